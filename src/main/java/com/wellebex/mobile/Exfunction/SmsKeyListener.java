@@ -1,0 +1,28 @@
+package com.wellebex.mobile.Exfunction;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+class SmsKeyListener implements android.content.DialogInterface.OnKeyListener {
+    final ReadSMSActivity activity;
+
+    SmsKeyListener(ReadSMSActivity readsmsactivity) {
+        super();
+        activity = readsmsactivity;
+    }
+    
+    @Override
+    public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent event) {
+    	// Every key event on the dialog, not only back, broadcasts an empty readResult and
+    	// finishes the activity.
+    	Intent it = new Intent();
+    	it.setAction("com.wellebex.readSMS");
+    	it.putExtra("readResult", "");
+    	activity.sendBroadcast(it);        	
+        activity.finish();
+       	// Returning false leaves the key to the dialog's own handling.
+       	return false;
+    }
+
+}

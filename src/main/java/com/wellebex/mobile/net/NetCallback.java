@@ -1,0 +1,20 @@
+package com.wellebex.mobile.net;
+
+/**
+ * Empty onError3 and onComplete leave subclasses only onSuccess to implement.
+ */
+public abstract class NetCallback implements ResponseHandler{
+	
+	@Override
+	public void onError3(int port) {
+		
+	}
+	
+	@Override
+	public void onComplete(byte[] data) {
+		
+	}
+	
+	public abstract void onSuccess(byte[] data);
+	
+}

@@ -1,0 +1,17 @@
+package com.wellebex.mobile.net;
+
+/**
+ * NetRequest forwards results, error codes and body bytes through these callbacks.
+ */
+public interface ResponseHandler
+{
+
+	void onResult(Object result);
+	
+	void onError3(int code);
+
+	void onData(byte[] data);
+
+	void onComplete(byte[] data);
+	
+}

@@ -1,0 +1,291 @@
+package com.wellebex.mobile.remotefile;
+
+import com.wellebex.mobile.remotefile.DownloadTask.TaskState;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * At most 5 tasks are active at once, and extra ones are set to TASK_IDLED. Nothing here is
+ * synchronized, and the getters return the live lists.
+ */
+public class DownloadManager2 implements Observer{
+
+	private static DownloadManager2 instance;
+	private List<DownloadTask> allTasks=new ArrayList<DownloadTask>();
+	private List<DownloadTask> finishedTasks=new ArrayList<DownloadTask>();
+	private List<DownloadTask> removedTasks=new ArrayList<DownloadTask>();
+	private List<DownloadTask> activeTasks=new ArrayList<DownloadTask>(5);
+	private DownloadManager2(){
+		
+	}
+	/**
+	 * Rechecks under the class lock, so concurrent first calls build only one instance.
+	 */
+	private static synchronized void createInstance(){
+		
+		if(instance==null)
+		{
+			instance=new DownloadManager2();
+		}
+	}
+	public static DownloadManager2 getInstance(){
+		
+		if(instance==null)
+		{
+			createInstance();
+		}
+		return instance;
+	}
+	
+	/**
+	 * Returns true for an empty list.
+	 */
+	public boolean allFinished()
+	{
+
+		for(DownloadTask task:allTasks)
+		{
+			if(task==null||task.getState()!=TaskState.TASK_FINISHED)
+				return false;
+			
+		}
+		return true;
+		
+	}
+	public void addTask(DownloadTask task) {
+		
+		if(task!=null)
+		{
+			startTask(task);
+		}
+		
+	}
+
+	/**
+	 * The task is dropped from both lists before cancelTask, which deletes its file.
+	 */
+	public void cancelTask(DownloadTask task) {
+		
+		if(task!=null&&(allTasks.contains(task)))
+		{
+			if(activeTasks.contains(task))
+				activeTasks.remove(task);
+			allTasks.remove(task);
+			task.cancelTask();
+		}
+		
+	}
+
+	/**
+	 * A finished task moves to finishedTasks. A started, running or idled task is paused and frees
+	 * its active slot. Membership in removedTasks toggles, so a second call takes the task back
+	 * out.
+	 */
+	public void removeTask(DownloadTask task) {
+
+		if(task!=null)
+		{
+			if(allTasks.contains(task))
+			{
+				if(task.getState()==TaskState.TASK_STARTED||task.getState()==TaskState.TASK_RUNNING||task.getState()==TaskState.TASK_IDLED)
+				{
+					if(activeTasks.contains(task))
+						activeTasks.remove(task);
+					task.pauseTask();
+				}
+				else if(task.getState()==TaskState.TASK_FINISHED)
+				{
+					finishedTasks.add(task);
+				}
+				allTasks.remove(task);
+				
+			}
+			else if(finishedTasks.contains(task))
+			{
+				finishedTasks.remove(task);
+			}
+
+			if(!removedTasks.contains(task))
+				removedTasks.add(task);
+			else
+				removedTasks.remove(task);
+			
+
+		}
+		
+	}
+	/**
+	 * Works like removeTask. The file is deleted only on the call that takes the task back out of
+	 * removedTasks.
+	 */
+	public void deleteTask(DownloadTask task,boolean deleteFile) {
+		if(task!=null)
+		{
+			if(allTasks.contains(task))
+			{
+				if(task.getState()==TaskState.TASK_STARTED||task.getState()==TaskState.TASK_RUNNING||task.getState()==TaskState.TASK_IDLED)
+				{
+					if(activeTasks.contains(task))
+						activeTasks.remove(task);
+					task.pauseTask();
+				}
+				else if(task.getState()==TaskState.TASK_FINISHED)
+				{
+					finishedTasks.add(task);
+				}
+				allTasks.remove(task);
+				
+			}
+			else if(finishedTasks.contains(task))
+			{
+				finishedTasks.remove(task);
+			}
+
+			if(!removedTasks.contains(task))
+				removedTasks.add(task);
+			else
+			{
+				removedTasks.remove(task);
+				if(deleteFile)
+				{
+					File targetFile=task.getTargetFile();
+					if(targetFile!=null)
+					{
+						targetFile.delete();
+					}
+				}
+			}
+			
+
+		}
+	}
+
+	public void pauseTask(DownloadTask task) {
+		
+		if(task!=null&&(allTasks.contains(task)))
+		{
+			if(task.getState()==TaskState.TASK_STARTED||task.getState()==TaskState.TASK_RUNNING||task.getState()==TaskState.TASK_IDLED)
+			{
+			
+				if(activeTasks.contains(task))
+					activeTasks.remove(task);
+				task.pauseTask();
+			}
+			
+		}
+		
+	}
+	public void pauseAll() {
+
+		for(DownloadTask task:allTasks)
+		{
+			pauseTask(task);
+		}
+	}
+
+	public void resumeTask(DownloadTask task) {
+
+		if(task!=null&&(allTasks.contains(task)))
+		{
+			if(task.getState()==TaskState.TASK_PAUSED)
+			{
+				// A task that finds no free slot is marked TASK_IDLED. Later resumeTask calls skip
+				// it, since it is not PAUSED.
+				if(activeTasks.size()<5)
+				{
+					activeTasks.add(task);
+					task.resumeTask();
+				}
+				else
+					task.setState(TaskState.TASK_IDLED);
+			}
+
+		}
+		
+	}
+	public void resumeAll() {
+		
+		for(DownloadTask task:allTasks)
+		{
+			resumeTask(task);
+		}
+	}
+	/**
+	 * The observer is registered before start2, so a finish is reported back. allTasks is filled
+	 * after start2, so a task stopped inside start2 is still listed and keeps its active slot.
+	 */
+	public void startTask(DownloadTask task) {
+		
+		if(task!=null)
+		{
+			
+			task.addObserver(this);
+			
+			if(finishedTasks.contains(task))
+			{
+				finishedTasks.remove(task);
+			}
+			else if(removedTasks.contains(task))
+			{
+				removedTasks.remove(task);
+			}
+			if(activeTasks.size()<5)
+			{
+				activeTasks.add(task);
+				task.start2();
+			}
+			else
+			{
+				task.setState(TaskState.TASK_IDLED);
+			}
+			
+			allTasks.add(task);
+		}
+	}
+	
+	public List<DownloadTask> getAllTasks(){
+		
+		return allTasks;
+	}
+	
+	public List<DownloadTask> getFinishedTasks(){
+		
+		return finishedTasks;
+	}
+	
+	/**
+	 * Returns removedTasks.
+	 */
+	public List<DownloadTask> getWaitingTasks(){
+		
+		return removedTasks;
+	}
+	
+	public List<DownloadTask> getActiveTasks(){
+		
+		return activeTasks;
+	}
+	public void stopAll() {
+		pauseAll();
+		
+	}
+	/**
+	 * Runs on the thread that calls notifyStateChanged. On finish that thread is ProgressThread.
+	 */
+	public void update(Observable observable, Object data) {
+		
+		if(observable!=null)
+		{
+			DownloadTask task=(DownloadTask)observable;
+			if(task!=null&&task.getState()==TaskState.TASK_FINISHED)
+			{
+				removeTask(task);
+			}
+		}
+		
+	}
+}

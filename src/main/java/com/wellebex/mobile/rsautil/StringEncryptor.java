@@ -1,0 +1,5 @@
+package com.wellebex.mobile.rsautil;
+
+public interface StringEncryptor {
+    String encrypt(String userPwd);
+}

@@ -1,0 +1,21 @@
+package com.wellebex.mobile.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing itself, so the button just dismisses the dialog.
+ */
+class DateInputNegativeListener implements DialogInterface.OnClickListener {
+
+	final DateInput input;
+
+	DateInputNegativeListener(DateInput input) {
+
+		this.input = input;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+
+	}
+}

@@ -1,0 +1,64 @@
+package com.wellebex.mobile.ui;
+
+import com.wellebex.mobile.dom.StyledDocument;
+import com.wellebex.mobile.hsbrowser.AppStarter;
+import com.wellebex.mobile.net.ResponseHandler;
+import com.wellebex.mobile.util.ByteCodec;
+import com.wellebex.mobile.util.Md5Util;
+
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.URI;
+
+/**
+ * Response handler that builds the function document from the downloaded bytes. It also keeps
+ * those bytes on disk.
+ */
+class DocumentCacheCallback implements ResponseHandler { final GridViewNoExchange this$0;  private final URI uri; private final String cacheKey;
+	DocumentCacheCallback(GridViewNoExchange gridviewnoexchange, URI uri, String s) {
+		super();
+		this$0 = gridviewnoexchange;
+		this.uri = uri;
+		cacheKey = s;
+	}
+	@Override
+	public void onData(byte abyte0[]) {
+		FileOutputStream fileoutputstream = null;
+		ObjectOutputStream objectoutputstream = null;
+		// The grid is updated and cached before the file write, so a failed write still leaves a
+		// working menu.
+		StyledDocument styleddocument = (StyledDocument) this$0.createDocument(abyte0, uri);
+		this$0.allfunctionDocument = styleddocument;
+		AppStarter.instance.documentCache.saveCache(cacheKey, styleddocument);
+		this$0.inflateMenuData();
+		this$0.refreshAdapter();
+
+		try {
+			// The file name is the MD5 hex of the URI string. Mode 0 is MODE_PRIVATE.
+			fileoutputstream = this$0.context.openFileOutput(Md5Util.md5Hex(uri.toString()), 0);
+			objectoutputstream = new ObjectOutputStream(fileoutputstream);
+			// The encoded bytes are written as one serialized object, not as raw bytes.
+			objectoutputstream.writeObject(ByteCodec.encode(abyte0));
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		} finally {
+			try {
+				// The object stream is closed first so it flushes into the file stream.
+				if (objectoutputstream != null) objectoutputstream.close();
+				if (fileoutputstream != null) fileoutputstream.close();
+			} catch (Exception exception) {
+			}
+		}
+	}
+	/**
+	 * Completion, result and error callbacks do nothing, so on failure the previous document stays
+	 * in use.
+	 */
+	@Override
+	public void onComplete(byte abyte0[]) {
+	}
+	@Override
+	public void onResult(Object obj) {}
+	@Override
+	public void onError3(int i) {}
+}

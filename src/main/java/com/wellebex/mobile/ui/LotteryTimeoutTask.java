@@ -1,0 +1,17 @@
+package com.wellebex.mobile.ui;
+
+class LotteryTimeoutTask implements Runnable {
+	final LotteryRequestListener listener;
+
+	LotteryTimeoutTask(LotteryRequestListener lotteryrequestlistener) {
+		listener = lotteryrequestlistener;
+	}
+
+	/**
+	 * Clears any stored result before the slot machine handles the timeout.
+	 */
+	public void run() {
+		listener.slotMachine.mReturnValue = null;
+		listener.slotMachine.doTimeout();
+	}
+}

@@ -1,0 +1,19 @@
+package com.wellebex.mobile.ui;
+
+/**
+ * Style is applied before invalidating, so the redraw reflects the new style.
+ */
+class MyPasswordRefreshTask implements Runnable {
+	final MyPasswordInput		owner;
+
+	MyPasswordRefreshTask(MyPasswordInput input) {
+		super();
+		owner = input;
+	}
+	//关键---置为全局脏，使得在显示时重新进行样式计算绘制
+	//属性更新时可以直接使用handler在主线程中进行样式的再计算和绘制
+	public void run() {
+		owner.applyStyle();
+		owner.invalidate();
+	}
+}

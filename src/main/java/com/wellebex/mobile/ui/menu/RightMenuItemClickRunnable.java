@@ -1,0 +1,25 @@
+package com.wellebex.mobile.ui.menu;
+
+import com.wellebex.mobile.dom.StyledDocument;
+import com.wellebex.mobile.ui.HsmlBox;
+
+/**
+ * Posted 360 ms after a right menu list row click. The script comes from the row Element's onclick
+ * attribute.
+ */
+class RightMenuItemClickRunnable implements Runnable {
+
+	private final HsmlBox hsmlBox;
+	private final String script;
+
+	RightMenuItemClickRunnable(HsmlBox hsmlBox, String script) {
+		this.hsmlBox = hsmlBox;
+		this.script = script;
+	}
+
+	@Override
+	public void run() {
+		StyledDocument document = (StyledDocument) hsmlBox.getBindedElement().ownerDocument;
+		document.scriptExecutor.execute(hsmlBox.getBindedElement(), script);
+	}
+}
