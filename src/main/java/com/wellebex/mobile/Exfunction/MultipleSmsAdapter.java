@@ -44,7 +44,7 @@ class MultipleSmsAdapter extends BaseAdapter {
 		{
 			view = convertView;
 			// 取得保存到view的ViewHolder,把数据保存到view中
-			MultipleViewHolder holder = (MultipleViewHolder) view.getTag();
+			ReadMultipleSMSActivity.MultipleViewHolder holder = (ReadMultipleSMSActivity.MultipleViewHolder) view.getTag();
 			// 取得当前位置的数据设置给部件,完成数据的适配
 			String str = activity.filteredContacts.get(position);
 			holder.checkBox.setText(str);
@@ -61,7 +61,7 @@ class MultipleSmsAdapter extends BaseAdapter {
 			view = inflater.inflate(
 					R.layout.simple_list_item_multiple_choice, null);
 			// 创建一个ViewHolder保存布局文件上的部件
-			MultipleViewHolder holder = activity.new MultipleViewHolder();
+			ReadMultipleSMSActivity.MultipleViewHolder holder = activity.new MultipleViewHolder();
 			// The layout's root must be a CheckedTextView or this cast fails.
 			holder.checkBox = (CheckedTextView) view;
 			// 首次进来设置相应数据，以后不需要

@@ -227,7 +227,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 							CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 					while( cr!=null && cr.moveToNext()){
 						String str = cr.getString(cr.getColumnIndex(CommonDataKinds.Phone.NUMBER));
-						str = StringResolver.normalizePhoneNumber(str);
+						str = StringResolver.toPhoneNumber(str);
 						if(str != null){
 							contacts.add(name + "\n" + phonePrefix + str);		
 						}
@@ -289,7 +289,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 				}
 				// Sent as what 3 with the string in obj, only if both executor and handler exist.
 				// The activity finishes either way.
-				ScriptExecutor scriptExecutor = ((HSBrowserApplication)(getApplication())).d();
+				ScriptExecutor scriptExecutor = ((HSBrowserApplication)(getApplication())).getScriptExecutor();
 				if (null != scriptExecutor) {
 					Handler handler = scriptExecutor.getTranslateHander();
 					if (null != handler) {

@@ -108,7 +108,7 @@ public class ReadSMSActivity extends ListActivity implements View.OnClickListene
 		if (str.length > 0) {
 			if (includeName) {
 				ScriptExecutor scriptExecutor = ((HSBrowserApplication) (getApplication()))
-						.d();
+						.getScriptExecutor();
 				if (null != scriptExecutor) {
 					Handler handler = scriptExecutor.getTranslateHander();
 					if (null != handler) {
@@ -127,7 +127,7 @@ public class ReadSMSActivity extends ListActivity implements View.OnClickListene
 				}
 			} else {
 				ScriptExecutor scriptExecutor = ((HSBrowserApplication) (getApplication()))
-						.d();
+						.getScriptExecutor();
 				if (null != scriptExecutor) {
 					Handler handler = scriptExecutor.getTranslateHander();
 					if (null != handler) {
@@ -226,7 +226,7 @@ public class ReadSMSActivity extends ListActivity implements View.OnClickListene
 							CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 					while( cr!=null && cr.moveToNext()){
 						String str = cr.getString(cr.getColumnIndex(CommonDataKinds.Phone.NUMBER));
-						str = StringResolver.normalizePhoneNumber(str);
+						str = StringResolver.toPhoneNumber(str);
 						if(str != null){
 							contacts.add(name + "\n" + phonePrefix + str);		
 						}

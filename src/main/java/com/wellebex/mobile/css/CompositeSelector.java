@@ -8,7 +8,7 @@ public class CompositeSelector extends NamedSelector {
         // With no toSelector override, the inherited form is "." followed by index.
         text = name;
         this.pseudo = pseudo;
-        String nameSegments[] = StringResolver.split(name, ' ', false);
+        String nameSegments[] = StringResolver.splitString(name, ' ', false);
         // Sums weight over space-separated segments, e.g. "div.a #b .c" gives 11+100+10 = 121.
         for (int i = 0; i < nameSegments.length; i++) {
         	if (nameSegments[i].startsWith(".")) {

@@ -6,7 +6,7 @@ public class CompoundSelector extends Selector {
 
     public CompoundSelector(String name) {
         text = name;
-        String nameSegments[] = StringResolver.split(name, ' ', false);
+        String nameSegments[] = StringResolver.splitString(name, ' ', false);
         // Walks segments last to first, keeping at most names.length (5). Unprefixed segments add
         // no weight and leave their slot null.
         for (int i = nameSegments.length - 1, j = 0; i >= 0 && i < names.length; i--, j++) {

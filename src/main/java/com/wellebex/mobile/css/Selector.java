@@ -8,6 +8,11 @@ public abstract class Selector {
 
     public int index;
     /**
+     * The selector type the CSS parser reported (0 class, 1 id, 2 universal, 3-5 those with a
+     * pseudo-class, 6 compound, 7 compound with a pseudo-class).
+     */
+    public int type;
+    /**
      * A string representation of the selectors.
      */
     public String text;

@@ -342,7 +342,7 @@ public class Element extends Node implements ElementEventListener {
 						
 							if (elts.rule != null) {
 								
-									rule.copyFrom(elts.rule.declarations);
+									rule.importDeclarations(elts.rule.declarations);
 								
 
 							}
@@ -358,7 +358,7 @@ public class Element extends Node implements ElementEventListener {
 								
 									if (sel.rule != null) {
 										
-										rule.copyFrom(sel.rule.declarations);
+										rule.importDeclarations(sel.rule.declarations);
 									
 
 									}
@@ -378,7 +378,7 @@ public class Element extends Node implements ElementEventListener {
 								// ensure that we do not change the value of
 								// style
 								// sheet..
-								rule.copyFrom(sel.rule.declarations);
+								rule.importDeclarations(sel.rule.declarations);
 
 							}
 						
@@ -463,7 +463,7 @@ public class Element extends Node implements ElementEventListener {
 								
 									if (selector.rule != null) {
 									
-										rule.copyFrom(selector.rule.declarations);
+										rule.importDeclarations(selector.rule.declarations);
 									
 
 									}
@@ -483,7 +483,7 @@ public class Element extends Node implements ElementEventListener {
 						
 							if (elts.rule != null) {
 								
-									rule.copyFrom(elts.rule.declarations);
+									rule.importDeclarations(elts.rule.declarations);
 
 								
 							}
@@ -499,7 +499,7 @@ public class Element extends Node implements ElementEventListener {
 								
 									if (sel.rule != null) {
 										
-										rule.copyFrom(sel.rule.declarations);
+										rule.importDeclarations(sel.rule.declarations);
 									
 
 									}
@@ -517,7 +517,7 @@ public class Element extends Node implements ElementEventListener {
 						
 							if (sel.rule != null) {
 								
-								rule.copyFrom(sel.rule.declarations);
+								rule.importDeclarations(sel.rule.declarations);
 								
 
 							}
@@ -543,7 +543,7 @@ public class Element extends Node implements ElementEventListener {
 			
 							if (sel.rule != null) {
 								
-								rule.copyFrom(sel.rule.declarations);
+								rule.importDeclarations(sel.rule.declarations);
 
 							}
 						}

@@ -16,7 +16,7 @@ public class FrameElement extends Element {
 		String src = this.getAttribute("src");
 		if (src != null && src.length() > 0) {
 			try {
-				this.ownerDocument.rendererContext.loadPage(this, new URI(src), "self");
+				this.ownerDocument.rendererContext.loadInTarget(this, new URI(src), "self");
 			} catch (Exception e) {
 			}
 		}

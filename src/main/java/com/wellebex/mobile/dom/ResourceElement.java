@@ -19,7 +19,7 @@ public class ResourceElement extends Element {
 		// 加载资源
 		if ("src".equals(name) && value != null && value.length() > 0) {
 			try {
-				this.ownerDocument.rendererContext.loadResource(new URI(value), this);
+				this.ownerDocument.rendererContext.loadCachedFile(new URI(value), this);
 			} catch (Exception e) {
 			}
 		}
@@ -33,7 +33,7 @@ public class ResourceElement extends Element {
 		// 加载资源
 		if ("src".equals(name) && value != null && value.length() > 0) {
 			try {
-				this.ownerDocument.rendererContext.fetchResource(new URI(value), this);
+				this.ownerDocument.rendererContext.loadAndRefresh(new URI(value), this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -110,7 +110,7 @@ public class XmlTreeParser {
 				// 解析器不支持这些特性
 			}
 			DocumentBuilder builder=factory.newDocumentBuilder();
-			com.wellebex.mobile.dom.Document doc=builder.parse(in);
+			org.w3c.dom.Document doc=builder.parse(in);
 			
 			org.w3c.dom.Element rootNode=doc.getDocumentElement();
 			root = new DataNode();

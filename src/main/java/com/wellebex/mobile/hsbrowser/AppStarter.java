@@ -497,13 +497,13 @@ public class AppStarter {
     public boolean onMenuItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.connect:
-                showInfoDialog(StringResolver.resolve(R.string.conbanktitle), StringResolver.resolve(R.string.conbank));
+                showInfoDialog(StringResolver.getStringResource(R.string.conbanktitle), StringResolver.getStringResource(R.string.conbank));
                 break;
             case R.id.help:
-                showInfoDialog(StringResolver.resolve(R.string.bankhelptitle), StringResolver.resolve(R.string.bankhelpinfo));
+                showInfoDialog(StringResolver.getStringResource(R.string.bankhelptitle), StringResolver.getStringResource(R.string.bankhelpinfo));
                 break;
             case R.id.about:
-                showInfoDialog(StringResolver.resolve(R.string.aboutbanktitle), StringResolver.resolve(R.string.aboutbankinfo));
+                showInfoDialog(StringResolver.getStringResource(R.string.aboutbanktitle), StringResolver.getStringResource(R.string.aboutbankinfo));
                 break;
             case R.id.push:
                 openNotificationSettings();
@@ -767,6 +767,8 @@ public class AppStarter {
 	 * Renderer updates are handed to the UI looper through uiHandler.
 	 */
 	class ControllerObserver implements Observer {
+		final AppStarter appStarter = AppStarter.this;
+
 		@Override
 		public void update(Observable observable, Object data) {
 			uiHandler.post(new ContentViewUpdateTask(this));
@@ -837,7 +839,7 @@ public class AppStarter {
 	 */
 	private boolean isKeyValid() {
 		StringResolver instance = StringResolver.getInstance();
-		String realKey = instance.getKey(browser);
+		String realKey = instance.getSignature(browser);
 		if (realKey != null) {
 			final String testKey = browser.getResources().getString(
 					R.string.testkey);

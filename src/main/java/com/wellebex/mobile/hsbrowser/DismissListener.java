@@ -17,7 +17,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
 		// Dismissal is forwarded only when the global event listener has been set; otherwise
 		// nothing happens.
 		if (RendererContext.eventListener != null) {
-			RendererContext.eventListener.onDialogDismissed();
+			RendererContext.eventListener.handle();
 		}
 	}
 }

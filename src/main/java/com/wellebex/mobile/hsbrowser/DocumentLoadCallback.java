@@ -86,7 +86,7 @@ class DocumentLoadCallback implements DocumentResponseHandler {
 	public void onResult(Object object) {
 		// Loads an error page made of the resolved defaultError text followed by the result's
 		// string form.
-		owner.loadPage(StringResolver.resolve(R.string.defaultError) + object);
+		owner.loadPage(StringResolver.getStringResource(R.string.defaultError) + object);
 	}
 
 	@Override

@@ -47,14 +47,14 @@ class DocumentResponseHandler implements ResponseHandler {
 	}
 
 	@Override
-	public void onStatus(int status) {
+	public void onError3(int status) {
 	}
 
 	@Override
 	public void onResult(Object result) {
 		// Shows the error page with the result appended, unless skipLoad is set.
 		if(!RendererContext.skipLoad) {
-			controller.loadPage(StringResolver.resolve(
+			controller.loadPage(StringResolver.getStringResource(
 					R.string.defaultError) + result);
 		} 
 	}

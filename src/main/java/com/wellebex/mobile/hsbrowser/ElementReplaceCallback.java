@@ -148,7 +148,7 @@ class ElementReplaceCallback implements ResponseHandler
 	{
 		if (!RendererContext.skipLoad)
 		{
-			page.loadPage(StringResolver.getString(R.string.defaultError)+result);
+			page.loadPage(StringResolver.getStringResource(R.string.defaultError)+result);
 		}
 	}
 

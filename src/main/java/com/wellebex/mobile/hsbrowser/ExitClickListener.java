@@ -14,7 +14,7 @@ class ExitClickListener implements DialogInterface.OnClickListener {
 		// The HTTP client and protect service are shut down first because nothing runs after
 		// killProcess.
 		if (owner.httpClient != null) {
-			owner.httpClient.close();
+			owner.httpClient.saveState(); owner.httpClient.stop();
 		}
 
 		if (AppStarter.controller != null) {

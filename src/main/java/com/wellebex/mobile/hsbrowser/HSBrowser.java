@@ -53,7 +53,7 @@ public class HSBrowser extends SlidingActivity {
     	return this.rightContainer;
     }
 
-    private SlidingMenu getSlidingMenu(){
+    public SlidingMenu getSlidingMenu(){
     	return this.slidingMenu ;
     }
 

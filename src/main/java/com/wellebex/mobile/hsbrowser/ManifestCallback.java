@@ -43,22 +43,22 @@ class ManifestCallback implements ResponseHandler
 		{
 			// The bytes are saved to the private file only when their MD5 matches the expected
 			// manifest MD5. In every branch the original page request is still sent afterwards.
-			if (page.httpClient.checkManifest)
+			if (page.httpClient.ready)
 			{
 				if (Md5Util.md5HexBytes(data).equalsIgnoreCase(
-						page.httpClient.getManifestMd5()))
+						page.httpClient.getCurrentUrl()))
 				{
 					FileOutputStream fos = page.context.openFileOutput(
 							"android.manifest", Context.MODE_PRIVATE);
 					fos.write(data);
 					fos.close();
-					page.httpClient.finishManifestLoad();
-					page.httpClient.reloadManifest();
+					page.httpClient.ready = false;
+					page.httpClient.clearManifest(); page.httpClient.loadManifest();
 					page.sendPageRequest(element, panel, uri, url, params);
 				}
 				else
 				{
-					page.httpClient.finishManifestLoad();
+					page.httpClient.ready = false;
 					page.sendPageRequest(element, panel, uri, url, params);
 				}
 			}
@@ -83,7 +83,7 @@ class ManifestCallback implements ResponseHandler
 	{
 		try
 		{
-			page.httpClient.finishManifestLoad();
+			page.httpClient.ready = false;
 			page.sendPageRequest(element, panel, uri, url, params);
 		}
 		catch (Exception e)

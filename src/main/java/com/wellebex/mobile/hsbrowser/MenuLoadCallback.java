@@ -53,7 +53,7 @@ class MenuLoadCallback implements DocumentResponseHandler {
 			panel.loadMenu(styledDoc, mode);
 			// The register request goes out only in mode 0 or when the browser settings mode is 1.
 			if (mode == 0
-					|| AppStarter.browser.getSettings().getMode() == 1) {
+					|| AppStarter.browser.getSlidingMenu().getMode() == 1) {
 				owner.sendRegisterRequest(null, panel, targetUri, "self",
 						params);
 			}
@@ -61,7 +61,7 @@ class MenuLoadCallback implements DocumentResponseHandler {
 			// Repeats the same condition so that a parse failure does not skip the register
 			// request.
 			if (mode == 0
-					|| AppStarter.browser.getSettings().getMode() == 1) {
+					|| AppStarter.browser.getSlidingMenu().getMode() == 1) {
 				owner.sendRegisterRequest(null, panel, targetUri, "self",
 						params);
 			}

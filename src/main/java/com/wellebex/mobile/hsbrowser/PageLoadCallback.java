@@ -78,7 +78,7 @@ class PageLoadCallback implements DocumentResponseHandler
 		// protect service is stopped in both cases.
 		if (!RendererContext.skipLoad)
 		{
-			page.loadPage(StringResolver.getString(R.string.defaultError)+result);
+			page.loadPage(StringResolver.getStringResource(R.string.defaultError)+result);
 		}
 		page.stopProtectService();
 	}

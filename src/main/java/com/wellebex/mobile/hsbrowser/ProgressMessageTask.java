@@ -22,7 +22,7 @@ class ProgressMessageTask implements Runnable {
 		RendererContext.loadingView.hide();
 		ProgressDialog loadingDialog;
 		loadingDialog = new ProgressDialog(owner.context);
-		loadingDialog.setButton(StringResolver.resolve(R.string.btnOk),
+		loadingDialog.setButton(StringResolver.getStringResource(R.string.btnOk),
 				owner.new ClickHandler());
 		loadingDialog.setMessage(message);
 		loadingDialog.show();

@@ -333,7 +333,7 @@ public class RendererContext {
                 request.method = 1;
                 request.timeout = 104;
                 request.addParam("mac", md5);
-                request.addParam("sysclient", AppConfig.homePage);
+                request.addParam("sysclient", AppConfig.appId);
                 request.addParam("resversion", httpClient.getManifestValue("VERSION"));
 
                 request.setHandler(new ManifestCallback(this, element, view, uri, host, parameters));
@@ -375,9 +375,9 @@ public class RendererContext {
                 return;
             }
 
-            request.addParam("sys-version", AppConfig.loginPage);
+            request.addParam("sys-version", AppConfig.appKey);
             request.addParam("ser-version", AppConfig.versionName);
-            request.addParam("sys-client", AppConfig.homePage);
+            request.addParam("sys-client", AppConfig.appId);
             request.addParam("sys-screenw", AppConfig.channelName);
             request.addParam("sys-screenh", AppConfig.screenHeight);
 
@@ -428,7 +428,7 @@ public class RendererContext {
 
         URI registerUri = new URI(AppConfig.deviceTokenUrl);
         AccountInfo accountInfo = new AccountInfo(context);
-        String token = accountInfo.getDeviceId().toString();
+        String token = accountInfo.getUuid().toString();
         // If encoding throws, the raw device id is sent instead.
         if (Boolean.parseBoolean(AppConfig.token)) {
             try {
@@ -679,7 +679,7 @@ public class RendererContext {
 
         try {
             startLoading();
-            getHttpClient().getDispatcher().cancelAll();
+            getHttpClient().cancelAll();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -887,10 +887,10 @@ public class RendererContext {
             // 第一次登陆时，如果版本相同则不拷贝文件夹
             String loginVersion = pre.getString("sys-version", "0.0");
             // Assets are unpacked again only when the stored version differs from
-            // AppConfig.loginPage. On a first run the stored default "0.0" differs from any other
+            // AppConfig.appKey. On a first run the stored default "0.0" differs from any other
             // version.
-            if (AppConfig.loginPage != null && !AppConfig.loginPage.equals(loginVersion)) {
-                loadLocalAsset(pre, AppConfig.loginPage);
+            if (AppConfig.appKey != null && !AppConfig.appKey.equals(loginVersion)) {
+                loadLocalAsset(pre, AppConfig.appKey);
             }
             // Observers are notified before initialized is cleared, and only on the first call.
             // Later calls do nothing.

@@ -29,13 +29,13 @@ class ScriptResponseHandler implements ResponseHandler {
 	}
 
 	@Override
-	public void onStatus(int status) {
+	public void onError3(int status) {
 	}
 
 	@Override
 	public void onResult(Object result) {
 		if(!RendererContext.skipLoad) {
-			controller.loadPage(StringResolver.resolve(
+			controller.loadPage(StringResolver.getStringResource(
 					R.string.defaultError) + result);
 		} 
 	}

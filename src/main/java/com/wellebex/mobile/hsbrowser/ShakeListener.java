@@ -47,7 +47,7 @@ class ShakeListener implements SensorEventListener
 				
 				// After a shake is accepted, further shakes within 2000 ms are ignored, even when
 				// they pass the threshold.
-				if (speed > browser.shakeThreshold && currentUpdate - browser.lastShakeTime > 2000)
+				if (speed > browser.shakeIntervalMs && currentUpdate - browser.lastShakeTime > 2000)
 				{
 					browser.lastShakeTime = currentUpdate;
 					if(null!=AppStarter.controller&&null!=AppStarter.controller.currentPanel)
@@ -57,7 +57,7 @@ class ShakeListener implements SensorEventListener
 						// onshake attribute.
 						if(null!=element&&null!=element.getAttribute("onshake")&&null!=element.ownerDocument)
 						{
-							browser.onShake();
+							browser.playSound();
 							ScriptExecutor scriptExecute=((StyledDocument) element.ownerDocument).scriptExecutor;
 							if(null != scriptExecute)
 							{

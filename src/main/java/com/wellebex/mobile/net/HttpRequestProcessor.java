@@ -75,7 +75,7 @@ public class HttpRequestProcessor
                biosString = AppConfig.deviceModel;
            // Fields are joined with ";" in a fixed order; refreshUserAgent rebuilds the same
            // string and must keep that order.
-           HttpProtocolParams.setUserAgent(this.httpParams, AppConfig.homePage+";"+bl.BRAND+";"+bl.MODEL+";"+bl.VERSION.RELEASE+";" + (int)AppConfig.designWidth + "*" + (int)AppConfig.designHeight + ";breeze 2.1.1;" + biosString+";"+DeviceInfo.getInstance(owner.context).getUsername());
+           HttpProtocolParams.setUserAgent(this.httpParams, AppConfig.appId+";"+bl.BRAND+";"+bl.MODEL+";"+Build.VERSION.RELEASE+";" + (int)AppConfig.designWidth + "*" + (int)AppConfig.designHeight + ";breeze 2.1.1;" + biosString+";"+DeviceInfo.getInstance(owner.context).getUsername());
        }
     }
  
@@ -85,7 +85,7 @@ public class HttpRequestProcessor
           Build bl = new Build();  //设备属性对象
           HttpProtocolParams.setUserAgent(
             this.httpParams, 
-            AppConfig.homePage+";"+bl.BRAND+";"+bl.MODEL+";"+bl.VERSION.RELEASE+";" + (int)AppConfig.designWidth + "*" + (int)AppConfig.designHeight +";breeze 2.1.1;" + AppConfig.deviceModel+";"+DeviceInfo.getInstance(owner.context).getUsername());
+            AppConfig.appId+";"+bl.BRAND+";"+bl.MODEL+";"+Build.VERSION.RELEASE+";" + (int)AppConfig.designWidth + "*" + (int)AppConfig.designHeight +";breeze 2.1.1;" + AppConfig.deviceModel+";"+DeviceInfo.getInstance(owner.context).getUsername());
         } catch(Exception e){
           Log.e(TAG, "fail to refreshNetStateParam");
         }
@@ -212,7 +212,7 @@ public class HttpRequestProcessor
     		HttpGet httpGet = new HttpGet(request.getUri().toString()+paramsStr);	
     		if(NetConfig.enabled)
     			httpGet.addHeader("Accept-Encoding", "gzip");
-    		httpGet.addHeader("client-version", AppConfig.loginPage);
+    		httpGet.addHeader("client-version", AppConfig.appKey);
     		HttpResponse response = httpClient.execute(httpGet);
     		handleResponse(request, httpClient, response);
     	}else if(request.method==1){//POST
@@ -220,7 +220,7 @@ public class HttpRequestProcessor
     		
     		if(NetConfig.enabled)
     			httpPost.addHeader("Accept-Encoding", "gzip");
-    		httpPost.addHeader("client-version", AppConfig.loginPage);
+    		httpPost.addHeader("client-version", AppConfig.appKey);
     		//设置更新提示标记
             request.addParam("update-noticed", owner.getValue("update-noticed", "true"));
 
@@ -282,7 +282,7 @@ public class HttpRequestProcessor
     		if(NetConfig.enabled)
     			httpGet.addHeader("Accept-Encoding", "gzip");
     		httpGet.addHeader("Connection", "keep-alive");
-    		httpGet.addHeader("client-version", AppConfig.loginPage);
+    		httpGet.addHeader("client-version", AppConfig.appKey);
     		HttpResponse response = httpClient.execute(httpGet);
     		handleResponse(request, httpClient, response);
     	}else if(request.method==1){//POST
@@ -291,7 +291,7 @@ public class HttpRequestProcessor
     		if(NetConfig.enabled)
     			httpPost.addHeader("Accept-Encoding", "gzip");
     		httpPost.addHeader("Connection", "keep-alive");
-    		httpPost.addHeader("client-version", AppConfig.loginPage);
+    		httpPost.addHeader("client-version", AppConfig.appKey);
     		//设置更新提示标记
             request.addParam("update-noticed", owner.getValue("update-noticed", "true"));
     		List<NameValuePair> pairs =  new ArrayList<NameValuePair>();

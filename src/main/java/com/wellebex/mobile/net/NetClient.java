@@ -280,7 +280,7 @@ public class NetClient {
 					
 					if(data!=null)
 					{
-						String md5Hex = Md5Util.md5Hex(data);
+						String md5Hex = Md5Util.md5HexBytes(data);
 						if(md5Hex.equalsIgnoreCase(manifest.get(url)))
 						{
 							if(this.viewUrls.contains(url))
@@ -628,7 +628,7 @@ public class NetClient {
 		out = null;
 		try {
 			// Item values go into the markup as they are.
-			ArrayList<FunctionItem> list = AppStarter.controller.DocumentCache.selectedFunctions;
+			ArrayList<FunctionItem> list = AppStarter.controller.rootPanel.selectedFunctions;
 			if(list!=null)
 			{
 				StringBuffer body = new StringBuffer();

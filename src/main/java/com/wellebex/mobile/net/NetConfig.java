@@ -12,4 +12,9 @@ public class NetConfig {
 
 	public boolean followRedirects = false;
 
+	/** The cipher of form values, handed to HeaderDecoder.encrypt as its first key part. */
+	public String getEncryptType() {
+		return "3DES";
+	}
+
 }

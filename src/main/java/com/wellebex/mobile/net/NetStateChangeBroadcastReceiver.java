@@ -15,9 +15,9 @@ public class NetStateChangeBroadcastReceiver extends BroadcastReceiver {
 		
 		// Returns before reading connectivity when no listener exists, so deviceModel keeps its
 		// previous value.
-		if(AppStarter.controller == null || AppStarter.controller.showPushDialog() == null)
+		if(AppStarter.controller == null || AppStarter.controller.getHttpClient() == null)
 		{return;}
-		if(AppStarter.controller.showPushDialog().getNetworkListener() == null)
+		if(AppStarter.controller.getHttpClient().getDispatcher() == null)
 		{return;}
 		NetworkInfo localNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		// -1 means no usable connection and falls to UNKNOWN in the switch.
@@ -43,7 +43,7 @@ public class NetStateChangeBroadcastReceiver extends BroadcastReceiver {
 			break;
 		}
 		// Called after deviceModel is set, so the listener sees the new value.
-		AppStarter.controller.showPushDialog().getNetworkListener().onNetworkChanged();
+		AppStarter.controller.getHttpClient().getDispatcher().refreshUserAgent();
 		
 	}
 }

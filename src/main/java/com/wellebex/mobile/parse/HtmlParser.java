@@ -175,11 +175,11 @@ public class HtmlParser {
 			sp.key = key.toString();
 			String v = value.toString();
 			// Only these five entities are decoded.
-			v = StringResolver.replace(v, "&amp;", "&");
-			v = StringResolver.replace(v, "&gt;", ">");
-			v = StringResolver.replace(v, "&lt;", "<");
-			v = StringResolver.replace(v, "&quot;", "\"");
-			v = StringResolver.replace(v, "&nbsp;", " ");
+			v = StringResolver.replaceAllText(v, "&amp;", "&");
+			v = StringResolver.replaceAllText(v, "&gt;", ">");
+			v = StringResolver.replaceAllText(v, "&lt;", "<");
+			v = StringResolver.replaceAllText(v, "&quot;", "\"");
+			v = StringResolver.replaceAllText(v, "&nbsp;", " ");
 			sp.value = v;
 			return sp;
 		} else {

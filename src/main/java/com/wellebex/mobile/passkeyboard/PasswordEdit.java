@@ -118,22 +118,22 @@ public class PasswordEdit extends EditText {
 
 				// Scrolling runs only when the controller and its panel window exist. Without them
 				// the keyboard opens but the content does not move.
-				if (AppStarter.controller != null && AppStarter.controller.panelWindow != null) {
+				if (AppStarter.controller != null && AppStarter.controller.rootPanel != null) {
 					int[] loc = new int[2];
-					AppStarter.controller.documentView.getLocationOnScreen(loc);
+					AppStarter.controller.rootPanel.getLocationOnScreen(loc);
 
 					int contentLimit = (int) AppConfig.offsetY;
 
 					// On tablets the document view's measured height replaces AppConfig.offsetY as
 					// the visible limit.
 					if (AppConfig.isTablet) {
-						contentLimit = AppStarter.controller.documentView.getMeasuredHeight();
+						contentLimit = AppStarter.controller.rootPanel.getMeasuredHeight();
 					}
 
 					// 输入框被键盘遮挡时上滚内容
 					scrolldis = (int) (location[1] + this.getMeasuredHeight() - loc[1] - (contentLimit - offsetPanel));
 					if (scrolldis > 0) {
-						AppStarter.controller.panelWindow.contentView.scrollBy(0, scrolldis);
+						AppStarter.controller.rootPanel.contentView.scrollBy(0, scrolldis);
 					}
 				}
 			}
@@ -168,8 +168,8 @@ public class PasswordEdit extends EditText {
 				// was moved on show.
 				int tmpdis = scrolldis;
 				scrolldis = 0;
-				if (AppStarter.controller != null && AppStarter.controller.panelWindow != null && AppStarter.controller.panelWindow.contentView != null) {
-					AppStarter.controller.panelWindow.contentView.scrollBy(0, -tmpdis);
+				if (AppStarter.controller != null && AppStarter.controller.rootPanel != null && AppStarter.controller.rootPanel.contentView != null) {
+					AppStarter.controller.rootPanel.contentView.scrollBy(0, -tmpdis);
 				}
 			}
 

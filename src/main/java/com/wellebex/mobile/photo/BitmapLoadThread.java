@@ -33,7 +33,7 @@ class BitmapLoadThread extends Thread {
 			// An empty or missing path sends no message, so the view stays blank.
 			if (file.exists()) {
 				System.out.println("exist.......................");
-				Bitmap bitmap = BitmapDecoder.decodeBitmap(activity, imagePath,
+				Bitmap bitmap = BitmapDecoder.decode(activity, imagePath,
 						activity.imageWidth, activity.imageHeight,
 						Bitmap.Config.RGB_565, false);
 				Message msg = new Message();

@@ -59,11 +59,11 @@ class ThumbnailThread extends Thread {
 				Bitmap waterPath = null;
 				try {
 					imgPath = BitmapDecoder
-							.decodeBitmap(activity, imagePath, 800, 0, null,
+							.decode(activity, imagePath, 800, 0, null,
 									true);
 					if (activity.waterImagePath != null) {
 						String uri = "assets://" + activity.waterImagePath;
-						waterPath = BitmapDecoder.decodeBitmap(activity, uri,
+						waterPath = BitmapDecoder.decode(activity, uri,
 								0, 0, null, false);
 					}
 
@@ -80,12 +80,12 @@ class ThumbnailThread extends Thread {
 						// composite is written.
 						imgPath.recycle();
 						waterPath.recycle();
-						BitmapDecoder.writeBitmap(activity, thumbPath, bitmap,
+						BitmapDecoder.saveBitmap(activity, thumbPath, bitmap,
 								80);
 						bitmap.recycle();
 						System.gc();
 					} else {
-						BitmapDecoder.writeBitmap(activity, thumbPath, imgPath,
+						BitmapDecoder.saveBitmap(activity, thumbPath, imgPath,
 								80);
 						imgPath.recycle();
 						System.gc();

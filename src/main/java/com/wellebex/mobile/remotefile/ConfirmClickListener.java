@@ -28,7 +28,7 @@ class ConfirmClickListener implements View.OnClickListener
 			}
 			else 
 			{
-				dialog.app.setDownloadPath(path);
+				dialog.app.notifyFileListeners(path);
 				dialog.cancel();
 			}
 		}

@@ -276,12 +276,11 @@ public class DownloadProgressDialog extends Dialog implements
             dialog.cancel();
             String title = "错误";
             String ok = "确定";
-            String cancel = null;
             Notifier.getInstance().showSingleDialog(context,
                 title,
                 msg,
                 ok,
-                cancel);
+                null);
         }
     }
 }

@@ -131,7 +131,7 @@ public class PathSelectDialog extends Dialog implements View.OnClickListener{
 		cancelButton = (Button)findViewById(R.id.dialog_button_cancel);
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		app.setErrorListener(new PathSelectListener(this));
+		app.addFileListener(new PathSelectListener(this));
 	}
 	
 	/**
@@ -297,7 +297,7 @@ public class PathSelectDialog extends Dialog implements View.OnClickListener{
 		public void onItemClick(AdapterView<?> adapterView, View view, int index, long l)
 		{
 			// Index 1 opens the folder browser, which reports its choice through
-			// app.setDownloadPath.
+			// app.notifyFileListeners.
 			if(index == 1)
 			{
 				popup.dismiss();

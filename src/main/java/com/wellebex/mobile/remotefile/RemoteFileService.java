@@ -461,13 +461,12 @@ public class RemoteFileService extends Service
     };
     
     /**
-     * A null cancel label gives a single-button dialog.
+     * One OK button without a listener: it only closes the dialog.
      */
     public void showError(String msg)
     {
         String title = "错误";
-        String ok = StringResolver.getString(R.string.btnOk);
-        String cancel = null;
-        Notifier.getInstance().showSingleDialog(AppStarter.browser, title, msg, ok, cancel);
+        String ok = StringResolver.getStringResource(R.string.btnOk);
+        Notifier.getInstance().showSingleDialog(AppStarter.browser, title, msg, ok, null);
     }
 }

@@ -59,7 +59,7 @@ public class StyledSheetRenderState implements RenderState {
         String boxShadowStr = cssProps == null ? null : cssProps
                 .getBoxShadow();
         if (null != boxShadowStr) {
-            String[] arr = StringResolver.split(boxShadowStr,
+            String[] arr = StringResolver.splitString(boxShadowStr,
                     ' ', false);
             if (4 != arr.length) {
                 Log.v(TAG, "box shadow strings must be like 'box-shadow:A B C #xxx;'");
@@ -129,10 +129,10 @@ public class StyledSheetRenderState implements RenderState {
         if (val == null || val.trim().length() == 0) {
             return result;
         }
-        String[] units = StringResolver.split(val, '/', false);
+        String[] units = StringResolver.splitString(val, '/', false);
         result = new float[4][2];
         if (units.length == 1) {
-            String[] sub = StringResolver.split(units[0], ' ', false);
+            String[] sub = StringResolver.splitString(units[0], ' ', false);
             if (sub.length == 1) {
                 float t = getRadioFloat(sub[0]);
                 for (int index = 0; index < 4;index++){
@@ -172,8 +172,8 @@ public class StyledSheetRenderState implements RenderState {
                 result[3][0] = result[3][1] = t3;
             }
         } else if (units.length == 2) {
-            String[] sub1 = StringResolver.split(units[0], ' ', false);
-            String[] sub2 = StringResolver.split(units[1], ' ', false);
+            String[] sub1 = StringResolver.splitString(units[0], ' ', false);
+            String[] sub2 = StringResolver.splitString(units[1], ' ', false);
             if (sub1.length == 1) {
                 float t = getRadioFloat(sub1[0]);
                 for (int index = 0; index < 4;index++){
@@ -439,7 +439,7 @@ public class StyledSheetRenderState implements RenderState {
                 }
                 else {
                     bg9.dis = Integer.parseInt(split[1]);
-                    element.ownerDocument.getRendererContext().loadBackgroundImage(bg9.backgroundImage, element, bg9);
+                    element.ownerDocument.getRendererContext().loadBackground9(bg9.backgroundImage, element, bg9);
                 }
             } catch (Exception e) {
             }
@@ -474,7 +474,7 @@ public class StyledSheetRenderState implements RenderState {
             else {
                 // The loader gets this Background, which then becomes the cache for the next
                 // comparison.
-                element.ownerDocument.getRendererContext().loadBackgroundImage(background.backgroundImage, element,background);
+                element.ownerDocument.getRendererContext().loadBackground(background.backgroundImage, element,background);
                 element.background = background;
             }
         }

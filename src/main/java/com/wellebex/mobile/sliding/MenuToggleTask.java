@@ -4,11 +4,11 @@ package com.wellebex.mobile.sliding;
  * Shows the menu, the secondary menu or the content without animation.
  */
 class MenuToggleTask implements Runnable {
-    final SlidingMenuHolder owner;
+    final SlidingActivity owner;
     private final boolean showMenu;
     private final boolean secondary;
 
-    MenuToggleTask(SlidingMenuHolder owner, boolean showMenu, boolean secondary) {
+    MenuToggleTask(SlidingActivity owner, boolean showMenu, boolean secondary) {
         this.owner = owner;
         this.showMenu = showMenu;
         this.secondary = secondary;

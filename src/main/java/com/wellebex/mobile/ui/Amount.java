@@ -101,7 +101,7 @@ public class Amount extends Box implements ComponentContainer {
 		this.addView(number);
 		
 		amount = new TextView(paramContext);
-		amount.setText(StringResolver.getString(R.string.amountDefaultValue));
+		amount.setText(StringResolver.getStringResource(R.string.amountDefaultValue));
 		amount.setSingleLine(true);
 		amount.setEllipsize(TextUtils.TruncateAt.END);
 		this.addView(amount);
@@ -210,7 +210,7 @@ public class Amount extends Box implements ComponentContainer {
 					e.printStackTrace();
 				}
 			} else {
-				amount.setText(StringResolver.getString(R.string.amountDefaultValue));
+				amount.setText(StringResolver.getStringResource(R.string.amountDefaultValue));
 			}
 		}	
 	}

@@ -99,7 +99,7 @@ public class CBox extends FrameLayout implements ComponentContainer
 			addView(contentView);
 			
 			//初始化抽屉式手势滑动
-			if( AppConfig.sharingEnabled && this ==AppStarter.controller.DocumentCache){
+			if( AppConfig.sharingEnabled && this ==AppStarter.controller.rootPanel){
 			LayoutInflater.from(context).inflate(R.layout.slidedraw, this, true); 
 			sDrawer=(SlidingDrawer)findViewById(R.id.slidingdraw); 
 			sDrawerHandler=(ImageView)findViewById(R.id.handle);  

@@ -163,7 +163,7 @@ public class CardSelect extends Gallery implements Embed{
 		}else{
 			this.setSpacing(AppConfig.dpToPxRounded(20.0F));
 		}
-		netClient = element.ownerDocument.getRendererContext().getNetClient();
+		netClient = element.ownerDocument.getRendererContext().getHttpClient();
 		//只保留元素子节点
 		clearTextElement();
 		setAdapter();

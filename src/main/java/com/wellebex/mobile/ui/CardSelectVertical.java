@@ -123,7 +123,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	public void bindElement(Element element) {
 		this.element = element;
 		this.element.bindView(this);
-		netClient = element.ownerDocument.getRendererContext().getNetClient();
+		netClient = element.ownerDocument.getRendererContext().getHttpClient();
 		// Non-element children must be removed before initComponent builds one ChildView per
 		// entry.
 		clearTextElement();

@@ -14,7 +14,7 @@ import com.wellebex.mobile.dom.Node;
 import com.wellebex.mobile.dom.StyledDocument;
 import com.wellebex.mobile.embed.Embed;
 import com.wellebex.mobile.util.AppConfig;
-import com.wellebex.mobile.util.MeasuredSize;
+import com.wellebex.mobile.helper.MeasureResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -213,7 +213,7 @@ public class CardSliding extends Gallery implements Embed {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		MeasuredSize measuredSize = elementHelper.measure(widthMeasureSpec,
+		MeasureResult measuredSize = elementHelper.measure(widthMeasureSpec,
 				heightMeasureSpec);
 		super.onMeasure(measuredSize.getWidth(), measuredSize.getHeight());
 		// Runs on every measure pass, so any selection that differs from initPos is reset to it.
@@ -227,16 +227,16 @@ public class CardSliding extends Gallery implements Embed {
 	protected void onDraw(Canvas canvas) {
 
 		// Order matters: backgrounds under the cards, border drawn last on top of them.
-		BoxPainter.drawBackground9(this, elementHelper.getBackground9(),
+		DrawUtil.drawBackground9(this, elementHelper.getBackground9(),
 				canvas, elementHelper.getBorderRadius(),
 				elementHelper.getBoxShadow());
 
-		BoxPainter.drawBackground(this, elementHelper.getBackground(), canvas,
+		DrawUtil.drawBackground(this, elementHelper.getBackground(), canvas,
 				elementHelper.getBorderRadius(), elementHelper.getBoxShadow());
 
 		super.onDraw(canvas);
 
-		BoxPainter.drawBorder(this, elementHelper.getBorder(), canvas,
+		DrawUtil.drawBorder(this, elementHelper.getBorder(), canvas,
 				elementHelper.getBorderRadius(), elementHelper.getBoxShadow());
 	}
 

@@ -53,7 +53,7 @@ class CardSlidingAdapter extends BaseAdapter {
 		// Each call builds a new view, and convertView is never reused.
 		Log.d("CardSliding", position+"======++======"+sliding.childs.size());
 		if (position != sliding.childs.size() -1) {
-			HsmlBox hsmlbox=new HsmlBox(sliding.context, sliding.uii.getHostView());
+			HsmlBox hsmlbox=new HsmlBox(sliding.context, sliding.elementHelper.getHandler());
 			hsmlbox.setCardSliding(true);
 			// Every card is bound to the same template element.
 			Element cardModelEle = (Element) sliding.childs.get(0);
@@ -72,7 +72,7 @@ class CardSlidingAdapter extends BaseAdapter {
 
 			List<Node> childnodes = new ArrayList<Node>();
 			// The template's descendants are walked, not the card's own nodes.
-			sliding.uii.collectChildNodes(sliding.childs.get(0), childnodes);
+			sliding.elementHelper.collectChildNodes(sliding.childs.get(0), childnodes);
 			for(Node child:childnodes){
 				Log.d("CardSliding", "node=====:"+child.getNodeName());
 				// 只处理元素节点
@@ -85,7 +85,7 @@ class CardSlidingAdapter extends BaseAdapter {
 					if(holder != null && "value".equals(holder.value)){
 						e.setAttribute("value", holder.extra);
 					};
-					sliding.uii.addElementView(hsmlbox, sliding.context, e);
+					sliding.elementHelper.createComponent(hsmlbox, sliding.context, e);
 				}
 			}
 			return hsmlbox;
@@ -94,7 +94,7 @@ class CardSlidingAdapter extends BaseAdapter {
 			rl2.setLayoutParams(new Gallery.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 			ImageView image = new ImageView(sliding.context);
-			String addcardimg = sliding.uii.getElement().getAttribute("addCardImage");
+			String addcardimg = sliding.elementHelper.getElement().getAttribute("addCardImage");
 			// Strips the url wrapper, e.g. "url(a.png)" becomes "a.png". This expects the string
 			// to end with ")".
 			if(addcardimg.startsWith("url")) {
@@ -105,13 +105,13 @@ class CardSlidingAdapter extends BaseAdapter {
 			image.setAdjustViewBounds(true);
 			// The tile is 3/7 of the width on tablets with full height. On phones it is 3/5 of the
 			// width and 17/48 of the height. For example, 600x960 gives 360x340.
-			if(sliding.uii.getWidthLength() != null && sliding.uii.getWidthLength().lengthType != 2) {
+			if(sliding.elementHelper.getWidth() != null && sliding.elementHelper.getWidth().lengthType != 2) {
 
 				RelativeLayout.LayoutParams linearParams =null;
 				if (AppConfig.isTablet) {
-					linearParams=new RelativeLayout.LayoutParams(sliding.uii.getWidthLength().value * 3 / 7, ViewGroup.LayoutParams.FILL_PARENT);
+					linearParams=new RelativeLayout.LayoutParams(sliding.elementHelper.getWidth().value * 3 / 7, ViewGroup.LayoutParams.FILL_PARENT);
 				}else{
-					linearParams=new RelativeLayout.LayoutParams(sliding.uii.getWidthLength().value * 3 / 5, sliding.uii.getHeightLength().value * 17 / 48);
+					linearParams=new RelativeLayout.LayoutParams(sliding.elementHelper.getWidth().value * 3 / 5, sliding.elementHelper.getHeight().value * 17 / 48);
 				}
 				linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				image.setLayoutParams(linearParams);
@@ -120,9 +120,9 @@ class CardSlidingAdapter extends BaseAdapter {
 				// same ratios apply.
 				RelativeLayout.LayoutParams linearParams = null;
 				if (AppConfig.isTablet) {
-					linearParams=new RelativeLayout.LayoutParams((int)(sliding.uii.getWidthLength().value * AppConfig.designHeight * 3/ 7), ViewGroup.LayoutParams.FILL_PARENT);
+					linearParams=new RelativeLayout.LayoutParams((int)(sliding.elementHelper.getWidth().value * AppConfig.designHeight * 3/ 7), ViewGroup.LayoutParams.FILL_PARENT);
 				}else{
-					linearParams=new RelativeLayout.LayoutParams((int) (sliding.uii.getWidthLength().value * AppConfig.designHeight * 3 / 5), (int) (sliding.uii.getHeightLength().value * AppConfig.designWidth * 17 / 48));
+					linearParams=new RelativeLayout.LayoutParams((int) (sliding.elementHelper.getWidth().value * AppConfig.designHeight * 3 / 5), (int) (sliding.elementHelper.getHeight().value * AppConfig.designWidth * 17 / 48));
 				}
 				linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				image.setLayoutParams(linearParams);

@@ -26,14 +26,14 @@ class CardSlidingItemClickListener implements AdapterView.OnItemClickListener {
 		Element child;
 		String attr = null;
 		if (position == sliding.childs.size() - 1) {
-			attr = (sliding.uii.getElement()).getAttribute("onclick");
+			attr = (sliding.elementHelper.getElement()).getAttribute("onclick");
 		} else {
 			child = (Element) sliding.childs.get(position + 1);
 			if (child != null)
 				attr = child.getAttribute("onclick");
 		}
 		if (attr != null && !"".equals(attr))
-			((StyledDocument) (sliding.uii.getElement()).ownerDocument).scriptExecutor.execute(sliding.uii
+			((StyledDocument) (sliding.elementHelper.getElement()).ownerDocument).scriptExecutor.execute(sliding.elementHelper
 					.getElement(), attr);
 	}
 }

@@ -21,7 +21,7 @@ class CardSlidingItemSelectedListener implements AdapterView.OnItemSelectedListe
 		if(index+1 != sliding.childs.size()){
 			sliding.cardElement = (Element)sliding.childs.get(index+1);
 		}else {
-			sliding.cardElement = sliding.uii.getElement();
+			sliding.cardElement = sliding.elementHelper.getElement();
 		}
 		if(sliding.cardElement != null){
 			String value = sliding.cardElement.getAttribute("value");
@@ -29,7 +29,7 @@ class CardSlidingItemSelectedListener implements AdapterView.OnItemSelectedListe
 			if(value == null) {
 				value = "";
 			}
-			sliding.uii.getElement().setAttribute("value", value);
+			sliding.elementHelper.getElement().setAttribute("value", value);
 			// The first selection only sets nofirst. Later ones run onchange unless sliding is in
 			// progress or hasexecuted is set. lastExeElement is recorded even when the script is
 			// skipped.
@@ -38,7 +38,7 @@ class CardSlidingItemSelectedListener implements AdapterView.OnItemSelectedListe
 					//尚未执行过时才执行脚本
 					sliding.lastExeElement = sliding.cardElement;
 					if(!sliding.hasexecuted) {
-						((StyledDocument)sliding.uii.getElement().ownerDocument).scriptExecutor.execute(sliding.uii.getElement(), sliding.cardElement.getAttribute("onchange"));
+						((StyledDocument)sliding.elementHelper.getElement().ownerDocument).scriptExecutor.execute(sliding.elementHelper.getElement(), sliding.cardElement.getAttribute("onchange"));
 					}	
 				}		
 			}else {

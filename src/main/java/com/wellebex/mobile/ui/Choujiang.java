@@ -531,7 +531,7 @@ public class Choujiang extends View implements Embed, Component,
 
 	@Override
 	public void initComponent(Context context) {
-		netClient = this.element.ownerDocument.getRendererContext().getNetClient();
+		netClient = this.element.ownerDocument.getRendererContext().getHttpClient();
 	}
 
 	@Override

@@ -14,6 +14,6 @@ private final StyledDocument val$document;
  public void run() {
                         this$0.removeContentViews(val$document);
                         this$0.loadContentView(val$document);
-                        val$document.getRendererContext().refresh();
+                        val$document.getRendererContext().stopLoading();
 	}
 }

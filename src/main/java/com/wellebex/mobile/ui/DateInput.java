@@ -226,8 +226,8 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 						day = dataString.getDate();
 					} catch (ParseException e) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-						builder.setMessage(StringResolver.getString(R.string.unlegalinitvalue)).setTitle(StringResolver.getString(R.string.errortip))
-								.setPositiveButton(StringResolver.getString(R.string.btnOk), new DateInputPositiveListener(this));
+						builder.setMessage(StringResolver.getStringResource(R.string.unlegalinitvalue)).setTitle(StringResolver.getStringResource(R.string.errortip))
+								.setPositiveButton(StringResolver.getStringResource(R.string.btnOk), new DateInputPositiveListener(this));
 						builder.show();
 					}
 				}
@@ -509,8 +509,8 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				setDate(year, monthOfYear, dayOfMonth);
 			} catch (ParseException e) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-				builder.setMessage(StringResolver.getString(R.string.datenotmatch)).setTitle(StringResolver.getString(R.string.errortip))
-						.setPositiveButton(StringResolver.getString(R.string.btnOk), new DateInputNegativeListener(this));
+				builder.setMessage(StringResolver.getStringResource(R.string.datenotmatch)).setTitle(StringResolver.getStringResource(R.string.errortip))
+						.setPositiveButton(StringResolver.getStringResource(R.string.btnOk), new DateInputNegativeListener(this));
 				builder.show();
 			}
 		}
@@ -636,7 +636,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 			this.setText(info);
 			moveCursonToEnd();
 		} else {
-			ShowErrInput(StringResolver.getString(R.string.datenotpermit));
+			ShowErrInput(StringResolver.getStringResource(R.string.datenotpermit));
 		}
 	}
 
@@ -646,7 +646,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 		// The alert cannot be cancelled, so it must be closed through the OK button or the key
 		// listener.
 		builder.setCancelable(false);
-		builder.setMessage(errstr).setTitle(StringResolver.getString(R.string.alertErrorTitle)).setPositiveButton(StringResolver.getString(R.string.btnOk), new DateInputClearListener(this));
+		builder.setMessage(errstr).setTitle(StringResolver.getStringResource(R.string.alertErrorTitle)).setPositiveButton(StringResolver.getStringResource(R.string.btnOk), new DateInputClearListener(this));
 		builder.setOnKeyListener(new DateInputKeyListener(this));
 		builder.show();
 	}

@@ -357,7 +357,7 @@ public class DeskList extends GridView implements Embed {
             // The cache key depends only on the source, so every list with the same source shares
             // one parsed document.
             String cacheKey = Md5Util.md5Hex("Allfunction" + destination);
-            this.allfunctionDocument = AppStarter.controller.documentCache.popCache(cacheKey);
+            this.allfunctionDocument = AppStarter.controller.rootPanel.popCache(cacheKey);
             if (this.allfunctionDocument == null) {
                 URI url = null;
 
@@ -396,7 +396,7 @@ public class DeskList extends GridView implements Embed {
                     ll.parse();
 
                     allfunctionDocument = e;
-                    AppStarter.controller.documentCache.saveCache(cacheKey, e);
+                    AppStarter.controller.rootPanel.saveCache(cacheKey, e);
                 } catch (Exception ex) {
                     ;
                 }

@@ -47,12 +47,12 @@ class DeskListAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ItemHolder holder;
+		DeskList.ItemHolder holder;
 		MarginFrameLayout layout = null;
 		// A recycled view is always one built below, so the cast and the holder tag hold.
 		if (convertView != null) {
 			layout = (MarginFrameLayout) convertView;
-			holder = (ItemHolder) convertView.getTag();
+			holder = (DeskList.ItemHolder) convertView.getTag();
 
 		} else {
 			// Children are added as icon, badge, label, then delete mark; FrameLayout draws later

@@ -29,7 +29,7 @@ class DocumentCacheCallback implements ResponseHandler { final GridViewNoExchang
 		// working menu.
 		StyledDocument styleddocument = (StyledDocument) this$0.createDocument(abyte0, uri);
 		this$0.allfunctionDocument = styleddocument;
-		AppStarter.instance.documentCache.saveCache(cacheKey, styleddocument);
+		AppStarter.controller.rootPanel.saveCache(cacheKey, styleddocument);
 		this$0.inflateMenuData();
 		this$0.refreshAdapter();
 

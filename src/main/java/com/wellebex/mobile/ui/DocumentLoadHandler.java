@@ -27,7 +27,7 @@ class DocumentLoadHandler extends NetCallback { final GridViewNoExchange this$0;
 	public void onData(byte abyte0[]) {
 		StyledDocument styleddocument = (StyledDocument) this$0.createDocument(abyte0, uri);
 		this$0.allfunctionDocument = styleddocument;
-		AppStarter.instance.documentCache.saveCache(cacheKey, styleddocument);
+		AppStarter.controller.rootPanel.saveCache(cacheKey, styleddocument);
 		this$0.inflateMenuData();
 		this$0.refreshAdapter();
 	}
@@ -35,7 +35,7 @@ class DocumentLoadHandler extends NetCallback { final GridViewNoExchange this$0;
 	public void onSuccess(byte abyte0[]) {
 		StyledDocument styleddocument = (StyledDocument) this$0.createDocument(abyte0, uri);
 		this$0.allfunctionDocument = styleddocument;
-		AppStarter.instance.documentCache.saveCache(cacheKey, styleddocument);
+		AppStarter.controller.rootPanel.saveCache(cacheKey, styleddocument);
 		this$0.inflateMenuData();
 		this$0.refreshAdapter();
 	}

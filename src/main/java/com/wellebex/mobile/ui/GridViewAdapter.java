@@ -29,27 +29,27 @@ class GridViewAdapter extends BaseAdapter {
   @Override
   public View getView (int position, View convertView, ViewGroup parent) {
     MarginFrameLayout mfl = null;
-    GridViewNoExchange.ViewHolder holder = null;
+    GridViewNoExchange.GridItemHolder holder = null;
     // A recycled cell reuses its holder; a new cell builds the frame with icon, badge, label and
     // delete views.
     if (convertView != null) {
       mfl = (MarginFrameLayout) convertView;
-      holder = (GridViewNoExchange.ViewHolder) convertView.getTag();
+      holder = (GridViewNoExchange.GridItemHolder) convertView.getTag();
     } else {
-      holder = grid.new ViewHolder();
+      holder = grid.new GridItemHolder();
       mfl = new MarginFrameLayout(grid.context);
 
       mfl.setBackgroundResource(R.drawable.deskbtnborder);
       holder.iconView = new TextView(grid.context);
       int percent = 100;
-      // iconScale is a percentage string: "80%" gives 80 and "100%" gives 100. Other lengths keep
+      // scale is a percentage string: "80%" gives 80 and "100%" gives 100. Other lengths keep
       // 100.
-      if (TextUtils.isEmpty(grid.iconScale)) {
+      if (TextUtils.isEmpty(grid.scale)) {
         percent = 100;
-      } else if (grid.iconScale.length() == 3) {
-        percent = Integer.parseInt(grid.iconScale.substring(0, 2));
-      } else if (grid.iconScale.length() == 4) {
-        percent = Integer.parseInt(grid.iconScale.substring(0, 3));
+      } else if (grid.scale.length() == 3) {
+        percent = Integer.parseInt(grid.scale.substring(0, 2));
+      } else if (grid.scale.length() == 4) {
+        percent = Integer.parseInt(grid.scale.substring(0, 3));
       }
 
       FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -357,7 +357,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 	public void bindElement(Element el) {
 		this.element = el;
 		this.element.bindView(this);
-		mNetClient = this.element.ownerDocument.getRendererContext().getNetClient();
+		mNetClient = this.element.ownerDocument.getRendererContext().getHttpClient();
 		String source = this.element.getAttribute("source");
 		String store = this.element.getAttribute("store");
 		scale = this.element.getAttribute("scale");
@@ -475,7 +475,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 				builder.append("0");
 			}
 			String cacheId = Md5Util.md5Hex(builder.toString());
-			allfunctionDocument = AppStarter.controller.documentCache
+			allfunctionDocument = AppStarter.controller.rootPanel
 					.popCache(cacheId);
 
 			// The network is only contacted when the in-memory document cache has no entry for
@@ -497,7 +497,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 			builder.append("Allfunction");
 			builder.append(url);
 			String cacheId = Md5Util.md5Hex(builder.toString());
-			allfunctionDocument = AppStarter.controller.documentCache.popCache(
+			allfunctionDocument = AppStarter.controller.rootPanel.popCache(
 					cacheId);
 			if (allfunctionDocument != null) {
 
@@ -530,7 +530,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 					bytestream.close();
 					StyledDocument document = (StyledDocument) createDocument(buffer, uri);
 					this.allfunctionDocument = document;
-					AppStarter.controller.documentCache.saveCache(cacheId, document);
+					AppStarter.controller.rootPanel.saveCache(cacheId, document);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -852,12 +852,9 @@ public class GridViewNoExchange extends GridView implements Embed {
 
 	class GridItemHolder {
 
-		public Object data;
+		public Object item;
 
-		public TextView title;
-		public TextView subtitle;
-		public TextView value;
-		public TextView badge;
+		public TextView iconView, labelView, deleteView, badgeView;
 
 	}
 

@@ -192,7 +192,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 			}
 			// Nested iframe panels are emptied recursively. Each frame view is cast to HSMLPanel,
 			// so a frame view of another type throws ClassCastException.
-			ArrayList<Element> allFrames = document.getAllFrames();
+			java.util.List<Element> allFrames = document.getAllFrames();
 			for (Element frame : allFrames) {
 				View bView = frame.getView();
 				if (bView != null) {
@@ -205,7 +205,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 		if (document != null) {
 			document.setLastFocusElement(null);
 			if (document.scriptExecutor != null)
-				document.scriptExecutor.scriptExecutorThread.stopExecute();
+				document.scriptExecutor.scriptExecutorThread.stop();
 			// A document marked storeviewmark keeps its views bound and its nodes intact. Only its
 			// focus is cleared and its scripts stopped.
 			if (Boolean.parseBoolean(document.getAttribute("storeviewmark"))) {
@@ -270,7 +270,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 		Element bodyNode = document.getElementsByTagName2("body");
 
 		// Frames are readied before the body view is attached to contentView.
-		ArrayList<Element> allFrames = document.getAllFrames();
+		java.util.List<Element> allFrames = document.getAllFrames();
 		for (Element f : allFrames) {
 			f.ready();
 		}
@@ -686,16 +686,16 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 		// complete view tree. load and loadView pause this thread before posting.
 		document.scriptExecutor.scriptExecutorThread.resumeExecute();
 		if (contentView.element != null) {
-			// When loginPage is set and differs from the stored sys-version (default "0.0"),
+			// When appKey (sys-version) is set and differs from the stored sys-version (default "0.0"),
 			// onhsmlload is posted to RendererContext as a task. Otherwise it is called right
 			// away.
-			if (AppConfig.loginPage != null) {
-				SharedPreferences sp = AppStarter.appContext
+			if (AppConfig.appKey != null) {
+				SharedPreferences sp = AppStarter.browser
 						.getSharedPreferences("mySharedPreferences",
 								Context.MODE_PRIVATE);
 				String oldVersion = sp.getString("sys-version", "0.0");
-				if (!AppConfig.loginPage.equals(oldVersion)) {
-					RendererContext.postTask(new HsmlLoadListener(this));
+				if (!AppConfig.appKey.equals(oldVersion)) {
+					AppStarter.controller.postTask(new HsmlLoadListener(this)::handle);
 				} else {
 					contentView.element.onhsmlload();
 				}
@@ -1202,14 +1202,14 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 			if (score == 0) {
 				leftMenu = (android.view.View) LayoutInflater.from(context)
 						.inflate(R.layout.leftmenu, HSMLPanel.this, false);
-				mainActivity.getLeftMenuContainer().addView(leftMenu);
+				mainActivity.getLeftContainer().addView(leftMenu);
 				final guangzhouleftmenu leftmenu = (guangzhouleftmenu) leftMenu
 						.findViewById(R.id.guangzhouleftmenu);
 				leftmenu.bindMenu(document);
 			} else if (score == 1) {
 				rightMenu = (android.view.View) LayoutInflater.from(context)
 						.inflate(R.layout.rightmenu, HSMLPanel.this, false);
-				mainActivity.getRightMenuContainer().addView(rightMenu);
+				mainActivity.getRightContainer().addView(rightMenu);
 				final guangzhourightmenu rightmenu = (guangzhourightmenu) rightMenu
 						.findViewById(R.id.guangzhourightmenu);
 				rightmenu.bindMenu(document);

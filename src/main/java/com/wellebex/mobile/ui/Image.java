@@ -475,7 +475,7 @@ public class Image extends ImageView implements Component
 							{
 								ImageElement affixElement = (ImageElement) this.element;
 								((StyledDocument) element.ownerDocument)
-										.getRendererContext().openAffix(new URI(url),
+										.getRendererContext().loadTypedImage(new URI(url),
 												affixElement);
 							}
 						}
@@ -612,6 +612,8 @@ public class Image extends ImageView implements Component
 	/** 图片长按 保存图片动作 */
 	class SaveOnLongClickListener implements OnLongClickListener
 	{
+		final Image image = Image.this;
+
 		private SaveOnLongClickListener()
 		{
 		}

@@ -49,7 +49,7 @@ public class Include extends View implements Component {
 		if (url != null && url.length() > 0) {
 			try {
 				this.element.ownerDocument.getRendererContext()
-				.loadInclude(element, new URI(url));
+				.reloadPage(element, new URI(url));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}

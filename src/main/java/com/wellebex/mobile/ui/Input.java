@@ -120,7 +120,7 @@ public class Input extends EditText implements Component {
 			// apply any value other than -1.
 			if (minlen > 1 && value.length() < minlen) {
 				AlertHelper.showErrorDialog(element,
-						StringResolver.resolve(R.string.minlen) + minlen + "\u4f4d",
+						StringResolver.getStringResource(R.string.minlen) + minlen + "\u4f4d",
 						this);
 				return;
 			}
@@ -132,13 +132,13 @@ public class Input extends EditText implements Component {
 					if (!android.telephony.PhoneNumberUtils
 							.isGlobalPhoneNumber(value)) {
 						AlertHelper.showErrorDialog(element,
-								StringResolver.resolve(R.string.phoneAlertMsg),
+								StringResolver.getStringResource(R.string.phoneAlertMsg),
 								this);
 						return;
 					}
 					if (!value.startsWith("1") || value.length() != 11) {
 						AlertHelper.showErrorDialog(element,
-								StringResolver.resolve(R.string.phoneAlertMsg),
+								StringResolver.getStringResource(R.string.phoneAlertMsg),
 								this);
 						return;
 					}
@@ -148,7 +148,7 @@ public class Input extends EditText implements Component {
 					char[] chars = value.toCharArray();
 					if (chars.length != 15 && chars.length != 18) {
 						AlertHelper.showErrorDialog(element,
-								StringResolver.resolve(R.string.cardAlertMsg),
+								StringResolver.getStringResource(R.string.cardAlertMsg),
 								this);
 						return;
 					}
@@ -159,7 +159,7 @@ public class Input extends EditText implements Component {
 										.showErrorDialog(
 												element,
 												StringResolver
-														.resolve(R.string.cardAlertMsg),
+														.getStringResource(R.string.cardAlertMsg),
 												this);
 								return;
 							}
@@ -174,14 +174,14 @@ public class Input extends EditText implements Component {
 							if (i < chars.length - 1) {
 								AlertHelper.showErrorDialog(element,
 										StringResolver
-												.resolve(R.string.cardAlertMsg),
+												.getStringResource(R.string.cardAlertMsg),
 										this);
 								return;
 							}
 							if ((c != 'x') && (c != 'X')) {
 								AlertHelper.showErrorDialog(element,
 										StringResolver
-												.resolve(R.string.cardAlertMsg),
+												.getStringResource(R.string.cardAlertMsg),
 										this);
 								return;
 							}
@@ -193,7 +193,7 @@ public class Input extends EditText implements Component {
 							.compile("^(\\w)+(\\.\\w+)*@(\\w)+((\\.\\w{2,3}){1,3})$");
 					if (!isValidInput(pattern, value)) {
 						AlertHelper.showErrorDialog(element,
-								StringResolver.resolve(R.string.emailAlertMsg),
+								StringResolver.getStringResource(R.string.emailAlertMsg),
 								this);
 						return;
 					}
@@ -205,7 +205,7 @@ public class Input extends EditText implements Component {
 									.showErrorDialog(
 											element,
 											StringResolver
-													.resolve(R.string.digitalMsg),
+													.getStringResource(R.string.digitalMsg),
 											this);
 							return;
 						}
@@ -220,7 +220,7 @@ public class Input extends EditText implements Component {
 					pattern = Pattern.compile(regex);
 					if (!isValidInput(pattern, value)) {
 						AlertHelper.showErrorDialog(element,
-								StringResolver.resolve(R.string.regexAlertMsg),
+								StringResolver.getStringResource(R.string.regexAlertMsg),
 								this);
 						return;
 					}

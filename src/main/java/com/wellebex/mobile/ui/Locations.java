@@ -160,7 +160,7 @@ public class Locations extends View implements Component {
 				req.addParam("latitude", lat);
 				req.addParam("longitude", lon);
 				req.setHandler(new LocationNetCallback(this));
-				element.ownerDocument.getRendererContext().getNetClient().sendRequest(req);
+				element.ownerDocument.getRendererContext().getHttpClient().handleRequest(req);
 			} catch (Exception e) {
 			}
 		}

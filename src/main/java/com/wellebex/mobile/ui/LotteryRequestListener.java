@@ -30,7 +30,7 @@ class LotteryRequestListener implements ResponseHandler {
 		if (slotMachine.isTiming) {
 			String result = new String(abyte0);
 			System.out.println("&&&" + result);
-			String as[] = StringResolver.split(result, '=', false);
+			String as[] = StringResolver.splitString(result, '=', false);
 			if (as != null) {
 				// The body must split into exactly three '='-separated fields. Any other count is
 				// only logged.
@@ -52,7 +52,7 @@ class LotteryRequestListener implements ResponseHandler {
 	}
 
 	@Override
-	public void onError(int i) {
+	public void onError3(int i) {
 	}
 
 	@Override

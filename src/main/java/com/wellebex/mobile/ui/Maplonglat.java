@@ -115,7 +115,7 @@ public class Maplonglat extends View implements Component {
 							dstUri = element.ownerDocument.url.resolve(dstUri);
 							
 							
-							((StyledDocument)element.ownerDocument).getRendererContext().openUri(element, dstUri,0,"");
+							((StyledDocument)element.ownerDocument).getRendererContext().loadWithParams(element, dstUri,0,"");
 						} catch (Exception e) {
 						}
 					}

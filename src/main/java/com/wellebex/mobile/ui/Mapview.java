@@ -88,7 +88,7 @@ public class Mapview extends Box implements BaiduMap.OnMapClickListener,
 		super(context, handler);
 		this.handler = handler;
 		this.context = context;
-		((HSBrowser) context).initMapView();
+		((HSBrowser) context).initMap();
 		mapView = ((HSBrowser) context).mapView;
 		mkSearch = RoutePlanSearch.newInstance();
 		mkSearch.setOnGetRoutePlanResultListener(this);

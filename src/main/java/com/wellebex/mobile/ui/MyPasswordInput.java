@@ -171,7 +171,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 				AlertHelper.showErrorDialog(
 						element,
-						StringResolver.getString(R.string.minlen) + minlen
+						StringResolver.getStringResource(R.string.minlen) + minlen
 								+ "位", this);
 				setDefaultText("");
 			} else {
@@ -202,7 +202,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 									.showErrorDialog(
 											this.element,
 											StringResolver
-													.getString(R.string.regexAlertMsg),
+													.getStringResource(R.string.regexAlertMsg),
 											this);
 						}
 					} catch (PatternSyntaxException ex) {
@@ -216,8 +216,8 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 	public void ShowErrInput(String str) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(str)
-				.setTitle(StringResolver.getString(R.string.alertErrorTitle))
-				.setPositiveButton(StringResolver.getString(R.string.btnOk),
+				.setTitle(StringResolver.getStringResource(R.string.alertErrorTitle))
+				.setPositiveButton(StringResolver.getStringResource(R.string.btnOk),
 						new PasswordDialogClickListener(this));
 		builder.setOnKeyListener(new PasswordDialogKeyListener(this));
 		builder.show();
@@ -1210,9 +1210,8 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 		public void afterTextChanged(Editable s) {
 			if (Boolean.parseBoolean(element.getAttribute("strength"))) {// 显示密码强度
 				
-				// The strength shown is the text itself parsed as a number. Text that does not
-				// parse falls back to 0, which yields an empty label.
-				double value = StringResolver.parseDouble(s
+				// The strength shown is the entropy of the text (mode 0).
+				double value = StringResolver.entropy(s
 						.toString(), 0);
 				String str = MyPasswordInput.getStrengthWord(value);
 				setStrengthString(str);

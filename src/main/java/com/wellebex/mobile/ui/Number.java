@@ -716,9 +716,9 @@ public class Number extends EditText implements Component {
 				element.setAttribute("value", value);
 				if (min != -1 && value != null && value.length() >= 1 && (minequ ? !(Double.valueOf(value) >= min) : !(Double.valueOf(value) > min))) {
 					if (minequ) {
-						AlertHelper.showErrorDialog(element, StringResolver.getString(R.string.minvaleq) + minstr, this);
+						AlertHelper.showErrorDialog(element, StringResolver.getStringResource(R.string.minvaleq) + minstr, this);
 					} else {
-						AlertHelper.showErrorDialog(element, StringResolver.getString(R.string.minval) + minstr, this);
+						AlertHelper.showErrorDialog(element, StringResolver.getStringResource(R.string.minval) + minstr, this);
 					}
 				}
 				element.onblur();

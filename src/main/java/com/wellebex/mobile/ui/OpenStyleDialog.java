@@ -44,7 +44,7 @@ public class OpenStyleDialog extends Dialog {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 			if (AppStarter.controller != null) {
-				AppStarter.controller.showRootWarning();
+				AppStarter.controller.handleBackKey();
 			}
 			break;
 		}

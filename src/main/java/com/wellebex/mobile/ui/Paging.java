@@ -100,7 +100,7 @@ public class Paging extends FrameLayout implements Component {
 	public void bindElement(Element element) {
 		this.element = element;
 		this.element.bindView(this);
-		netClient = element.ownerDocument.getRendererContext().getNetClient();
+		netClient = element.ownerDocument.getRendererContext().getHttpClient();
 		// The adapter must exist before initBottomBar, which calls notifyDataSetChanged on it. It
 		// holds the imageResources list itself, so slots filled later appear without a new
 		// adapter.
@@ -381,7 +381,7 @@ public class Paging extends FrameLayout implements Component {
 			// negative.
 			if (countThread == null && changeTime > 0) {
 				countThread = new CountdownTask(this,handler);
-				countThread.prepare();
+				countThread.start();
 				startThread = new Thread(countThread);
 				startThread.start();
 			}
@@ -505,7 +505,7 @@ public class Paging extends FrameLayout implements Component {
 		this.width=null;
 		this.height=null;
 		if (countThread != null && startThread != null) {
-			countThread.cancel();
+			countThread.stop();
 			countThread = null;
 			startThread = null;
 		}

@@ -33,7 +33,7 @@ class PagingItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		}
 
 		// imageEvent must hold an entry for every selectable position.
-		String bitmapScript = owner.imageEvent.get(position).selectScript;
+		String bitmapScript = owner.imageEvent.get(position).changeAction;
 		if (bitmapScript != null && bitmapScript.length() > 0) {
 			StyledDocument doc = (StyledDocument) owner.element.ownerDocument;
 			doc.scriptExecutor.execute(owner.element, bitmapScript);

@@ -90,7 +90,7 @@ public class Password extends EditText implements Component {
 	private int strengthfontsize = 10; // 在输入框中显示的强度字体大小
 	private LinearLayout rootview;
 	private PopupWindow popupWindow;
-	private OnClickListener keydownOnClickListener = new PasswordKeyClickListener(this);
+	private OnClickListener keydownOnClickListener = new PasswordKeypadClickListener(this);
 
 	public Password(Context context, Handler handler) {
 		super(context);
@@ -259,16 +259,16 @@ public class Password extends EditText implements Component {
 				// The keyboard height is taken as a fixed 240dp, not measured from the popup. If
 				// the keyboard layout's height changes, this number must follow it.
 				float kbheight = AppConfig.dpToPxRounded(240.0F);
-				if (AppStarter.controller != null && AppStarter.controller.panel != null) {
+				if (AppStarter.controller != null && AppStarter.controller.rootPanel != null) {
 					int[] loc2 = new int[2];
-					AppStarter.controller.documentCache.getLocationOnScreen(loc2);
+					AppStarter.controller.rootPanel.getLocationOnScreen(loc2);
 					int h;
 					int offsetY = (int) AppConfig.offsetY;
 					
 					// On tablets the visible height is the document cache's measured height.
 					// Otherwise AppConfig.offsetY is used.
 					if (AppConfig.isTablet) {
-						h = AppStarter.controller.documentCache.getMeasuredHeight();
+						h = AppStarter.controller.rootPanel.getMeasuredHeight();
 					} else {
 						h = offsetY;
 					}
@@ -289,7 +289,7 @@ public class Password extends EditText implements Component {
 
 					
 					if (scrolldis > 0) {
-						AppStarter.controller.panel.contentView.scrollBy(0,
+						AppStarter.controller.rootPanel.contentView.scrollBy(0,
 								scrolldis);
 					}
 				}
@@ -317,9 +317,9 @@ public class Password extends EditText implements Component {
 				int bs = scrolldis;
 				scrolldis = 0;
 				if (AppStarter.controller != null
-						&& AppStarter.controller.panel != null
-						&& AppStarter.controller.panel.contentView != null) {
-					AppStarter.controller.panel.contentView.scrollBy(0, -bs);
+						&& AppStarter.controller.rootPanel != null
+						&& AppStarter.controller.rootPanel.contentView != null) {
+					AppStarter.controller.rootPanel.contentView.scrollBy(0, -bs);
 				}
 			}
 			popupWindow.dismiss();
@@ -1002,7 +1002,7 @@ public class Password extends EditText implements Component {
 						&& value.length() < minlen) {
 					AlertHelper.showErrorDialog(
 							element,
-							StringResolver.resolve(R.string.minlen)
+							StringResolver.getStringResource(R.string.minlen)
 									+ minlen, this);
 				}
 				element.onblur();
@@ -1146,8 +1146,7 @@ public class Password extends EditText implements Component {
 		public void afterTextChanged(Editable s) {
 			// The text is passed through StringResolver before it is rated. onDraw then shows the
 			// resulting word.
-			String str = s.toString();
-			str = StringResolver.resolve(str, 1);
+			double str = StringResolver.entropy(s.toString(), 1);
 			setStrengthString(Input.getStrengthWord(str));
 		}
 	}

@@ -33,7 +33,7 @@ import com.wellebex.mobile.util.BitmapDecoder;
  * loads the returned file on a background thread. context must be an Activity, and an HSBrowser
  * for the final result step.
  */
-public class PhotoAlbum extends ImageView implements HSBrowser.ActivityResultListener, Component {
+public class PhotoAlbum extends ImageView implements HSBrowser.ResultListener, Component {
 
     /**
      * Entries of the choice dialog shown by imageChooseItem, in this order.
@@ -349,7 +349,7 @@ public class PhotoAlbum extends ImageView implements HSBrowser.ActivityResultLis
                 if (!TextUtils.isEmpty(finalpath)) {
                     startloadImg(finalpath);
                 }
-                ((HSBrowser) context).removeActivityResultListener(this);
+                ((HSBrowser) context).removeResultListener(this);
             }
         }
     }

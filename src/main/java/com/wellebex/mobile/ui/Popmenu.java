@@ -492,7 +492,7 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 					cancel.setGravity(Gravity.CENTER);
 					cancel.setTextColor(Color.WHITE);
 					cancel.setBackgroundDrawable(getResources().getDrawable(R.drawable.canbag));
-					cancel.setText(StringResolver.resolve(R.string.btnCancel));
+					cancel.setText(StringResolver.getStringResource(R.string.btnCancel));
 					cancel.setOnClickListener(new PopmenuDismissClickListener(this));
 
 					linearLayout.addView(cancel);

@@ -17,7 +17,7 @@ class ResetGestureTask extends TimerTask {
   public void run () {
     gestureView.eventY = gestureView.eventX = 0;
     for (int i = 0; i < gestureView.circles.length; i++) {
-      gestureView.circles[i].setTouched(false);
+      gestureView.circles[i].setSelected(false);
     }
     if (gestureView.numLine != null) {
       gestureView.numLine.clear();

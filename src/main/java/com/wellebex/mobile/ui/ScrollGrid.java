@@ -435,7 +435,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	public void bindElement(Element element) {
 		this.element = element;
 		this.element.bindView(this);
-		mNetClient = element.ownerDocument.getRendererContext().c();
+		mNetClient = element.ownerDocument.getRendererContext().getHttpClient();
 		String url = element.getAttribute("source");
 		String tempString = element.getAttribute("store");
 		if (tempString != null && tempString.length() > 0) {
@@ -507,7 +507,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 		// The isdown flag is part of the key, so the two loading modes never share a cache entry.
 		String cacheKey = Md5Util.md5Hex("Allfunction" + url.toString()
 				+ (isdown ? "1" : "0"));
-		allfunctionDocument = AppStarter.controller.DocumentCache
+		allfunctionDocument = AppStarter.controller.rootPanel
 				.popCache(cacheKey);
 
 		if (allfunctionDocument == null) {
@@ -548,7 +548,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 			return;
 		// get cached document
 		String cacheKey = Md5Util.md5Hex("Allfunction" + urlStr);
-		allfunctionDocument = AppStarter.controller.DocumentCache
+		allfunctionDocument = AppStarter.controller.rootPanel
 				.popCache(cacheKey);
 		if (allfunctionDocument == null) {
 			try {
@@ -571,7 +571,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 				allfunctionDocument = (StyledDocument) createDocument(content,
 						uri);
 				StyledDocument sdoc = (StyledDocument) allfunctionDocument;
-				AppStarter.controller.DocumentCache.saveCache(cacheKey, sdoc);
+				AppStarter.controller.rootPanel.saveCache(cacheKey, sdoc);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -608,7 +608,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 
 	class ItemViewHolder {
 		public Object payload;
-		public TextView titleView, subtitleView, badgeView;
+		public TextView textName, imageIcon, textId;
 	}
 
 	@Override

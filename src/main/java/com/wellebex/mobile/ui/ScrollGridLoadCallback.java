@@ -33,7 +33,7 @@ class ScrollGridLoadCallback extends NetCallback {
         StyledDocument specialFid = (StyledDocument) grid.createDocument(data, uri);
         //保存所有的功能
         grid.allfunctionDocument = specialFid;
-        AppStarter.controller.documentCache.saveCache(cacheKey, specialFid);
+        AppStarter.controller.rootPanel.saveCache(cacheKey, specialFid);
         grid.inflateMenuData();
         grid.refreshGridview();
     }
@@ -43,7 +43,7 @@ class ScrollGridLoadCallback extends NetCallback {
         StyledDocument doc = (StyledDocument) grid.createDocument(data, uri);
         //保存所有的功能
         grid.allfunctionDocument = doc;
-        AppStarter.controller.documentCache.saveCache(cacheKey, doc);
+        AppStarter.controller.rootPanel.saveCache(cacheKey, doc);
         grid.inflateMenuData();
         grid.refreshGridview();
     }

@@ -109,7 +109,7 @@ public class Segment extends LinearLayout implements ComponentContainer {
 	}
 	
 	public void initCapVal(){
-		List<Element> list = element.getChildNodes();
+		List<Element> list = (List) element.getChildNodes();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getAttribute("caption") != null) {
 				caption[i] = list.get(i).getAttribute("caption");

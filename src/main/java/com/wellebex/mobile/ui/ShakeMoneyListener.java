@@ -61,7 +61,7 @@ class ShakeMoneyListener implements ResponseHandler {
 	}
 
 	@Override
-	public void onError(int i) {
+	public void onError3(int i) {
 	}
 
 	@Override

@@ -352,7 +352,7 @@ public class ShakeMoneyView extends SurfaceView implements
 	@Override
 	public void initComponent(Context context) {
 		netClient = element.ownerDocument
-				.getRendererContext().getNetClient();
+				.getRendererContext().getHttpClient();
 	}
 
 	@Override

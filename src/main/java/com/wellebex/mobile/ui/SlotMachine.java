@@ -108,7 +108,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 	boolean							canstop						= false;
 
 	// 转轮滚动监听
-	private OnWheelScrollListener	mScrollListener			= new WheelScrollListener(this);
+	private OnWheelScrollListener	mScrollListener			= new SlotWheelScrollListener(this);
 
 	private String					mlotteryflowurl;
 	String							mlotteryprize;
@@ -286,7 +286,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 		if (element == null || handler == null) {
 			return;
 		}
-		handler.post(new UpdateComponentTask(this));
+		handler.post(new SlotMachineRefreshTask(this));
 
 	}
 
@@ -294,15 +294,15 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 	public void initComponent(Context context) {
 		if (element != null) {
 			this.mStyledDocument = (StyledDocument) element.ownerDocument;
-			this.mNetClient = this.mStyledDocument.getRendererContext().getNetClient();
+			this.mNetClient = this.mStyledDocument.getRendererContext().getHttpClient();
 			this.mScriptExecutor = this.mStyledDocument.scriptExecutor;
 			element.refreshRenderState();
 			RenderState renderState = element.getRenderState();
 			String atTimeOut = element.getAttribute("timeout");
-			timeout = StringResolver.parseInt(atTimeOut, timeout);
+			timeout = StringResolver.parseIntOrDefault(atTimeOut, timeout);
 			mOwnValue = element.getAttribute("value");
 			if (isNotBlankOrNull(mOwnValue)) {
-				mOwnValueSplitStrs = StringResolver.split(mOwnValue, VALUE_SPLIT_CHAR, false);
+				mOwnValueSplitStrs = StringResolver.splitString(mOwnValue, VALUE_SPLIT_CHAR, false);
 				if (mOwnValueSplitStrs != null) {
 					initWheels(this.mOwnValueSplitStrs);
 				}
@@ -372,10 +372,10 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 	private void stopMixSlot(String value) {
 		String[] valueStrs = null;
 		if (isNotBlankOrNull(value)) {
-			valueStrs = StringResolver.split(value, VALUE_SPLIT_CHAR, false);
+			valueStrs = StringResolver.splitString(value, VALUE_SPLIT_CHAR, false);
 		} else if (isNotBlankOrNull(mOwnValue)) {
 			if (mOwnValueSplitStrs == null) {
-				mOwnValueSplitStrs = StringResolver.split(mOwnValue, VALUE_SPLIT_CHAR, false);
+				mOwnValueSplitStrs = StringResolver.splitString(mOwnValue, VALUE_SPLIT_CHAR, false);
 			}
 			valueStrs = mOwnValueSplitStrs;
 		} else {
@@ -393,7 +393,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 					for (int i = 0; i < valueLen; i++) {
 						// 将尝试获得对应的数据
 						// 注意：这里存在可能的为null的情况
-						tempIndex = StringResolver.parseInt(valueStrs[i], -1);
+						tempIndex = StringResolver.parseIntOrDefault(valueStrs[i], -1);
 						if (mWheelViews[i] != null) {
 							System.out.println("stop scroll to...");
 							mWheelViews[i].stopScrollToItem(tempIndex);
@@ -423,7 +423,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 			request.method = 0;
 			request.timeout = 100;
 
-			request.setHandler(new LotteryResultCallback(this, time));
+			request.setHandler(new LotteryRequestListener(this, time));
 			mNetClient.handleRequest(request);
 		}
 	}
@@ -449,7 +449,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 				juhuaParams.leftMargin = 20;
 				mWheelViews[i].setLayoutParams(juhuaParams);
 				// 将尝试获得对应的数据
-				tempIndex = StringResolver.parseInt(valueSplitStrs[i], -1);
+				tempIndex = StringResolver.parseIntOrDefault(valueSplitStrs[i], -1);
 				// Each wheel gets its own adapter, so every param image is decoded once per wheel.
 				mWheelViews[i].setViewAdapter(new ImageWheelAdapter(context, getEmbedParams()));
 				mWheelViews[i].setVisibleItems(1);
@@ -504,7 +504,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 			startMixSlot();
 			sendLotteryReq();
 			// This task runs later on the handler's thread, after this method returns.
-			handler.post(new StartLotteryTask(this));
+			handler.post(new SlotMachineCountDownTask(this));
 		}
 	}
 

@@ -653,7 +653,7 @@ public class TextArea extends EditText implements Component {
 				// Only a non-empty value shorter than minlen raises the error; an empty field is
 				// not reported.
 				if(minlen != -1 && value != null && value.length() >= 1 && value.length() < minlen){
-					String message = StringResolver.getString(R.string.minlen) + minlen + "位";
+					String message = StringResolver.getStringResource(R.string.minlen) + minlen + "位";
 					AlertHelper.showErrorDialog(element, message, TextArea.this);
 				}
 				element.onblur();

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 public class Turntable extends View
-implements Embed,LotteryControl,Runnable{
+implements Embed,EmbedComponent,Runnable{
 	
 	protected Element element;
 	private Context context;
@@ -466,7 +466,7 @@ implements Embed,LotteryControl,Runnable{
 	//初始化组件
 	@Override
 	public void initComponent(Context context) {
-		netClient = element.ownerDocument.getRendererContext().getNetClient();
+		netClient = element.ownerDocument.getRendererContext().getHttpClient();
 	}
 	//绑定UI
 	public void bindElement(Element element) {

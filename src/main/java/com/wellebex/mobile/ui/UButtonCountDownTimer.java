@@ -3,9 +3,9 @@ package com.wellebex.mobile.ui;
 import android.util.Log;
 
 import com.wellebex.mobile.util.AppConfig;
-import com.wellebex.mobile.util.CountdownTimer;
+import com.wellebex.mobile.util.CountDownTimer;
 
-class UButtonCountDownTimer extends CountdownTimer {
+class UButtonCountDownTimer extends CountDownTimer {
 	final UButton button;
 
 	UButtonCountDownTimer(UButton ubutton, long l, long l1) {

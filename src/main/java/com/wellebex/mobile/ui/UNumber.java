@@ -532,13 +532,13 @@ public class UNumber extends EditText implements Component {
 							if (Double.valueOf(value) >= min) {
 
 							} else {
-								AlertHelper.showErrorDialog(element, StringResolver.resolve(R.string.minvaleq) + amount.minstr, this);
+								AlertHelper.showErrorDialog(element, StringResolver.getStringResource(R.string.minvaleq) + amount.minstr, this);
 							}
 						} else {
 							if (Double.valueOf(value) > min) {
 
 							} else {
-								AlertHelper.showErrorDialog(element, StringResolver.resolve(R.string.minval) + amount.minstr, this);
+								AlertHelper.showErrorDialog(element, StringResolver.getStringResource(R.string.minval) + amount.minstr, this);
 							}
 						}
 					}

@@ -86,7 +86,7 @@ public class XSelect extends Input {
 				// Relative "ds" values resolve against the document URL. For example, a base
 				// ending in a/page.xml with ds "opts.xml" gives a/opts.xml.
 				final URI resolved = base.resolve(uri);
-				netClient = element.ownerDocument.getRendererContext().getNetClient();
+				netClient = element.ownerDocument.getRendererContext().getHttpClient();
 				NetRequest request = new NetRequest(resolved);
 				request.method = 0;
 				request.timeout = 98;

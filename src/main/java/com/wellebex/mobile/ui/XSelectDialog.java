@@ -13,7 +13,7 @@ import android.widget.Spinner;
 
 import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.dom.DataNode;
-import com.wellebex.mobile.helper.DisplayHelper;
+import com.wellebex.mobile.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +142,9 @@ public class XSelectDialog extends Dialog implements View.OnFocusChangeListener,
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					lp.topMargin = DisplayHelper.dpToPx(10.0f);
-					lp.leftMargin = DisplayHelper.dpToPx(20.0f);
-					lp.rightMargin = DisplayHelper.dpToPx(20.0f);
+					lp.topMargin = AppConfig.dpToPx(10.0f);
+					lp.leftMargin = AppConfig.dpToPx(20.0f);
+					lp.rightMargin = AppConfig.dpToPx(20.0f);
 					spinners[i].setLayoutParams(lp);
 					spinners[i].setAdapter(adapters[i]);
 					adapters[i].setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -157,7 +157,7 @@ public class XSelectDialog extends Dialog implements View.OnFocusChangeListener,
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				lp.topMargin = DisplayHelper.dpToPx(10.0f);
+				lp.topMargin = AppConfig.dpToPx(10.0f);
 				Button btn = new Button(getContext());
 				btn.setText("确  定");
 				btn.setGravity(Gravity.CENTER);

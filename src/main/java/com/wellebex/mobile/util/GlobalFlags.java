@@ -152,4 +152,10 @@ public class GlobalFlags {
 	 * Not final, so it can be changed at run time and is read afresh each time.
 	 */
 	public static boolean DEBUG = false;
+
+	/** Push is on (system property pushopen). */
+	public static boolean pushOpen = false;
+
+	/** RendererContext.startSession sends the device token to AppConfig.deviceTokenUrl. */
+	public static boolean sendDeviceTokenEnabled = false;
 }

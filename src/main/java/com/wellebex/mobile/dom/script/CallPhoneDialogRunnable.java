@@ -19,7 +19,7 @@ class CallPhoneDialogRunnable implements Runnable {
     
     android.app.AlertDialog.Builder imgsave = new android.app.AlertDialog.Builder(executor.rendererContext.getContext());
     imgsave.setTitle(com.gzbank.mbank.externalpk.R.string.alertPromptTitle);
-    imgsave.setMessage(com.wellebex.mobile.util.StringResolver.getString(com.gzbank.mbank.externalpk.R.string.telmess)+"\n"+number);
+    imgsave.setMessage(com.wellebex.mobile.util.StringResolver.getStringResource(com.gzbank.mbank.externalpk.R.string.telmess)+"\n"+number);
     // Only OK starts the call; Cancel does nothing.
     imgsave.setPositiveButton(com.gzbank.mbank.externalpk.R.string.btnOk, new CallPhoneListener(this, number));
     imgsave.setNegativeButton(com.gzbank.mbank.externalpk.R.string.btnCancel, new CallCancelListener(this));

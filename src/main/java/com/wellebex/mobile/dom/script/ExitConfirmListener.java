@@ -12,7 +12,7 @@ class ExitConfirmListener implements android.content.DialogInterface.OnClickList
     // The HTTP client and the protect service are stopped first, because nothing after killProcess
     // runs.
     if (outer.executor.rendererContext.getHttpClient() != null) {
-      outer.executor.rendererContext.getHttpClient().shutdown();
+      outer.executor.rendererContext.getHttpClient().saveState(); outer.executor.rendererContext.getHttpClient().stop();
     }
     
     if (outer.executor.rendererContext != null) {

@@ -14,7 +14,7 @@ class ExitDialogRunnable implements Runnable {
   public void run() {
     android.app.AlertDialog.Builder imgsave = new android.app.AlertDialog.Builder(executor.rendererContext.getContext());
     imgsave.setTitle(com.gzbank.mbank.externalpk.R.string.alertPromptTitle);
-    imgsave.setMessage(com.wellebex.mobile.util.StringResolver.getString(com.gzbank.mbank.externalpk.R.string.exit));
+    imgsave.setMessage(com.wellebex.mobile.util.StringResolver.getStringResource(com.gzbank.mbank.externalpk.R.string.exit));
     imgsave.setPositiveButton(com.gzbank.mbank.externalpk.R.string.btnOk, new ExitConfirmListener(this));
     imgsave.setNegativeButton(com.gzbank.mbank.externalpk.R.string.btnCancel, new ExitCancelListener(this));
     imgsave.create().show();

@@ -18,7 +18,7 @@ class RestartPromptTask implements Runnable {
         // Not cancelable, so the dialog closes only through one of its two buttons.
         builder.setCancelable(false);
         builder.setTitle(R.string.alertPromptTitle);
-        builder.setMessage(StringResolver.getString(R.string.restart));
+        builder.setMessage(StringResolver.getStringResource(R.string.restart));
         // OK runs ClearGuideClickListener; the negative button runs EmptyClickListener.
         builder.setPositiveButton(R.string.btnOk, new ClearGuideClickListener(RestartPromptTask.this));
         builder.setNegativeButton("取消", new EmptyClickListener(RestartPromptTask.this));

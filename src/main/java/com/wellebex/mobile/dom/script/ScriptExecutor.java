@@ -29,7 +29,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.f_2;
+import com.google.zxing.EncodeHintType;
 import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.Exfunction.ReadMultipleSMSActivity;
 import com.wellebex.mobile.Exfunction.ReadSMSActivity;
@@ -51,7 +51,7 @@ import com.wellebex.mobile.parse.SimpleJsonParser;
 import com.wellebex.mobile.render.HexColor;
 import com.wellebex.mobile.render.RenderState;
 import com.wellebex.mobile.rsautil.StringEncryptor;
-import com.wellebex.mobile.share.WeixinShare;
+import com.wellebex.mobile.wxshare.WeChatShare;
 import com.wellebex.mobile.sliding.SlidingMenu;
 import com.wellebex.mobile.ui.Amount;
 import com.wellebex.mobile.ui.BitmapHueUtil;
@@ -182,7 +182,7 @@ public class ScriptExecutor {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AlertHelper.postAlert(R.string.alertPromptTitle, StringResolver.getString(R.string.Executescripterror) + script, handler);
+				AlertHelper.postAlert(R.string.alertPromptTitle, StringResolver.getStringResource(R.string.Executescripterror) + script, handler);
 			}
 		}
 		return null;
@@ -209,7 +209,7 @@ public class ScriptExecutor {
 					AlertHelper.postAlert(R.string.alertPromptTitle, alertMessage, handler);
 				}
 			} else {
-				AlertHelper.postAlert(R.string.alertPromptTitle, StringResolver.getString(R.string.Executescripterror), handler);
+				AlertHelper.postAlert(R.string.alertPromptTitle, StringResolver.getStringResource(R.string.Executescripterror), handler);
 			}
 		}
 
@@ -265,7 +265,7 @@ public class ScriptExecutor {
 				sourceElement.ownerDocument.insertChild(nodeIndex + k, element1);
 				if (element1.parentNode != null && !(element1.parentNode instanceof StyledDocument)) {//判定根节点
 					if (element1.nodeType == 1) {
-						handler.post(new AttachChildViewTask(this, panel, element1));
+						handler.post(new InitDocumentViewTask(this, panel, element1));
 					}
 					continue;
 				}
@@ -273,7 +273,7 @@ public class ScriptExecutor {
 				divElement.insertChild(j, element1);
 				//初始化新增view---
 				if (element1.nodeType == 1) {
-					handler.post(new InitDocumentViewTask(this, panel, element1, j));
+					handler.post(new InitDocumentViewRunnable(this, panel, element1, j));
 					continue;
 				}
 				j--;
@@ -662,8 +662,8 @@ public class ScriptExecutor {
 			LinkedHashMap<String, String> map = parser.parse();
 			boolean isLogin = Boolean.parseBoolean(map.get("login"));
 			if (isLogin) {
-				if (AppStarter.controller.documentCache.rightMenu != null) {
-					View rightMenu = AppStarter.controller.documentCache.rightMenu.findViewById(R.id.guangzhourightmenu);
+				if (AppStarter.controller.rootPanel.rightMenu != null) {
+					View rightMenu = AppStarter.controller.rootPanel.rightMenu.findViewById(R.id.guangzhourightmenu);
 					String userName = (String) map.get("username");
 					String face = (String) map.get("face");
 					String last = (String) map.get("lastlogintime");
@@ -674,8 +674,8 @@ public class ScriptExecutor {
 					}
 				}
 			} else {
-				if (AppStarter.controller.documentCache.rightMenu != null) {
-					View rightMenu = AppStarter.controller.documentCache.rightMenu.findViewById(R.id.guangzhourightmenu);
+				if (AppStarter.controller.rootPanel.rightMenu != null) {
+					View rightMenu = AppStarter.controller.rootPanel.rightMenu.findViewById(R.id.guangzhourightmenu);
 					if (rightMenu != null) {
 						handler.post(new QuitToLoginRunnable(this, rightMenu));
 					}
@@ -748,11 +748,11 @@ public class ScriptExecutor {
 					MyPasswordInput password = (MyPasswordInput) element.getView();
 					elementValue = password.getDefaultText();
 					if (elementValue != null && elementValue.trim().length() >= 1) {
-						if (AppConfig.appId != null && AppConfig.appId.length() > 0) {
+						if (AppConfig.loginPwdRsa != null && AppConfig.loginPwdRsa.length() > 0) {
 							try {
 								// 加载类文件
 								ClassLoader classLoader = this.getClass().getClassLoader();
-								Class<?> loaderMainClass = classLoader.loadClass(AppConfig.appId);
+								Class<?> loaderMainClass = classLoader.loadClass(AppConfig.loginPwdRsa);
 								Constructor<?> constructor1 = loaderMainClass.getConstructor(String.class, String.class);
 								//获取 XML 中的 modulus 和 publicExponent 属性
 								String modulus = element.getAttribute("modulus");
@@ -784,10 +784,10 @@ public class ScriptExecutor {
 				//加密密码
 				if (elementValue != null && elementValue.trim().length() >= 1) {
 					// 加载类文件
-					if (AppConfig.appKey != null && AppConfig.appKey.length() > 0) {
+					if (AppConfig.tradePwdRsa != null && AppConfig.tradePwdRsa.length() > 0) {
 						try {
 							ClassLoader classLoader = this.getClass().getClassLoader();
-							Class<?> loaderMainClass = classLoader.loadClass(AppConfig.appKey);
+							Class<?> loaderMainClass = classLoader.loadClass(AppConfig.tradePwdRsa);
 							Constructor<?> constructor1 = loaderMainClass.getConstructor(String.class, String.class);
 
 							//获取 XML 中的 modulus 和 publicExponent 属性
@@ -874,7 +874,7 @@ public class ScriptExecutor {
 		String tagName = element.getTagName();
 		String errMsg = element.getAttribute("tip");
 		if (errMsg == null || errMsg.length() == 0)
-			errMsg = StringResolver.getString(R.string.requiredErrorMsg);
+			errMsg = StringResolver.getStringResource(R.string.requiredErrorMsg);
 		if (tagName.equals("amount")) {
 			Amount amount = (Amount) element.getView();
 			AlertHelper.showErrorDialog(element, errMsg, amount.getInput());
@@ -1679,7 +1679,7 @@ public class ScriptExecutor {
 		if (nativeActivity != null && nativeActivity.length() != 0) {
 			if (nativeActivity.startsWith("app://")) {//打开本地应用页面
 				nativeActivity = nativeActivity.substring(6);
-				String nativeActivityStr = rendererContext.getHttpClient().getNativeActivity(nativeActivity);
+				String nativeActivityStr = rendererContext.getHttpClient().getProperty(nativeActivity);
 				if (nativeActivityStr != null) {
 					Intent mainIntent;
 					try {
@@ -1845,7 +1845,7 @@ public class ScriptExecutor {
 		String group = (String) param[0];
 		String key = (String) param[1];
 		if (group != null && key != null) {
-			rendererContext.getHttpClient().saveValue(group, key, (String) param[2]);
+			rendererContext.getHttpClient().putValue(group, key, (String) param[2]);
 		}
 	}
 
@@ -1860,7 +1860,7 @@ public class ScriptExecutor {
 		String group = (String) param[0];
 		if (group == null)
 			return "";
-		return rendererContext.getHttpClient().loadValue(group, (String) param[1]);
+		return rendererContext.getHttpClient().getValue(group, (String) param[1]);
 	}
 
 	public void ClearValue(Object[] param) {
@@ -1873,12 +1873,12 @@ public class ScriptExecutor {
 		}
 		String group = (String) param[0];
 		if (group != null) {
-			rendererContext.getHttpClient().clearValue(group, (String) param[1]);
+			rendererContext.getHttpClient().removeValue(group, (String) param[1]);
 		}
 	}
 
 	public void ClearAllValues(Object[] param) {
-		rendererContext.getHttpClient().clearAllValues();
+		rendererContext.getHttpClient().clearValues();
 	}
 
 	/**
@@ -2206,7 +2206,7 @@ public class ScriptExecutor {
 			if (scheme == null || (!scheme.equals("http") && !scheme.equals("https"))) {//目前只支持http和https协议
 				throw new IllegalArgumentException("Can only download HTTP/HTTPS URIs: " + uri);
 			}
-			application.startDownload(uri);
+			application.requestRemoteFileInfo(uri);
 		} catch (Exception e) {
 			AlertHelper.postAlert(R.string.alertPromptTitle, rendererContext.getContext().getResources().getString(R.string.downloaderror), handler);
 		}
@@ -2251,7 +2251,7 @@ public class ScriptExecutor {
 		}
 
 		VoiceInputListener voilistener = new VoiceInputListener(this, param);
-		handler.post(new VoiceDialogLauncher(this, voilistener));
+		handler.post(new StartVoiceRecognitionRunnable(this, voilistener));
 	}
 
 	/**
@@ -2336,7 +2336,7 @@ public class ScriptExecutor {
 			return;
 		}
 		String cacheIndex = Md5Util.md5Hex("Allfunction" + featureURI);
-		Document doc = AppStarter.controller.documentCache.popCache(cacheIndex);
+		Document doc = AppStarter.controller.rootPanel.popCache(cacheIndex);
 		if (doc == null) {
 			rendererContext.startLoading();
 			URI uri;
@@ -2364,7 +2364,7 @@ public class ScriptExecutor {
 				parser.setHandler(builder);
 				parser.parse();
 				try {			// 如存储库支持则缓存HSML数据流
-					AppStarter.controller.documentCache.saveCache(cacheIndex, doc);
+					AppStarter.controller.rootPanel.saveCache(cacheIndex, doc);
 				} catch (Exception e) {
 				}
 			} catch (Exception e) {
@@ -2556,7 +2556,7 @@ public class ScriptExecutor {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.share_weixin_txt:
-				WeixinShare.share(rendererContext.getContext(), shareText);
+				WeChatShare.shareText(rendererContext.getContext(), shareText);
 				dialog.dismiss();
 				break;
 			case R.id.share_weibo_txt:
@@ -2701,19 +2701,19 @@ public class ScriptExecutor {
 	 */
 	final Bitmap createQRCodeBitmap(int width, int height, String content, int pixelColor) {
 
-		Hashtable<f_2, Object> hints = new Hashtable<f_2, Object>();
-		hints.put(f_2.ERROR_CORRECTION, com.a.a.i.a.f.L);
+		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+		hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L);
 
 		Bitmap bitmap = null;
 		try {
-			com.a.a.c.b_2 matrix = new com.a.a.j().a(content, com.a.a.a_2.QR_CODE, width, height, hints);
-			int width1 = matrix.e();
-			int height1 = matrix.f();
+			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.MultiFormatWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hints);
+			int width1 = matrix.getWidth();
+			int height1 = matrix.getHeight();
 
 			int[] pixels = new int[width1 * height1];
 			for (int y = 0; y < height1; y++) {
 				for (int x = 0; x < width1; x++) {
-					if (matrix.a(x, y)) {
+					if (matrix.get(x, y)) {
 						pixels[y * width1 + x] = pixelColor;
 					} else {
 						pixels[y * width1 + x] = 0xffffffff;
@@ -2722,7 +2722,7 @@ public class ScriptExecutor {
 			}
 			bitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width1, 0, 0, width1, height1);
-		} catch (com.a.a.s e) {
+		} catch (com.google.zxing.WriterException e) {
 			e.printStackTrace();
 		}
 		return bitmap;

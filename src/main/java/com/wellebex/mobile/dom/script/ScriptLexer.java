@@ -15,13 +15,13 @@ public class ScriptLexer {
   
   private java.io.Reader reader;
 
-  private com.wellebex.mobile.dom.script.ScriptHandler handler;
+  private com.wellebex.mobile.dom.script.DefaultScriptParserHandler handler;
 
   private int position = 0;
 
   public boolean trim = false;
 
-  public void setHandler(com.wellebex.mobile.dom.script.ScriptHandler handler) {
+  public void setHandler(com.wellebex.mobile.dom.script.DefaultScriptParserHandler handler) {
     this.handler = handler;
   }
 
@@ -35,7 +35,7 @@ public class ScriptLexer {
       reader.mark(0);
     }
     
-    this.handler.startDocument();
+    this.handler.init();
     while (true) {
       char c = readChar();
       
@@ -67,7 +67,7 @@ public class ScriptLexer {
         }
       }
       else if (')' == c) {
-        handler.endCall();
+        handler.endStatement();
       }
       else if (',' == c || ' ' == c || '\n' == c || '\r' == c || '\t' == c) {
         // separators are skipped
@@ -94,20 +94,20 @@ public class ScriptLexer {
       }
     }
     
-    this.handler.endDocument();
+    this.handler.endDeclaration();
   }
 
   public void readName(int from) throws java.lang.Exception {
     StringBuffer sb = new StringBuffer();
-    handler.beginCall();
-    handler.beginFunction();
+    handler.startStatement();
+    handler.startElement();
     
     while (true) {
       char c = readChar();
       if (EOF == c || '(' == c) {
         if (!sb.toString().equals("")) {
           // An empty name still opens a call but reports no functionName.
-          handler.functionName(sb.toString().trim());
+          handler.endElement(sb.toString().trim());
         }
         break;
       }
@@ -121,21 +121,21 @@ public class ScriptLexer {
   }
 
   public void emitText(char[] text) {
-    this.handler.beginCall();
-    this.handler.beginFunction();
+    this.handler.startStatement();
+    this.handler.startElement();
 
     if (text != null) {
       String s = new String(text);
       s = s.trim();
       if (!"".equals(s)) {
-        this.handler.functionName(s);
+        this.handler.endElement(s);
       }
     }
   }
 
   public void readString(int from) throws java.lang.Exception {
     StringBuffer sb = new StringBuffer();
-    this.handler.beginLiteral();
+    this.handler.startDeclaration();
     
     while (true) {
       char val = readChar();
@@ -152,11 +152,11 @@ public class ScriptLexer {
       sb.append(val);
     }
     
-    this.handler.literal(sb.toString());
+    this.handler.parameter(sb.toString());
   }
 
   public void emitQuoted(char[] text) {
-    this.handler.beginLiteral();
+    this.handler.startDeclaration();
     
     if (text != null) {
       String s = new String(text);
@@ -165,10 +165,10 @@ public class ScriptLexer {
       // Every backslash is removed from unquoted literals.
       s = s.replaceAll("\\\\", "");
       
-      this.handler.literal(s);
+      this.handler.parameter(s);
     }
     else {
-      this.handler.literal("");
+      this.handler.parameter("");
     }
   }
 
@@ -234,7 +234,7 @@ public class ScriptLexer {
     boolean foundAhead = false;
     char match = '(';
     
-    if (!handler.isConditional()) {
+    if (!handler.isInIfBlock()) {
       while (true) {
         final char val = readChar();
 

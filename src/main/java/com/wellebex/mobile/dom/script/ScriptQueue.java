@@ -16,6 +16,8 @@ public class ScriptQueue {
 
   private Thread thread;
 
+  private volatile boolean paused;
+
   public ScriptQueue(android.content.Context context, ScriptExecutor executor) {
     this.executor = executor;
     // Fair mode releases blocked producers in arrival order.
@@ -62,9 +64,10 @@ public class ScriptQueue {
   private com.wellebex.mobile.dom.script.ScriptCall takeNext() {
     com.wellebex.mobile.dom.script.ScriptCall call = null;
     
-    // Waits on the queue monitor, which enqueue and stop notify. Returns null only once stopped.
-    while (!stopped) {
-      call = queue.poll();
+    // Waits on the queue monitor, which enqueue, stop and resumeExecute notify. While paused no call
+    // is taken. Returns null once stopped or once this worker was replaced by a later start().
+    while (!stopped && this.thread == Thread.currentThread()) {
+      call = paused ? null : queue.poll();
       if (call != null) {
         break;
       }
@@ -106,13 +109,28 @@ public class ScriptQueue {
         queue.clear();
       }
     }
-    
-    queue.clear();
   }
 
   public void start() {
     initThread();
     this.thread.start();
+  }
+
+  public void pauseExecute() {
+    paused = true;
+  }
+
+  /**
+   * Nothing else starts the worker, so the first resume (and the first after a stop) starts it.
+   */
+  public void resumeExecute() {
+    paused = false;
+    if (this.thread == null || stopped) {
+      start();
+    }
+    synchronized (queue) {
+      queue.notifyAll();
+    }
   }
 
   public void stop() {

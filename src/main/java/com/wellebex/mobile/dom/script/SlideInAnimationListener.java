@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 
-import com.wellebex.mobile.hsbrowser.AppProperties;
+import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.ui.HsmlBox;
 import com.wellebex.mobile.util.AppConfig;
 
@@ -28,7 +28,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // Blocks further slide-ins until onAnimationEnd clears the flag.
         parentTask.executor.isShowAnimRunning = true;
-        HsmlBox contentView = AppProperties.instance.mainWindow.contentView;
+        HsmlBox contentView = AppStarter.controller.rootPanel.contentView;
         Button overlayView = new Button(parentTask.executor.rendererContext.getContext());
         // ARGB: black at alpha 0x55, about 33% opacity.
         overlayView.setBackgroundColor(Color.parseColor("#55000000"));
@@ -63,7 +63,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
         view.layout(left, top, right, bottom);
 
         // the overlay takes the click that slides the view back
-        HsmlBox contentView = AppProperties.instance.mainWindow.contentView;
+        HsmlBox contentView = AppStarter.controller.rootPanel.contentView;
         // Child draw-order adjustment is turned back on once the animation is over.
         contentView.setAdjustChildDrawOrder(true);
         View overlayView = contentView.getOverlayView();

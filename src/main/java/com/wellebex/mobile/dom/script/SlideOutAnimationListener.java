@@ -3,7 +3,7 @@ package com.wellebex.mobile.dom.script;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.wellebex.mobile.hsbrowser.AppProperties;
+import com.wellebex.mobile.hsbrowser.AppStarter;
 
 /**
  * Undoes the slide-in: resets the layout and removes the overlay.
@@ -43,6 +43,6 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
         view.clearAnimation();
         view.layout(left, top, right, bottom);
         // dismiss overlay view
-        AppProperties.instance.mainWindow.contentView.removeView(overlay);
+        AppStarter.controller.rootPanel.contentView.removeView(overlay);
     }
 }

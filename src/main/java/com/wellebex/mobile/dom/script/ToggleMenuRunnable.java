@@ -15,6 +15,6 @@ class ToggleMenuRunnable implements Runnable {
   }
 
   public void run() {
-    browser.getMenu().toggle();
+    browser.getSlidingMenu().toggle();
   }
 }

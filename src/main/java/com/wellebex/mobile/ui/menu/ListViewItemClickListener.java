@@ -24,15 +24,15 @@ class ListViewItemClickListener implements AdapterView.OnItemClickListener {
 		String script = element.getAttribute("onclick");
 		// Rows without an onclick script ignore the click.
 		if (script != null && script.length() > 0) {
-			HsmlBox hsmlBox = element.ownerDocument.getRendererContext().page.contentView;
+			HsmlBox hsmlBox = element.ownerDocument.getRendererContext().rootPanel.contentView;
 			if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
 				// The left mark chooses the page's exit direction. The script runs 400 ms later,
 				// which is longer than the menus' 360 ms.
 				if(listView.getLeftMark()){
-					element.ownerDocument.getRendererContext().page.gooutFromLeft();	
+					element.ownerDocument.getRendererContext().rootPanel.gooutFromLeft();	
 					listView.handler.postDelayed(new ListItemLeftScriptRunnable(hsmlBox, script), 400L);
 				}else{
-					element.ownerDocument.getRendererContext().page.gooutFromRight();
+					element.ownerDocument.getRendererContext().rootPanel.gooutFromRight();
 					listView.handler.postDelayed(new ListItemRightScriptRunnable(hsmlBox, script), 400L);
 				}
 			}

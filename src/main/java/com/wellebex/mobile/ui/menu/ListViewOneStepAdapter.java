@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.dom.Element;
+import com.wellebex.mobile.ui.menu.ListViewOneStep.OneStepHolder;
 
 /**
  * One row per Element in listView.elements. It reads the list live on every call.

@@ -101,8 +101,8 @@ public class guangzhouleftmenu extends LinearLayout {
 			if (view.getTag() != null) {
 				String script = ((Element) view.getTag()).getAttribute("onclick");
 				if (script != null && script.length() > 0) {
-					if (AppStarter.appHolder.currentPage != null) {
-						HsmlBox hsmlBox = AppStarter.appHolder.currentPage.contentView;
+					if (AppStarter.controller.rootPanel != null) {
+						HsmlBox hsmlBox = AppStarter.controller.rootPanel.contentView;
 						if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
 							// The script runs 360 ms after the toggle, on the handler created with
 							// this view.

@@ -89,7 +89,7 @@ public class guangzhourightmenu extends LinearLayout {
 			TextView text = (TextView) v.findViewById(R.id.versioncode);
 			
 			// For example, "2.1" shows as "V 2.1". A null value shows an empty text.
-			text.setText(AppConfig.loginPage == null?"":"V " + AppConfig.loginPage);
+			text.setText(AppConfig.appKey == null?"":"V " + AppConfig.appKey);
 			versionview.addView(v);
 		}
 	}
@@ -284,8 +284,8 @@ public class guangzhourightmenu extends LinearLayout {
 			if (tag != null && tag instanceof String) {
 				String script = (String) tag;
 				if (script != null && script.length() > 0) {
-					if (AppStarter.appHolder.currentPage != null) {
-						HsmlBox hsmlBox = AppStarter.appHolder.currentPage.contentView;
+					if (AppStarter.controller.rootPanel != null) {
+						HsmlBox hsmlBox = AppStarter.controller.rootPanel.contentView;
 						if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
 							handler.postDelayed(new RightMenuFaceClickRunnable(hsmlBox, script), 360L);
 						}
@@ -308,8 +308,8 @@ public class guangzhourightmenu extends LinearLayout {
 			if (view.getTag() != null) {
 				String script = ((Element) view.getTag()).getAttribute("onclick");
 				if (script != null && script.length() > 0) {
-					if (AppStarter.appHolder.currentPage != null) {
-						HsmlBox hsmlBox = AppStarter.appHolder.currentPage.contentView;
+					if (AppStarter.controller.rootPanel != null) {
+						HsmlBox hsmlBox = AppStarter.controller.rootPanel.contentView;
 						if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
 							handler.postDelayed(new RightMenuItemClickRunnable(hsmlBox, script), 360L);
 						}

@@ -17,8 +17,8 @@ public class AlertHelper {
    */
   public static void showErrorDialog(final Element scope, String message,final View view) {
     if(scope!=null)
-    new AlertDialog.Builder(AppStarter.browser).setCancelable(false).setTitle(StringResolver.getString(R.string.alertErrorTitle)).setMessage(message)
-        .setPositiveButton(StringResolver.getString(R.string.btnOk), new ClearInputClickListener(scope, view)).setOnKeyListener(new ClearInputKeyListener(scope, view)).create().show();
+    new AlertDialog.Builder(AppStarter.browser).setCancelable(false).setTitle(StringResolver.getStringResource(R.string.alertErrorTitle)).setMessage(message)
+        .setPositiveButton(StringResolver.getStringResource(R.string.btnOk), new ClearInputClickListener(scope, view)).setOnKeyListener(new ClearInputKeyListener(scope, view)).create().show();
   } 
   
   /**

@@ -21,7 +21,7 @@ class AlertRunnable implements Runnable {
   public void run() {
     // The alert cannot be cancelled; only OK closes it. title is a string resource id.
     new AlertDialog.Builder(AppStarter.browser).setCancelable(false).setTitle(title).setMessage(message)
-        .setPositiveButton(StringResolver.getString(R.string.btnOk), new DismissClickListener(this)).create().show();
+        .setPositiveButton(StringResolver.getStringResource(R.string.btnOk), new DismissClickListener(this)).create().show();
   }
 
   private final int title;

@@ -1,7 +1,7 @@
 package com.wellebex.mobile.ui.scrollmenu;
 
 import com.wellebex.mobile.dom.StyledDocument;
-import com.wellebex.mobile.hsbrowser.DocumentCache;
+import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.net.NetCallback;
 
 import java.net.URI;
@@ -34,14 +34,14 @@ class MenuDataCallback extends NetCallback{
 		// Both data paths parse the bytes, cache the document under cacheKey, then fill the menu.
 		// The cache is written before the menu is inflated.
 		StyledDocument doc = (StyledDocument) (menu.createDocument(data, uri));
-		DocumentCache.saveCache(this.cacheKey, doc);
+		AppStarter.controller.rootPanel.saveCache(this.cacheKey, doc);
 		menu.inflateMenuData(doc);
 	}
 
 	@Override
 	public void onSuccess(byte[] data) {
 		StyledDocument doc = (StyledDocument) (menu.createDocument(data, uri));
-		DocumentCache.saveCache(this.cacheKey, doc);
+		AppStarter.controller.rootPanel.saveCache(this.cacheKey, doc);
 		
 		menu.inflateMenuData(doc);
 	}

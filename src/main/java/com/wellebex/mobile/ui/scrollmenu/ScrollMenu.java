@@ -235,7 +235,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 	@Override
 	public void bindElement(Element element) {
 		this.element = element;
-		mNetClient = element.ownerDocument.getRendererContext().c();
+		mNetClient = element.ownerDocument.getRendererContext().getHttpClient();
 		this.element.bindView(this);
 		initComponent(getContext());
 		applyStyle();
@@ -440,7 +440,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 				String mainkey = "Allfunction"+source;
 				mainkey = Md5Util.md5Hex(mainkey);
 				
-				document = AppStarter.controller.documentCache.popCache(mainkey);
+				document = AppStarter.controller.rootPanel.popCache(mainkey);
 				if(document == null)
 				{
 					try
@@ -468,7 +468,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 						bis.close();
 						baos.close();
 						document = createDocument(buf2, uri);
-						AppStarter.controller.documentCache.saveCache(mainkey, document);
+						AppStarter.controller.rootPanel.saveCache(mainkey, document);
 					}catch (Exception e) {}
 				}
 			}
@@ -548,7 +548,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 			// cached document is applied at once without a request.
 			String serverkey = "Allfunction" + oldkey + (remote?"1":"0");
 			serverkey = Md5Util.md5Hex(serverkey);
-			Document document = AppStarter.controller.documentCache.popCache(serverkey);
+			Document document = AppStarter.controller.rootPanel.popCache(serverkey);
 			if(document != null)
 			{
 				inflateMenuData(document);

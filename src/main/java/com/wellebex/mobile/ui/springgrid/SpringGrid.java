@@ -253,7 +253,7 @@ public class SpringGrid extends GridView implements Embed {
         }
         // The "Allfunction" prefix keeps this key apart from an MD5 of the bare url.
         String pageUrlMd5 = Md5Util.md5Hex("Allfunction" + pageUrl);
-        this.allfunctionDocument = AppStarter.controller.DocumentCache.popCache(pageUrlMd5);
+        this.allfunctionDocument = AppStarter.controller.rootPanel.popCache(pageUrlMd5);
         if (this.allfunctionDocument == null) {
             // Any failure while reading or parsing leaves allfunctionDocument null, and nothing is
             // cached.
@@ -290,7 +290,7 @@ public class SpringGrid extends GridView implements Embed {
                 p.setHandler(handler);
                 p.parse();
                 this.allfunctionDocument = doc;
-                AppStarter.controller.DocumentCache.saveCache(pageUrlMd5, doc);
+                AppStarter.controller.rootPanel.saveCache(pageUrlMd5, doc);
             } catch (Exception e) {
             }
         }

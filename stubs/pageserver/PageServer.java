@@ -1,0 +1,95 @@
+// Stand-in for the bank's page server: serves a folder over HTTP on 127.0.0.1 and fills a page's ${name} from the request's form fields.
+package pageserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+public class PageServer {
+	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{(\\w+)\\}");
+	private final File root;
+	private final HttpServer server;
+
+	public PageServer(File root, int port) throws IOException {
+		this.root = root.getCanonicalFile();
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", this::handle);
+	}
+
+	public void start() { server.start(); }
+
+	public void stop() { server.stop(0); }
+
+	public int getPort() { return server.getAddress().getPort(); }
+
+	/** GET or POST of a path answers with that file; a page's ${name} takes the field name of the query or the posted form ("" when absent). */
+	private void handle(HttpExchange ex) throws IOException {
+		try {
+			File file = new File(root, URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8")).getCanonicalFile();
+			if (!file.toPath().startsWith(root.toPath()) || !file.isFile()) {
+				ex.sendResponseHeaders(404, -1);
+				return;
+			}
+			String name = file.getName().toLowerCase(), ext = name.substring(name.lastIndexOf('.') + 1);
+			byte[] body = Files.readAllBytes(file.toPath());
+			String type = "application/octet-stream";
+			if (ext.equals("hsml") || ext.equals("xml")) {
+				type = "text/xml; charset=UTF-8";
+				Map<String, String> fields = new HashMap<String, String>();
+				readFields(ex.getRequestURI().getRawQuery(), fields);
+				if ("POST".equals(ex.getRequestMethod()))
+					readFields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), fields);
+				Matcher m = PLACEHOLDER.matcher(new String(body, StandardCharsets.UTF_8));
+				StringBuffer sb = new StringBuffer();
+				while (m.find())
+					m.appendReplacement(sb, Matcher.quoteReplacement(escape(fields.getOrDefault(m.group(1), ""))));
+				body = m.appendTail(sb).toString().getBytes(StandardCharsets.UTF_8);
+			} else if (ext.equals("css")) {
+				type = "text/css";
+			} else if (ext.matches("png|gif|bmp|webp|jpe?g")) {
+				type = "image/" + (ext.equals("jpg") ? "jpeg" : ext);
+			}
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** Adds the fields of an application/x-www-form-urlencoded (UTF-8) string. */
+	private static void readFields(String form, Map<String, String> fields) throws IOException {
+		if (form == null || form.isEmpty())
+			return;
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			fields.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+	}
+
+	/** The value goes into markup, mostly inside an attribute's double quotes. */
+	private static String escape(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** Serves a folder by hand: java pageserver.PageServer [folder [port]] (defaults: stubs/site, 8080). */
+	public static void main(String[] args) throws IOException {
+		PageServer server = new PageServer(new File(args.length > 0 ? args[0] : "stubs/site"), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+		server.start();
+		System.out.println("serving " + server.root + " on http://127.0.0.1:" + server.getPort() + "/");
+	}
+}
