@@ -107,6 +107,14 @@ public class AppStarter {
 		if (!isKeyValid()) {
 			showWarningDialog(R.string.keywarn);
 		} else {
+			startBehindCheck();
+		}
+	}
+
+	/**
+	 * Everything that follows the signature check in initApp.
+	 */
+	public void startBehindCheck() {
 			if (uiHandler != null) {
 				// Cancels a hide task that enterBackground may have posted.
 				uiHandler.removeCallbacks(hideSplashTask);
@@ -447,7 +455,6 @@ public class AppStarter {
 					e.printStackTrace();
 				}
 			}
-		}
 	}
 
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 /**
  * An activity whose content lies on a SlidingMenu: setContentView fills the content, and
- * setBehindContentView the menu behind it. An open menu is opened again after a restart.
+ * setBehindContentView the menu behind it; the menu is put on screen in onPostCreate. An open menu is opened again after a restart.
  */
 public class SlidingActivity extends Activity {
 
@@ -18,7 +18,6 @@ public class SlidingActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		menu = new SlidingMenu(this);
-		super.setContentView(menu);
 	}
 
 	@Override
@@ -48,6 +47,8 @@ public class SlidingActivity extends Activity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
+		// Attached here, after the subclass's onCreate, so that it can still request window features.
+		super.setContentView(menu);
 		if (savedInstanceState != null) {
 			menu.post(new MenuToggleTask(this, savedInstanceState.getBoolean("SlidingActivity.open"),
 					savedInstanceState.getBoolean("SlidingActivity.secondary")));
