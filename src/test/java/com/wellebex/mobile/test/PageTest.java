@@ -24,15 +24,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import pageserver.PageServer;
 
 /**
- * Base of the tests that run pages: the page server from stubs/ serves a temporary folder on 127.0.0.1:8080 (the
- * `initpath` of res/raw/system is its index.hsml); the browser starts as Android starts it, then begins behind the
+ * Base of the tests that run pages: the page server from stubs/ serves a temporary folder at the port of the
+ * `initpath` of res/raw/system (its index.hsml); the browser starts as Android starts it, then begins behind the
  * signature check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +53,11 @@ public abstract class PageTest {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		site = folder.newFolder("site");
-		server = new PageServer(site, 8080);
+		Properties system = new Properties();
+		try (InputStream in = new FileInputStream("src/main/res/raw/system")) {
+			system.load(in);
+		}
+		server = new PageServer(site, URI.create(system.getProperty("initpath")).getPort());
 		server.start();
 	}
 
