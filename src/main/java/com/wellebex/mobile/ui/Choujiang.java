@@ -95,8 +95,9 @@ public class Choujiang extends View implements Embed, Component,
 	static int degree = 0;
 	private int angle =0;
 	
-	public boolean stop;
-	private boolean disable = false;
+	// set by the script and timer threads, read by the worker thread
+	public volatile boolean stop;
+	private volatile boolean disable = false;
 	/**
 	 * speed is the top step in degrees per 50 ms frame, timeout is in seconds, acce is the current
 	 * step.
@@ -684,6 +685,6 @@ public class Choujiang extends View implements Embed, Component,
 	
 	@Override
 	public void stopLottery(){
-		stop = false;		
+		stop = true;		
 	}
 }
