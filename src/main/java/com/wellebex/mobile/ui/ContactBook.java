@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -104,23 +103,9 @@ public class ContactBook extends View implements Embed{
 	}
 	
 	/**
-	 * Created on the constructing thread; the dialog is dismissed for every message, not only
-	 * MSG_PICKFINISH.
+	 * Created on the constructing thread; it hands the contacts read to doFinal.
 	 */
-	Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			mDialog.dismiss();
-			switch (msg.what) {
-			case MSG_PICKFINISH:
-				String result = (String) msg.obj;
-				doFinal(result);
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	Handler mHandler = new ContactBookHandler(this);
 
 	private void pickContact() {
 		// The dialog is created once and reused on later picks.
@@ -140,7 +125,7 @@ public class ContactBook extends View implements Embed{
 			if (!TextUtils.isEmpty(phoneNo) && !TextUtils.isEmpty(userName)) {
 				str.append(phoneNo);
 				str.append(":");				
-				str.append(ByteCodec.encode(userName.getBytes("utf-8")));
+				str.append(new String(ByteCodec.encode(userName.getBytes("utf-8"))));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
