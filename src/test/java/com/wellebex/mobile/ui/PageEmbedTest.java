@@ -3,20 +3,32 @@ package com.wellebex.mobile.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wellebex.mobile.dom.Element;
+import com.wellebex.mobile.net.HttpRequestProcessor;
 import com.wellebex.mobile.test.PageTest;
+import com.wellebex.mobile.util.HeaderDecoder;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -26,9 +38,10 @@ import java.time.Duration;
 /** The embeds of res/raw/embeds on a page: what the user sees of them and does with them. */
 public class PageEmbedTest extends PageTest {
 
-	private void page(String body) throws Exception {
+	/** Writes a page of the site with a label "out" above this body ('' and `` stand for "" and ''). */
+	private void hsml(String name, String body) throws Exception {
 		page("style.css", ".card{width:300;height:150;}");
-		page("index.hsml", ("<hsml><head><style src='style.css'/></head><body><label id='out' value='-'/>" + body
+		page(name, ("<hsml><head><style src='style.css'/></head><body><label id='out' value='-'/>" + body
 				+ "</body></hsml>").replace('\'', '"').replace('`', '\''));
 	}
 
@@ -72,7 +85,7 @@ public class PageEmbedTest extends PageTest {
 	@Test
 	public void cardsShowTheirDataAndASelectionSetsTheValueAndRunsOnchange() throws Exception {
 		Files.copy(new File("src/main/res/drawable/deskadd.png").toPath(), new File(site, "card.png").toPath());
-		page("<embed id='cs' classid='cardselect' class='card'>"
+		hsml("index.hsml", "<embed id='cs' classid='cardselect' class='card'>"
 				+ "<card value='a' cardnumber='6222 0001' imgsrc='card.png' onchange='setValue(`out`,`A`)'/>"
 				+ "<card value='b' cardnumber='6222 0002' onchange='setValue(`out`,`B`)'/></embed>"
 				+ "<embed id='sv' classid='cardselectvertical' style='width:300;height:100'>"
@@ -113,5 +126,71 @@ public class PageEmbedTest extends PageTest {
 		waitFor(() -> "C1".equals(out()));
 		assertEquals("c1", element("sl").getAttribute("value"));
 		assertTrue(text(sl.getSelectedView()).contains("6222 0101"));
+	}
+
+	@Test
+	public void lotteryStopsAtTheServersAnswerAndRunsOnresult() throws Exception {
+		page("draw.txt", "90=7=second prize");
+		hsml("index.hsml", "<embed id='cj' classid='choujiang' url='draw.txt' disable='true' speed='6' timeout='60' class='card'"
+				+ " onresult='setValue(`out`,getAttribute(`cj`,`result`))'><prize angle='[60,120]'/><prize angle='[240,300]'/></embed>"
+				+ "<button id='go' value='Start' onclick='startlottery(`cj`)'/><button id='halt' value='Stop' onclick='stoplottery(`cj`)'/>");
+		start("go");
+		Choujiang cj = (Choujiang) element("cj").getView();
+		tap(view("go"));
+		waitFor(() -> (int) ReflectionHelpers.getField(cj, "angle") > 360);
+		assertEquals("-", out());
+		tap(view("halt"));
+		waitFor(() -> "second prize".equals(out()));
+		assertEquals("second prize", element("cj").getAttribute("result"));
+		assertEquals(90, (int) ReflectionHelpers.getField(cj, "angle"));
+	}
+
+	@Test
+	public void aDrawnGestureRunsOncompleteAndIsPostedWithItsForm() throws Exception {
+		hsml("index.hsml", "<form id='f' action='result.hsml' method='post'>"
+				+ "<embed id='gl' name='pattern' classid='gesturelockview' style='width:300;height:300' oncomplete='setValue(`out`,`drawn`)'/>"
+				+ "<button id='send' value='Send' onclick='submit(`f`)'/></form>");
+		hsml("result.hsml", "<label id='shown' value='${pattern}'/>");
+		start("send");
+		View gl = element("gl").getView();
+		// an L through the points 0, 3, 6 and 7 of the three rows of three (centres 50, 150, 250)
+		float[][] path = { { 50, 50 }, { 50, 150 }, { 50, 250 }, { 150, 250 } };
+		for (int i = 0; i < path.length; i++)
+			gl.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, path[i][0], path[i][1], 0));
+		gl.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 150, 250, 0));
+		waitFor(() -> "drawn".equals(out()));
+		tap(view("send"));
+		waitFor(() -> view("shown") != null);
+		String posted = ((TextView) view("shown")).getText().toString();
+		assertEquals("0|3|6|7", HeaderDecoder.decrypt(posted, "3DES", HttpRequestProcessor.sessionId, HttpRequestProcessor.serviceNumber));
+	}
+
+	@Test
+	public void contactBookFillsItsValueWithTheContactsAndDiagramDrawsItsPoints() throws Exception {
+		MatrixCursor contacts = new MatrixCursor(new String[] { Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER });
+		contacts.addRow(new Object[] { "1", "张三", "5550101" });
+		contacts.addRow(new Object[] { "1", "张三", "5550102" });
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return contacts; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		hsml("index.hsml", "<embed id='cb' classid='contactbook'/>"
+				+ "<embed id='dg' classid='diagram' type='1' style='width:300;height:150'>"
+				+ "<point date='2024年5月1日' value='2.86'/><point date='2024-5-2' value='3.14'/></embed>");
+		start("cb");
+		waitFor(() -> element("cb").getAttribute("value") != null);
+		assertEquals("5550101:5byg5LiJ|5550102:5byg5LiJ", element("cb").getAttribute("value"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888));
+		element("dg").getView().draw(canvas);
+		String drawn = "";
+		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
+			drawn += shadowOf(canvas).getDrawnTextEvent(i).text + " ";
+		assertEquals("2.800 2.880 2.960 3.040 3.120 3.200 5/1 5/2 2.86 3.14 ", drawn);
 	}
 }
