@@ -1,65 +1,14 @@
 package com.wellebex.mobile.ui;
 
 import android.content.Context;
-import android.view.View;
-
-import com.wellebex.mobile.dom.Element;
 
 /**
- * A script element: its code is run by the document's ScriptExecutor, so the view only holds the element and takes no space.
+ * A script element: its code is run by the document's ScriptExecutor, so the view, like Hidden, only holds the
+ * element and takes no space.
  */
-public class Script extends View implements Component {
-
-	protected Element element;
+public class Script extends Hidden {
 
 	public Script(Context context) {
 		super(context);
-		setVisibility(View.GONE);
-	}
-
-	@Override
-	public int getRealWidth() {
-		return 0;
-	}
-
-	@Override
-	public int getRealHeight() {
-		return 0;
-	}
-
-	@Override
-	public void applyStyle() {
-	}
-
-	@Override
-	public void updateComponent() {
-	}
-
-	@Override
-	public void initComponent(Context context) {
-	}
-
-	@Override
-	public void bindElement(Element element) {
-		this.element = element;
-		this.element.bindView(this);
-	}
-
-	@Override
-	public void releaseResouces() {
-	}
-
-	@Override
-	public void unbindElement() {
-		element = null;
-	}
-
-	@Override
-	public void destoryComponent() {
-	}
-
-	@Override
-	public Element getBindedElement() {
-		return element;
 	}
 }
