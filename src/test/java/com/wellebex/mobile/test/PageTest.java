@@ -2,6 +2,7 @@ package com.wellebex.mobile.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -80,7 +81,12 @@ public abstract class PageTest {
 
 	/** Starts the launcher, begins behind the check, and waits until the index page shows the element with this id. */
 	protected void start(String waitForId) throws Exception {
-		browser = Robolectric.buildActivity(HSBrowser.class).setup().get();
+		start(waitForId, null);
+	}
+
+	/** The same, with the launch intent Android hands over. */
+	protected void start(String waitForId, Intent intent) throws Exception {
+		browser = Robolectric.buildActivity(HSBrowser.class, intent).setup().get();
 		starter = ReflectionHelpers.getField(browser, "browserMenu");
 		starter.startBehindCheck();
 		waitFor(() -> view(waitForId) != null);
