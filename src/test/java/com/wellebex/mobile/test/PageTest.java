@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.wellebex.mobile.css.StyleRegistry;
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
@@ -52,6 +53,7 @@ public abstract class PageTest {
 	public void startServer() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		StyleRegistry.primaryRules.clear(); // a new start has loaded no stylesheet yet (the first one starts the session)
 		site = folder.newFolder("site");
 		Properties system = new Properties();
 		try (InputStream in = new FileInputStream("src/main/res/raw/system")) {
