@@ -4,11 +4,14 @@ package pageserver;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -34,7 +37,10 @@ public class PageServer {
 
 	public int getPort() { return server.getAddress().getPort(); }
 
-	/** GET or POST of a path answers with that file; a page's ${name} takes the field name of the query or the posted form ("" when absent). */
+	/**
+	 * GET or POST of a path answers with that file; a page's ${name} takes the field name of the query or the posted form ("" when absent).
+	 * A *.manifest file comes with the headers manifestMD5 (its MD5) and manifest-change (whether that differs from the posted mac).
+	 */
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			File file = new File(root, URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8")).getCanonicalFile();
@@ -45,17 +51,22 @@ public class PageServer {
 			String name = file.getName().toLowerCase(), ext = name.substring(name.lastIndexOf('.') + 1);
 			byte[] body = Files.readAllBytes(file.toPath());
 			String type = "application/octet-stream";
+			Map<String, String> fields = new HashMap<String, String>();
+			readFields(ex.getRequestURI().getRawQuery(), fields);
+			if ("POST".equals(ex.getRequestMethod()))
+				readFields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), fields);
 			if (ext.equals("hsml") || ext.equals("xml")) {
 				type = "text/xml; charset=UTF-8";
-				Map<String, String> fields = new HashMap<String, String>();
-				readFields(ex.getRequestURI().getRawQuery(), fields);
-				if ("POST".equals(ex.getRequestMethod()))
-					readFields(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), fields);
 				Matcher m = PLACEHOLDER.matcher(new String(body, StandardCharsets.UTF_8));
 				StringBuffer sb = new StringBuffer();
 				while (m.find())
 					m.appendReplacement(sb, Matcher.quoteReplacement(escape(fields.getOrDefault(m.group(1), ""))));
 				body = m.appendTail(sb).toString().getBytes(StandardCharsets.UTF_8);
+			} else if (ext.equals("manifest")) {
+				type = "text/plain; charset=UTF-8";
+				String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body)));
+				ex.getResponseHeaders().set("manifestMD5", md5);
+				ex.getResponseHeaders().set("manifest-change", String.valueOf(!md5.equalsIgnoreCase(fields.get("mac"))));
 			} else if (ext.equals("css")) {
 				type = "text/css";
 			} else if (ext.matches("png|gif|bmp|webp|jpe?g")) {
@@ -66,6 +77,8 @@ public class PageServer {
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);
 			}
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
 		} finally {
 			ex.close();
 		}

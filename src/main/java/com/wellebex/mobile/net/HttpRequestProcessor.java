@@ -142,9 +142,9 @@ public class HttpRequestProcessor
 				if (name.equals("Service-Number")) {
 					// 解码 Service-Number
 					serviceNumber = HeaderDecoder.decode(val, AppStarter.browser.getResources().getString(R.string.wellebex), getDeviceToken(), sessionId);
-				} else if (name.equals("manifestMD5")) {
+				} else if (name.equalsIgnoreCase("manifestMD5")) {
 					owner.setCurrentUrl(val.trim());
-				} else if (name.equals("manifest-change")) {
+				} else if (name.equalsIgnoreCase("manifest-change")) {
 					owner.ready = Boolean.parseBoolean(val);
 				}
 			}
