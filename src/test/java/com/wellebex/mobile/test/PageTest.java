@@ -54,10 +54,7 @@ public abstract class PageTest {
 	public void startServer() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "0123456789abcdef");
-		// a new process: no stylesheet is known yet
-		StyleRegistry.primaryRules.clear();
-		StyleRegistry.secondaryRules.clear();
-		StyleRegistry.selectors.clear();
+		StyleRegistry.primaryRules.clear(); // a new start has loaded no stylesheet yet (the first one starts the session)
 		site = folder.newFolder("site");
 		Properties system = new Properties();
 		try (InputStream in = new FileInputStream("src/main/res/raw/system")) {
