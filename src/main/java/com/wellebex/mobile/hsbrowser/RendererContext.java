@@ -210,7 +210,7 @@ public class RendererContext {
             uri = element.ownerDocument.url.resolve(uri);
             NetRequest request = new NetRequest(uri);
             request.method = 0;
-            request.timeout = 100;
+            request.timeout = 98;
             request.setHandler(new ImageBitmapCallbackCopy(this, element));
             httpClient.handleRequest(request);
         } catch (Exception e) {

@@ -69,8 +69,8 @@ public class ImageZoomDialog extends Dialog {
 
 		horizontalScroll = new HorizontalScrollView(getContext());
 		RelativeLayout.LayoutParams hs = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		vs.width = imagewidth;
-		vs.height = imageheight;
+		hs.width = imagewidth;
+		hs.height = imageheight;
 		horizontalScroll.setLayoutParams(hs);
 		horizontalScroll.setHorizontalFadingEdgeEnabled(false);
 		horizontalScroll.setHorizontalScrollBarEnabled(false);
