@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
-import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -93,9 +92,9 @@ public class UiWebView extends WebView implements Component {
 							.resolve(new URI(param)).toString();
 					if (param.startsWith("file:///")) {
 						param = param.replace("file:///",
-								"file:/android_asset/");
+								"file:///android_asset/");
 					} else if (param.startsWith("file:/")) {
-						param = param.replace("file:/", "file:/android_asset/");
+						param = param.replace("file:/", "file:///android_asset/");
 					}
 				}
 			}
@@ -105,7 +104,7 @@ public class UiWebView extends WebView implements Component {
 		return param;
 	}
 
-	public @JavascriptInterface void bindElement(Element e) {
+	public void bindElement(Element e) {
 		element = e;
 		addJavascriptInterface(new ElementScript(element), "js");
 		element.bindView(this);

@@ -1,5 +1,7 @@
 package com.wellebex.mobile.ui.script;
 
+import android.webkit.JavascriptInterface;
+
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.dom.StyledDocument;
 
@@ -19,6 +21,7 @@ public class ElementScript {
      * The owner document must be a StyledDocument. The script runs with this element as its
      * context.
      */
+    @JavascriptInterface
     public Object evaluate(String script){
         StyledDocument sty = (StyledDocument) element.ownerDocument;
         return sty.scriptExecutor.execute(element, script);
