@@ -480,6 +480,7 @@ public class Desktop extends LinearLayout implements Component {
 				defaultIndex = i;
 			}
 		}
+		mDesktopAdapter.notifyDataSetChanged();
 		// 设置默认选中选项卡
 		mViewPager.setCurrentItem(defaultIndex);
 
