@@ -19,7 +19,7 @@ import com.wellebex.mobile.remotefile.DownloadTask.TaskState;
 import com.wellebex.mobile.util.Notifier;
 
 /**
- * Fetches one byte range, or the whole file when not ranged, and appends it to a file while
+ * Fetches one byte range, or the whole file when not ranged, and writes it to a file while
  * reporting to listeners.
  */
 public class DownloadThread implements Runnable {
@@ -122,8 +122,7 @@ public class DownloadThread implements Runnable {
 				in = new GZIPInputStream(in);
 			}
 
-			// Append mode writes the data after whatever the file already holds.
-			cacheFileOut = new FileOutputStream(this.file, true);
+			cacheFileOut = new FileOutputStream(this.file);
 
 			byte[] buff = new byte[BUFFER_SIZE];
 			int hasRead = 0;

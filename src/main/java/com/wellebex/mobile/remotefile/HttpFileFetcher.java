@@ -13,7 +13,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 
 import com.wellebex.mobile.exception.AppException;
-import com.wellebex.mobile.net.NetConfig;
 
 public class HttpFileFetcher extends HttpExecutor {
 
@@ -25,9 +24,6 @@ public class HttpFileFetcher extends HttpExecutor {
 	public RemoteFile fetchFileInfo(String url) throws IOException, AppException {
 		
 		HttpGet headRequest =new HttpGet(url);
-		// With gzip accepted, Content-Length gives the encoded size.
-		if(NetConfig.enabled)
-			headRequest.addHeader("Accept-Encoding", "gzip");
 		
 		Header[] headers = headRequest.getAllHeaders();
 		for(Header header:headers)
