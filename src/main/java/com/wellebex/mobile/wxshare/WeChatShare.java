@@ -8,9 +8,9 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.wellebex.mobile.util.AppConfig;
 
 public class WeChatShare {
-	public static final String APP_ID = "YOUR_WECHAT_APP_ID"; // 替换为微信开放平台上应用的ID
 	public static final int TIMELINE_SUPPORT_VERSION = 553779201; // 微信版本的支持
 
 	/**
@@ -19,8 +19,8 @@ public class WeChatShare {
 	 * @param context
 	 */
 	public static void shareText(Context context, String shareText) {
-		IWXAPI api = WXAPIFactory.createWXAPI(context, APP_ID, false);
-		api.registerApp(APP_ID);
+		IWXAPI api = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId, false);
+		api.registerApp(AppConfig.wechatAppId);
 		if (!api.isWXAppInstalled()) {
 			Toast.makeText(context, "抱歉，您尚未安装微信客户端。", Toast.LENGTH_SHORT)
 					.show();
