@@ -51,6 +51,7 @@ import com.wellebex.mobile.parse.SimpleJsonParser;
 import com.wellebex.mobile.render.HexColor;
 import com.wellebex.mobile.render.RenderState;
 import com.wellebex.mobile.rsautil.StringEncryptor;
+import com.wellebex.mobile.services.PluginService;
 import com.wellebex.mobile.wxshare.WeChatShare;
 import com.wellebex.mobile.sliding.SlidingMenu;
 import com.wellebex.mobile.ui.Amount;
@@ -131,6 +132,8 @@ public class ScriptExecutor {
 
 	private static final HashMap<String, String> eventsMap = new HashMap<String, String>();
 
+	private static final HashMap<String, PluginService> services = new HashMap<String, PluginService>();
+
 	private final String locationError = "暂未获取到您的位置信息,请稍后再试";
 
 	boolean isShowAnimRunning = false;
@@ -194,7 +197,6 @@ public class ScriptExecutor {
 			return null;
 		}
 		Object[] _args = scriptCall.args.toArray();
-		scriptCall.clear();
 		try {
 			for (int i = 0; i < methods.length; i++) {
 				if (mappingName.equals(methods[i].getName())) {
@@ -2376,6 +2378,33 @@ public class ScriptExecutor {
 	}
 
 	/**
+	 * 插件服务: service(name, 'start' or 'stop', json) starts or stops com.wellebex.mobile.services.name,
+	 * made on first use; request(name, type, json) hands it a request of that type
+	 * @param param
+	 */
+	public void service(Object[] param) throws Exception {
+		if (param.length != 2 && param.length != 3)
+			return;
+		for (int i = 0; i < param.length; i++) {
+			if (param[i] instanceof ScriptCall) {
+				param[i] = executeFunction((ScriptCall) param[i]);
+			}
+		}
+		PluginService service = services.get(param[0]);
+		if (service == null) {
+			service = (PluginService) Class.forName("com.wellebex.mobile.services." + param[0]).getConstructor(RendererContext.class).newInstance(rendererContext);
+			services.put((String) param[0], service);
+		}
+		HashMap<String, String> params = param.length == 3 ? new SimpleJsonParser((String) param[2]).parse() : new HashMap<String, String>();
+		if ("start".equals(param[1]))
+			service.start(params);
+		else if ("stop".equals(param[1]))
+			service.stop(params);
+		else
+			service.request(params, (String) param[1]);
+	}
+
+	/**
 	 * 执行指定ID的脚本函数
 	 * @param param
 	 */
@@ -2471,7 +2500,7 @@ public class ScriptExecutor {
 		eventsMap.put("recognize", "recognize");
 		eventsMap.put("reload", "Reload");
 		eventsMap.put("reset", "Reset");
-		eventsMap.put("request", "request");
+		eventsMap.put("request", "service");
 		eventsMap.put("restart", "Restart");
 		eventsMap.put("saveflag", "saveFlag");
 		eventsMap.put("saveImage", "saveImage");

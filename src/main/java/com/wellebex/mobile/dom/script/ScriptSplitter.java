@@ -2,7 +2,7 @@ package com.wellebex.mobile.dom.script;
 
 /**
  * Splits source into statements. A statement ends where ')' is directly followed by ';' outside a
- * double-quoted string.
+ * quoted string.
  */
 public class ScriptSplitter {
   
@@ -14,6 +14,7 @@ public class ScriptSplitter {
   private char[] chars;
   private boolean inComment = false;
   private boolean inString = false;
+  private char quote;
   private StringBuffer buffer = new StringBuffer();
   public java.util.LinkedList<java.lang.String> statements = null;
   String source;
@@ -34,9 +35,12 @@ public class ScriptSplitter {
         if (next == END_CHAR) {
           break;
         }
-        else if (next == '"') {
-          // A quote toggles string state and is kept in the output.
-          inString = !inString;
+        else if (next == '"' || next == '\'') {
+          // A quote opens a string that only the same quote closes; quotes are kept in the output.
+          if (!inString || next == quote) {
+            inString = !inString;
+            quote = next;
+          }
           buffer.append(next);
         }
         else if (next == '/') {

@@ -1,6 +1,7 @@
 package com.wellebex.mobile.services;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.wellebex.mobile.hsbrowser.RendererContext;
@@ -20,8 +21,8 @@ public class TimerService implements PluginService {
 	
 	public TimerService(RendererContext mRendererContext) {
 		this.mRendererContext = mRendererContext ;
-		// Runs on the constructing thread's Looper.
-		handler = new Handler();
+		// Runs on the main Looper: the script function service creates it on the script thread.
+		handler = new Handler(Looper.getMainLooper());
 	}
 
 	@Override
@@ -86,6 +87,7 @@ public class TimerService implements PluginService {
 		
 		@Override
 		public void run() {
+			mRendererContext.getRootPanel().getDocument().scriptExecutor.serviceEval(scriptId);
 			// Reposting itself repeats the run every delayMills until stop removes it.
 			handler.postDelayed(this, delayMills) ;
 		}
