@@ -11,6 +11,7 @@ import com.wellebex.mobile.util.HeaderDecoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -200,16 +201,7 @@ public class HttpRequestProcessor
     	}
     	
     	if(request.method==0){//GET
-    		String paramsStr = "";
-    		if(request.getParams()!=null){
-    			for(Iterator<Entry<String, String>> it = (Iterator<Entry<String, String>>) request.getParams().entrySet().iterator();it.hasNext();){
-	    			Entry e = (Entry)it.next();
-	    			String key = (String) e.getKey();
-	    			String value = (String)e.getValue();
-					paramsStr += "&" + key + "=" + value;
-	    		}
-    		}
-    		HttpGet httpGet = new HttpGet(request.getUri().toString()+paramsStr);	
+    		HttpGet httpGet = new HttpGet(withParams(request));	
     		if(NetConfig.enabled)
     			httpGet.addHeader("Accept-Encoding", "gzip");
     		httpGet.addHeader("client-version", AppConfig.appKey);
@@ -242,6 +234,19 @@ public class HttpRequestProcessor
     	}
     }
     
+    /**
+     * The url of a GET with the request's parameters as its encoded (UTF-8) query
+     */
+    final String withParams(NetRequest request) throws Exception {
+    	String url = request.getUri().toString();
+    	if(request.getParams()!=null){
+    		for(Entry<String, String> e : request.getParams().entrySet()){
+    			url += (url.indexOf('?') < 0 ? "?" : "&") + URLEncoder.encode(e.getKey(), "UTF-8") + "=" + URLEncoder.encode(e.getValue(), "UTF-8");
+    		}
+    	}
+    	return url;
+    }
+
     /**
      * 使用内置证书库发起 HTTPS 请求
      * @param request
@@ -277,7 +282,7 @@ public class HttpRequestProcessor
     	}
     	
     	if(request.method==0){//GET
-    		HttpGet httpGet = new HttpGet(request.getUri());	
+    		HttpGet httpGet = new HttpGet(withParams(request));	
     		
     		if(NetConfig.enabled)
     			httpGet.addHeader("Accept-Encoding", "gzip");
