@@ -41,8 +41,8 @@ class LotteryRequestListener implements ResponseHandler {
 					slotMachine.mlotteryprize = as[1];
 					slotMachine.mlotteryresult = as[2];
 					slotMachine.element.setAttribute("value",slotMachine.mReturnValue);
-					slotMachine.element.setAttribute("prize", slotMachine.mlotteryresult);
-					slotMachine.element.setAttribute("result", slotMachine.mlotteryprize);
+					slotMachine.element.setAttribute("prize", slotMachine.mlotteryprize);
+					slotMachine.element.setAttribute("result", slotMachine.mlotteryresult);
 
 				}
 			}
