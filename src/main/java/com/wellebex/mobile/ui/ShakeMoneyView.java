@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -573,7 +575,22 @@ public class ShakeMoneyView extends SurfaceView implements
 	}
 
 	public void initCoinBitmap(boolean flag) {
-
+		// The frames are drawn here: a gold coin (COIN_NUM frames) or a red gift (GIFT_NUM) turning
+		// about its upright axis, and two backgrounds of the screen's size.
+		int size = (int) (24 * AppConfig.designWidthPad / 240.0f);
+		coins = new Bitmap[flag ? COIN_NUM : GIFT_NUM];
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(flag ? 0xffffc107 : 0xffe53935);
+		for (int i = 0; i < coins.length; i++) {
+			coins[i] = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+			float half = Math.max(1, size / 2f * Math.abs((float) Math.cos(Math.PI * i / coins.length)));
+			new Canvas(coins[i]).drawOval(new RectF(size / 2f - half, 0, size / 2f + half, size), paint);
+		}
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		for (int i = 0; i < bgBitmap.length; i++) {
+			bgBitmap[i] = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.RGB_565);
+			bgBitmap[i].eraseColor(i == 0 ? 0xffb71c1c : 0xffc62828);
+		}
 	}
 
 	/**
