@@ -77,7 +77,7 @@ implements Embed,EmbedComponent,Runnable{
 	/**
 	 * Stays true until startLottery, so the pointer is idle at first.
 	 */
-	private boolean disable = true;
+	private volatile boolean disable = true;
 	//最终角度
 	int degree = 0;
 	//运行速度（由慢到快）
@@ -90,7 +90,7 @@ implements Embed,EmbedComponent,Runnable{
 	
 	private Timer timer;
 	
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	
 	private InputStream input;
 	public boolean stop;
