@@ -292,7 +292,7 @@ public class Amount extends Box implements ComponentContainer {
 				}
 				
 				minstr = element.getAttribute("min");
-				if(maxlenstr != null) {
+				if(minstr != null) {
 					try {
 						min = Double.parseDouble(minstr);
 					} catch (Exception ex) {
