@@ -125,7 +125,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 	@Override
 	public Element getBindedElement() {
-		return null;
+		return element;
 	}
 
 	@Override

@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gzbank.mbank.externalpk.R;
@@ -13,15 +16,22 @@ import com.wellebex.mobile.test.PageTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class FormControlsTest extends PageTest {
 
 	/** Shows a page of these controls (attributes may be written in ' and script strings in `). */
 	private void show(String controls) throws Exception {
-		page("s.css", "body{}");
-		page("index.hsml", ("<hsml><head><style src='s.css'/></head><body>" + controls + "<label id='out' value=''/></body></hsml>")
+		String css = System.nanoTime() + ".css"; // the page shows once its style sheet has come from the server
+		page(css, "body{}");
+		page("index.hsml", ("<hsml><head><style src='" + css + "'/></head><body>" + controls + "<label id='out' value=''/></body></hsml>")
 				.replace('\'', '"').replace('`', '\''));
 		start("out");
+		// behind the check the signature warning is not there: the page's window has the focus
+		ShadowDialog.getLatestDialog().dismiss();
+		ReflectionHelpers.callInstanceMethod(browser.getWindow().getDecorView().getViewRootImpl(), "windowFocusChanged",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		waitFor(() -> browser.getWindow().getDecorView().hasWindowFocus());
 	}
 
 	private String value(String id) {
@@ -61,5 +71,45 @@ public class FormControlsTest extends PageTest {
 		type(view("ta"), "ab", "in");
 		assertEquals("ab", value("ta"));
 		assertEquals(browser.getString(R.string.minlen) + "3\u4f4d", error());
+	}
+
+	/** Presses the key of the keypad shown in the popup whose label or tag is this. */
+	private static boolean key(View v, String label) {
+		if (v instanceof android.widget.Button && label.equals(((TextView) v).getText().toString()) || label.equals(v.getTag()))
+			return v.performClick();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (key(((ViewGroup) v).getChildAt(i), label))
+				return true;
+		return false;
+	}
+
+	private static void keys(PopupWindow pad, String... labels) {
+		for (String label : labels)
+			assertTrue(label, key(pad.getContentView(), label));
+	}
+
+	@Test
+	public void passwordKeypadAndSecureKeyboardTakeKeys() throws Exception {
+		show("<password id='pw' maxlen='4'/><input id='sec' type='password'/>");
+		Password pw = view("pw");
+		tap(pw);
+		PopupWindow pad = ReflectionHelpers.getField(pw, "popupWindow");
+		assertTrue(pad.isShowing());
+		keys(pad, "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"); // every digit is on the shuffled keypad
+		assertEquals("0123", pw.getText().toString());
+		keys(pad, "delete", "9");
+		assertEquals("0129", pw.getText().toString());
+		keys(pad, "finish");
+		assertFalse(pad.isShowing());
+
+		MyPasswordInput sec = view("sec");
+		tap(sec);
+		PopupWindow board = ReflectionHelpers.getField(sec, "popupWindow");
+		assertTrue(board.isShowing());
+		keys(board, "5", "7", "abc", "q", "shiftoff", "W", "delete", "#+=", "@");
+		assertEquals("57q@", sec.getDefaultText());
+		assertEquals("****", sec.getText().toString());
+		keys(board, browser.getString(R.string.done));
+		assertFalse(board.isShowing());
 	}
 }
