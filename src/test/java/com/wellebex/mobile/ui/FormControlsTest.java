@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.test.PageTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,11 +48,12 @@ public class FormControlsTest extends PageTest {
 		tap(view(next));
 	}
 
-	/** The message of the error dialog the field showed, which the user then closes. */
-	private String error() {
+	/** The message of the error dialog the field showed, which the user then closes (that empties the field). */
+	private String error() throws Exception {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !d.isShowing());
 		return shadowOf(d).getMessage().toString();
 	}
 
@@ -68,9 +72,11 @@ public class FormControlsTest extends PageTest {
 		assertEquals("1,234.56", ((TextView) amt.getChildAt(1)).getText().toString());
 		type(amt.getInput(), "5", "ta");
 		assertEquals(browser.getString(R.string.minval) + "10", error());
+		assertEquals("", value("amt"));
 		type(view("ta"), "ab", "in");
 		assertEquals("ab", value("ta"));
 		assertEquals(browser.getString(R.string.minlen) + "3\u4f4d", error());
+		assertEquals("", value("ta"));
 	}
 
 	/** Presses the key of the keypad shown in the popup whose label or tag is this. */
@@ -111,5 +117,64 @@ public class FormControlsTest extends PageTest {
 		assertEquals("****", sec.getText().toString());
 		keys(board, browser.getString(R.string.done));
 		assertFalse(board.isShowing());
+	}
+
+	private void out(String expected) throws Exception {
+		waitFor(() -> expected.equals(((TextView) view("out")).getText().toString()));
+	}
+
+	@Test
+	public void choiceControlsTakeTheUsersChoice() throws Exception {
+		page("city.xml", "<sources><source id='city'><data><caption>GD</caption><value>gd</value>"
+				+ "<data><caption>Guangzhou</caption><value>gz</value></data></data><data><caption>HN</caption><value>hn</value>"
+				+ "<data><caption>Changsha</caption><value>cs</value></data><data><caption>Yueyang</caption><value>yy</value></data></data></source></sources>");
+		show("<select id='sel' onselect='setValue(`out`,getValue(`sel`))'><option caption='One' value='1'/><option caption='Two' value='2'/></select>"
+				+ "<xselect id='city' ds='city.xml'/>"
+				+ "<segment id='seg' value='a'><option caption='A' value='a'/><option caption='B' value='b' onclick='setValue(`out`,`seg`)'/></segment>"
+				+ "<popmenu id='pm' tip='More'><item caption='Hi' onclick='setValue(`out`,`hi`)'/></popmenu>"
+				+ "<switch id='sw' onchange='setValue(`out`,getValue(`sw`))'/>"
+				+ "<slider id='sl' minvalue='0' maxvalue='100' step='10' onchange='setValue(`out`,getValue(`sl`))'/>"
+				+ "<date id='dt' maxdate='20301231'/>");
+		tap(view("sel"));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals("Two", ((TextView) view("sel")).getText().toString());
+		out("2");
+
+		XSelect city = view("city");
+		waitFor(() -> city.dialog != null);
+		tap(city);
+		waitFor(() -> city.dialog.isShowing());
+		city.dialog.spinners[0].setSelection(1);
+		city.dialog.spinners[1].setSelection(1);
+		((ViewGroup) city.dialog.spinners[0].getParent()).getChildAt(2).performClick();
+		assertEquals("HN-Yueyang", city.getText().toString());
+		assertEquals("yy", city.getXSelectChars());
+
+		tap(((Segment) view("seg")).button[1]);
+		out("seg");
+		assertEquals("b", value("seg"));
+
+		tap(view("pm"));
+		assertTrue(key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Hi"));
+		out("hi");
+
+		tap(view("sw"));
+		out("1");
+
+		Slider sl = view("sl");
+		sl.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		out("10");
+
+		tap(view("dt"));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2024, 1, 29);
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "20240229".equals(value("dt")));
+		tap(view("dt"));
+		date.updateDate(2031, 0, 1);
+		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != date);
+		assertEquals(browser.getString(R.string.datenotpermit), error());
+		assertEquals("", value("dt"));
 	}
 }
