@@ -64,6 +64,8 @@ public class PasswordEdit extends EditText {
 
 	public void setDefaultText(String text) {
 		this.defaultText = text;
+		// PasswordTextWatcher copies tempText back into defaultText after each change.
+		this.tempText = text;
 	}
 
 	public String getDefaultText() {

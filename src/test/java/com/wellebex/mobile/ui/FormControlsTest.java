@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.test.PageTest;
 
 import org.junit.Test;
+import java.time.Duration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -96,7 +99,7 @@ public class FormControlsTest extends PageTest {
 
 	@Test
 	public void passwordKeypadAndSecureKeyboardTakeKeys() throws Exception {
-		show("<password id='pw' maxlen='4'/><input id='sec' type='password'/>");
+		show("<password id='pw' maxlen='4'/><input id='sec' type='password' maxlen='4'/>");
 		Password pw = view("pw");
 		tap(pw);
 		PopupWindow pad = ReflectionHelpers.getField(pw, "popupWindow");
@@ -112,7 +115,7 @@ public class FormControlsTest extends PageTest {
 		tap(sec);
 		PopupWindow board = ReflectionHelpers.getField(sec, "popupWindow");
 		assertTrue(board.isShowing());
-		keys(board, "5", "7", "abc", "q", "shiftoff", "W", "delete", "#+=", "@");
+		keys(board, "5", "7", "abc", "q", "shiftoff", "W", "delete", "#+=", "@", "~");
 		assertEquals("57q@", sec.getDefaultText());
 		assertEquals("****", sec.getText().toString());
 		keys(board, browser.getString(R.string.done));
@@ -176,5 +179,37 @@ public class FormControlsTest extends PageTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != date);
 		assertEquals(browser.getString(R.string.datenotpermit), error());
 		assertEquals("", value("dt"));
+	}
+
+	@Test
+	public void buttonsWaitOutTheirCountdown() throws Exception {
+		show("<label id='a' value='none'/><button id='wait' value='Wait' countdown='2' onclick='setValue(`a`,`waited`)'/>"
+				+ "<button id='send' value='Send' cooldown='3' onclick='setValue(`out`,getValue(`a`))'/>");
+		UButton wait = view("wait"), send = view("send");
+		assertEquals("Wait(2)", wait.getText().toString());
+		tap(wait);
+		tap(send);
+		out("none"); // the tap on wait ran nothing: its script would have run first
+		assertEquals("Send(3)", send.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("Wait", wait.getText().toString());
+		assertEquals("Send(1)", send.getText().toString());
+		tap(wait);
+		waitFor(() -> "waited".equals(value("a")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Send", send.getText().toString());
+		tap(send);
+		out("waited");
+	}
+
+	@Test
+	public void quickLoginTakesTheTappedHead() throws Exception {
+		show("<quicklogin id='ql' value='ann'><item img='head001' cimg='lhead001' value='bob'/>"
+				+ "<item img='head-002' cimg='lhead002' value='ann'/><item img='head003' value='cy'/></quicklogin>");
+		Gallery heads = view("ql").findViewById(R.id.gallery1);
+		assertEquals(1, heads.getSelectedItemPosition());
+		assertEquals("ann", value("ql"));
+		heads.performItemClick(null, 2, 2);
+		assertEquals("cy", value("ql"));
 	}
 }
