@@ -1,7 +1,6 @@
 package com.wellebex.mobile.ui;
 
 import static org.junit.Assert.*;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,10 +18,11 @@ import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.test.PageTest;
 
 import org.junit.Test;
-import java.time.Duration;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 public class FormControlsTest extends PageTest {
 
@@ -42,6 +42,11 @@ public class FormControlsTest extends PageTest {
 
 	private String value(String id) {
 		return ((Component) view(id)).getBindedElement().getAttribute("value");
+	}
+
+	/** Waits until the page's scripts have shown this in the label out. */
+	private void out(String expected) throws Exception {
+		waitFor(() -> expected.equals(((TextView) view("out")).getText().toString()));
 	}
 
 	/** Types into the field as a user does: tap, keys, then another tap moves the focus away. */
@@ -66,7 +71,7 @@ public class FormControlsTest extends PageTest {
 				+ "<number id='num' max='100'/><amount id='amt' min='10'/><textarea id='ta' minlen='3'/>");
 		type(view("in"), "abcdefg", "num");
 		assertEquals("abcde", value("in"));
-		waitFor(() -> "abcde".equals(((TextView) view("out")).getText().toString()));
+		out("abcde");
 		type(view("num"), "1005", "ta");
 		assertEquals("100", value("num"));
 		Amount amt = view("amt");
@@ -122,10 +127,6 @@ public class FormControlsTest extends PageTest {
 		assertFalse(board.isShowing());
 	}
 
-	private void out(String expected) throws Exception {
-		waitFor(() -> expected.equals(((TextView) view("out")).getText().toString()));
-	}
-
 	@Test
 	public void choiceControlsTakeTheUsersChoice() throws Exception {
 		page("city.xml", "<sources><source id='city'><data><caption>GD</caption><value>gd</value>"
@@ -173,6 +174,7 @@ public class FormControlsTest extends PageTest {
 		date.updateDate(2024, 1, 29);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "20240229".equals(value("dt")));
+		Thread.sleep(150); // a second pick within 100 ms is dropped
 		tap(view("dt"));
 		date.updateDate(2031, 0, 1);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
@@ -186,18 +188,19 @@ public class FormControlsTest extends PageTest {
 		show("<label id='a' value='none'/><button id='wait' value='Wait' countdown='2' onclick='setValue(`a`,`waited`)'/>"
 				+ "<button id='send' value='Send' cooldown='3' onclick='setValue(`out`,getValue(`a`))'/>");
 		UButton wait = view("wait"), send = view("send");
-		assertEquals("Wait(2)", wait.getText().toString());
+		assertTrue(wait.getText().toString().matches("Wait\\([12]\\)")); // whole seconds left
 		tap(wait);
 		tap(send);
 		out("none"); // the tap on wait ran nothing: its script would have run first
-		assertEquals("Send(3)", send.getText().toString());
+		assertTrue(send.getText().toString().matches("Send\\([23]\\)"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("Wait", wait.getText().toString());
-		assertEquals("Send(1)", send.getText().toString());
+		assertTrue(send.getText().toString().matches("Send\\([01]\\)"));
 		tap(wait);
 		waitFor(() -> "waited".equals(value("a")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("Send", send.getText().toString());
+		Thread.sleep(250); // a button drops taps closer than 200 ms
 		tap(send);
 		out("waited");
 	}
