@@ -164,6 +164,7 @@ public class AppStarter {
 				AppConfig.tradePwdRsa = sysProp.getProperty("tradepwdrsa");
 				AppConfig.loginPwdRsa = sysProp.getProperty("loginpwdrsa");
 				AppConfig.locale = sysProp.getProperty("voiceurl");
+				AppConfig.speechAppId = sysProp.getProperty("voice-appid");
 
 				AppConfig.imei = sysProp.getProperty("keyboardSwitch");
 

@@ -1015,7 +1015,7 @@ public class Input extends EditText implements Component {
 	public void voiceReconizer() {
 		SpeechRecognitionListener l = new SpeechRecognitionListener(this);
 		RecognizerDialog dialog = new RecognizerDialog(this.context,
-				"appid=YOUR_APP_ID");
+				"appid=" + com.wellebex.mobile.util.AppConfig.speechAppId);
 		dialog.setEngine("sms", null, null);
 		dialog.setSampleRate(SpeechConfig.RATE.rate16k);
 		dialog.setListener(l);

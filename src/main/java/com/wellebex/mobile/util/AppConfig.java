@@ -12,6 +12,8 @@ public class AppConfig {
 	public static String serverUrl, cacheDir, language, versionName, channelName, screenHeight;
 	public static String sessionId, token, packageName, locale, imei, networkType, deviceTokenUrl;
 	public static String shareChannels, shareAppId, shareSecret, wechatAppId, wechatSecret;
+	/** voice-appid: the app id of the speech SDK (recognizer and synthesizer). */
+	public static String speechAppId;
 	public static boolean debugEnabled, loggedIn, offline, updateEnabled, autoScale, pushEnabled;
 	public static boolean sharingEnabled, checksumEnabled = true;
 	/** Turns on the debug logs. */

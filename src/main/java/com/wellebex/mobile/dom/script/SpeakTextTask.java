@@ -17,7 +17,7 @@ class SpeakTextTask implements Runnable {
     @Override
     public void run() {
         SynthesizerDialog dialog = new SynthesizerDialog(
-                executor.rendererContext.getContext(), "appid=YOUR_APP_ID");
+                executor.rendererContext.getContext(), "appid=" + com.wellebex.mobile.util.AppConfig.speechAppId);
         dialog.setText(text, null);
         dialog.setVoiceName("xiaoyan");
         // Speed and volume are both fixed at 50.

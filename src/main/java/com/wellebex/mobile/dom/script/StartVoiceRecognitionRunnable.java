@@ -15,7 +15,7 @@ class StartVoiceRecognitionRunnable implements Runnable {
   }
 
   public void run() {
-    com.iflytek.ui.RecognizerDialog d = new com.iflytek.ui.RecognizerDialog(executor.rendererContext.getContext(), "appid=YOUR_APP_ID");
+    com.iflytek.ui.RecognizerDialog d = new com.iflytek.ui.RecognizerDialog(executor.rendererContext.getContext(), "appid=" + com.wellebex.mobile.util.AppConfig.speechAppId);
     d.setEngine("sms", null, null);
     // Audio is sampled at 16 kHz with the "sms" engine.
     d.setSampleRate(com.iflytek.speech.SpeechConfig.RATE.rate16k);
