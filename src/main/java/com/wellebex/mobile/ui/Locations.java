@@ -114,6 +114,7 @@ public class Locations extends View implements Component {
 	@Override
 	public void bindElement(Element element) {
 		this.element = element;
+		this.element.bindView(this);
 		if (sendLocation == null) {
 			sendLocation = new LocationSendTask();
 			sendLocationThread = new Thread(sendLocation);
@@ -198,6 +199,6 @@ public class Locations extends View implements Component {
 	}
 	@Override
 	public Element getBindedElement(){
-		return null;
+		return element;
 	}
 }

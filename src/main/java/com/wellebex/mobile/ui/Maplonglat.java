@@ -55,6 +55,7 @@ public class Maplonglat extends View implements Component {
 	@Override
 	public void bindElement(Element element) {
 		this.element = element;
+		this.element.bindView(this);
 		if (sendLocation == null) {
 			sendLocation = new LonLatSendTask();
 			sendLocationThread = new Thread(sendLocation);
@@ -130,6 +131,6 @@ public class Maplonglat extends View implements Component {
 
 	@Override
 	public Element getBindedElement(){
-		return null;
+		return element;
 	}
 }
