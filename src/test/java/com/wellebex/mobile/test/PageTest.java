@@ -2,12 +2,14 @@ package com.wellebex.mobile.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.wellebex.mobile.css.StyleRegistry;
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.hsbrowser.HSBrowser;
@@ -52,6 +54,7 @@ public abstract class PageTest {
 	public void startServer() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "0123456789abcdef");
+		StyleRegistry.primaryRules.clear(); // a new start has loaded no stylesheet yet (the first one starts the session)
 		site = folder.newFolder("site");
 		Properties system = new Properties();
 		try (InputStream in = new FileInputStream("src/main/res/raw/system")) {
@@ -75,7 +78,12 @@ public abstract class PageTest {
 
 	/** Starts the launcher, begins behind the check, and waits until the index page shows the element with this id. */
 	protected void start(String waitForId) throws Exception {
-		browser = Robolectric.buildActivity(HSBrowser.class).setup().get();
+		start(waitForId, null);
+	}
+
+	/** The same, with the launch intent Android hands over. */
+	protected void start(String waitForId, Intent intent) throws Exception {
+		browser = Robolectric.buildActivity(HSBrowser.class, intent).setup().get();
 		starter = ReflectionHelpers.getField(browser, "browserMenu");
 		starter.startBehindCheck();
 		waitFor(() -> view(waitForId) != null);
