@@ -3,6 +3,7 @@ package com.wellebex.mobile.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,26 +11,30 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.dom.Element;
+import com.wellebex.mobile.embed.EmbedManager;
 import com.wellebex.mobile.net.HttpRequestProcessor;
 import com.wellebex.mobile.test.PageTest;
 import com.wellebex.mobile.util.HeaderDecoder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +42,12 @@ import java.time.Duration;
 
 /** The embeds of res/raw/embeds on a page: what the user sees of them and does with them. */
 public class PageEmbedTest extends PageTest {
+
+	@Before
+	public void newProcess() {
+		// the embeds of a new process are made with its own context
+		ReflectionHelpers.setStaticField(EmbedManager.class, "instance", null);
+	}
 
 	/** Writes a page of the site with a label "out" above this body ('' and `` stand for "" and ''). */
 	private void hsml(String name, String body) throws Exception {
@@ -143,6 +154,9 @@ public class PageEmbedTest extends PageTest {
 		waitFor(() -> "second prize".equals(out()));
 		assertEquals("second prize", element("cj").getAttribute("result"));
 		assertEquals(90, (int) ReflectionHelpers.getField(cj, "angle"));
+		// the worker waits for the next start without a pause: it is ended here, without the crash handler
+		cj.worker.setUncaughtExceptionHandler((t, e) -> { });
+		cj.destoryComponent();
 	}
 
 	@Test
@@ -192,5 +206,60 @@ public class PageEmbedTest extends PageTest {
 		for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++)
 			drawn += shadowOf(canvas).getDrawnTextEvent(i).text + " ";
 		assertEquals("2.800 2.880 2.960 3.040 3.120 3.200 5/1 5/2 2.86 3.14 ", drawn);
+	}
+
+	/** The labels of the desk list's cells. */
+	private static String cells(DeskList dl) {
+		String s = "";
+		for (int i = 0; i < dl.getChildCount(); i++)
+			s += label(dl.getChildAt(i)) + " ";
+		return s;
+	}
+
+	private static String label(View cell) {
+		return ((DeskList.ItemHolder) cell.getTag()).valueView.getText().toString();
+	}
+
+	private static View cell(DeskList dl, String label) {
+		for (int i = 0; i < dl.getChildCount(); i++)
+			if (label.equals(label(dl.getChildAt(i))))
+				return dl.getChildAt(i);
+		throw new AssertionError("no cell " + label);
+	}
+
+	private static View row(LinearLayout rows, String label) {
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (label.equals(((TextView) rows.getChildAt(i).findViewById(R.id.desklistlabel)).getText().toString()))
+				return rows.getChildAt(i);
+		throw new AssertionError("no row " + label);
+	}
+
+	@Test
+	public void deskListItemsRunTheirOnclickAndAFavouriteAddedIsStoredAndComesBack() throws Exception {
+		hsml("index.hsml", "<embed id='dl' classid='desklist' source='menu/functions.hsml' store='desk-test' style='width:300;height:300'>"
+				+ "<item menuid='balance' stable='true'/></embed>");
+		hsml("phone.hsml", "<button id='home' value='Home' onclick='goto(`index.hsml`)'/>");
+		start("dl");
+		DeskList dl = view("dl");
+		String add = browser.getString(R.string.add);
+		assertEquals("Balance " + add + " ", cells(dl));
+
+		// the last cell opens the menu document: a folder opens, an item is marked and done keeps it
+		tap(cell(dl, add));
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeskSelectDialog);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		LinearLayout rows = dialog.findViewById(R.id.desksellist);
+		tap(row(rows, "Life"));
+		waitFor(() -> rows.getChildCount() == 2);
+		tap(row(rows, "Phone top-up"));
+		tap(dialog.findViewById(R.id.deskseldone));
+		waitFor(() -> !dialog.isShowing());
+		assertEquals("Balance Phone top-up " + add + " ", cells(dl));
+
+		tap(cell(dl, "Phone top-up"));
+		waitFor(() -> view("home") != null);
+		tap(view("home"));
+		waitFor(() -> view("dl") != null);
+		assertEquals("Balance Phone top-up " + add + " ", cells(view("dl")));
 	}
 }
