@@ -102,6 +102,11 @@ public abstract class PageTest {
 
 	/** A finger's tap on the view, as the components read it from their touch events. */
 	protected void tap(View v) {
+		try { // a finger's taps come more than the 200 ms apart that buttons and elements wait for
+			Thread.sleep(250);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
