@@ -193,7 +193,8 @@ public class DeviceJobsTest extends PageTest {
 		try (OutputStream out = new FileOutputStream(f)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+		// taken from the started list that all activities share, so the next started() waits for the next start
+		shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(f)));
 	}
 
@@ -205,6 +206,7 @@ public class DeviceJobsTest extends PageTest {
 		start("social");
 		dialogOf(view("share")).findViewById(R.id.share_weixin_txt).performClick();
 		assertEquals("Hello", sent());
+		Thread.sleep(250); // the button drops a click within 200 ms of its last one
 		dialogOf(view("share")).findViewById(R.id.share_weibo_txt).performClick();
 		waitFor(() -> "yes".equals(text("done")));
 
