@@ -566,6 +566,9 @@ implements Embed,EmbedComponent,Runnable{
 									element.setAttribute("result", result);
 									onResult();
 									timer.cancel();
+									// A start that came while the round ended begins a new round from the outer loop.
+									postInvalidate();
+									break;
 								}
 							}else{
 								angle += 6;
@@ -575,6 +578,8 @@ implements Embed,EmbedComponent,Runnable{
 									element.setAttribute("result", result);
 									onResult();
 									timer.cancel();
+									postInvalidate();
+									break;
 								}
 							}
 						}
