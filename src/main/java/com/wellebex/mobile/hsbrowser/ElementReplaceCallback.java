@@ -38,7 +38,11 @@ class ElementReplaceCallback implements ResponseHandler
 	{
 		try
 		{
-			// This lock only excludes other code that also locks the owner document's node list.
+			// The document is locked before its node list, in the order its own synchronized
+			// methods take them (removeChild below is one), so a style sheet arriving meanwhile
+			// cannot deadlock with this.
+			synchronized (element.ownerDocument)
+			{
 			synchronized (element.ownerDocument.getAllNodes())
 			{
 				StyledDocument document = new StyledDocument(sourcePage);
@@ -125,6 +129,7 @@ class ElementReplaceCallback implements ResponseHandler
 				}
 
 				page.stopLoading();
+			}
 			}
 		}
 		catch (Exception e)

@@ -70,9 +70,9 @@ class MenuLoadCallback implements DocumentResponseHandler {
 
 	@Override
 	public void onResult(Object object) {
-		// On a result only mode 0 sends the register request; the settings mode is not consulted
-		// here.
-		if (mode == 0) {
+		// A failed menu load still sends the register request, on the same condition as onData.
+		if (mode == 0
+				|| AppStarter.browser.getSlidingMenu().getMode() == 1) {
 			owner.sendRegisterRequest(null, panel, targetUri, "self", params);
 		}
 	}

@@ -754,7 +754,7 @@ public class RendererContext {
 
             // The register request has no element, so the manifest callback gets null for it. It
             // targets the root panel.
-            sendRegisterRequest(null, panel, URI.create(AppConfig.language),
+            sendRegisterRequest(null, panel, url,
                     version);
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.ViewTreeObserver;
 
 /**
- * Reloads the panel when its height changes after the first layout.
+ * Reloads the panel's document, once it has one, when its height changes after the first layout.
  */
 class HSMLLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener { final HSMLPanel this$0;
  HSMLLayoutListener(HSMLPanel hsmlpanel) { super(); this$0 = hsmlpanel; }
@@ -18,7 +18,8 @@ class HSMLLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener { fi
 		else
 		if (this$0.height != this$0.getHeight()) {
 			Log.i("HSMLPanel", "updateComponent=========");
-			this$0.load(this$0.document);
+			if (this$0.document != null)
+				this$0.load(this$0.document);
 			this$0.updateComponent();
 			this$0.height = this$0.getHeight();
 		} else {

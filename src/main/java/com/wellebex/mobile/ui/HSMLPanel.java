@@ -214,9 +214,9 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 			ArrayList<Node> allNodes = document.getAllNodes();
 			boolean cache = Boolean.parseBoolean(document.documentElement
 					.getAttribute("cache"));
-			// Cached documents use unbindView, so they can be shown again. Uncached ones use
-			// unbindViewIncludeInline.
-			if (cache) {
+			// Cached documents, and a document shown again in this panel, use unbindView, so they
+			// can be shown again. Other uncached ones use unbindViewIncludeInline.
+			if (cache || document == currentDocument) {
 				for (Node node : allNodes) {
 					if (node.nodeType == 1) {
 						((Element) node).unbindView();

@@ -1,0 +1,124 @@
+package com.wellebex.mobile.ui.menu;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gzbank.mbank.externalpk.R;
+import com.wellebex.mobile.hsbrowser.AppStarter;
+import com.wellebex.mobile.sliding.SlidingMenu;
+import com.wellebex.mobile.test.PageTest;
+
+import org.junit.Test;
+
+import java.net.URI;
+import java.time.Duration;
+
+import pageserver.PageServer;
+
+public class MenuTest extends PageTest {
+
+	/** Style sheets stay registered for the process, and the session starts when a new one comes in. */
+	private final String css = "s" + System.nanoTime() + ".css";
+	private final String head = "<head><style src=\"" + css + "\"/></head>";
+
+	private final String PAGE = "<hsml>" + head + "<body><label id=\"who\" value=\"none\"/>"
+			+ "<button id=\"right\" value=\"r\" onclick=\"showRightView()\"/><button id=\"left\" value=\"l\" onclick=\"showLeftView()\"/>"
+			+ "<button id=\"in\" value=\"i\" onclick=\"eval('login')\"/>"
+			+ "<script id=\"login\" type=\"text/function\">setRightInfo('{\"login\":\"true\",\"username\":\"Ann\"}')</script></body></hsml>";
+
+	private void site() throws Exception {
+		page(css, ".a{color:#000000;}");
+		page("index.hsml", "<hsml>" + head + "<body><label id=\"first\" value=\"1\"/></body></hsml>");
+		page("main.hsml", PAGE);
+	}
+
+	/** Loads the menu document into the root panel as the "around" start does, then the page. */
+	private void loadMenu(String menu, int mode, String page, String waitForId) throws Exception {
+		String base = "http://127.0.0.1:" + server.getPort() + "/";
+		AppStarter.controller.loadWithCallback(AppStarter.controller.getRootPanel(), URI.create(base).resolve(menu), mode,
+				URI.create(base + page));
+		waitFor(() -> view(waitForId) != null);
+	}
+
+	/** A second server for the menu's port, which other test runs on this machine may hold a while. */
+	private PageServer bind(int port) throws Exception {
+		for (int i = 0;; i++) {
+			try {
+				PageServer s = new PageServer(site, port);
+				s.start();
+				return s;
+			} catch (java.net.BindException e) {
+				if (i == 300)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	private void click(View row) throws Exception {
+		row.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	private String who() {
+		return ((TextView) view("who")).getText().toString();
+	}
+
+	@Test
+	public void rightMenuShowsAndRowRunsScriptAfterClosing() throws Exception {
+		site();
+		page("rightmenu.hsml", "<hsml><logged><exit value=\"Quit\" onclick=\"setValue('who','quit')\"/></logged>"
+				+ "<unlogged><login value=\"Sign in\" onclick=\"setValue('who','login')\"/></unlogged>"
+				+ "<menu value=\"Row\" onclick=\"setValue('who','row')\"/></hsml>");
+		start("first");
+		String rightmenu = browser.getString(R.string.rightmenu);
+		int port = URI.create(rightmenu).getPort();
+		PageServer menuServer = port == server.getPort() ? null : bind(port);
+		try {
+			loadMenu(rightmenu, 1, "main.hsml", "who");
+		} finally {
+			if (menuServer != null)
+				menuServer.stop();
+		}
+		SlidingMenu sliding = browser.getSlidingMenu();
+		View right = browser.getRightContainer().getChildAt(0);
+		assertEquals("Sign in", ((TextView) right.findViewById(R.id.register)).getText().toString());
+
+		tap(view("right"));
+		waitFor(() -> sliding.isSecondaryMenuShowing() && browser.getRightContainer().isShown());
+		ViewGroup rows = right.findViewById(R.id.rightmenulist);
+		click(rows.getChildAt(0));
+		assertFalse(sliding.isMenuShowing());
+		waitFor(() -> "row".equals(who()));
+
+		tap(view("in"));
+		waitFor(() -> right.findViewById(R.id.username) != null);
+		assertEquals("Ann", ((TextView) right.findViewById(R.id.username)).getText().toString());
+		tap(view("right"));
+		click(right.findViewById(R.id.safeexit));
+		waitFor(() -> "quit".equals(who()));
+	}
+
+	@Test
+	public void leftMenuTitlesAndRowsAndPageAfterFailedMenuLoad() throws Exception {
+		site();
+		page("left.hsml", "<hsml><menu value=\"Group\"><menu value=\"Sub\" onclick=\"setValue('who','sub')\"/></menu></hsml>");
+		start("first");
+		loadMenu("left.hsml", 0, "main.hsml", "who");
+		ViewGroup rows = (ViewGroup) browser.getLeftContainer().getChildAt(0).findViewById(R.id.guangzhouleftmenu);
+		assertEquals(2, rows.getChildCount());
+		assertFalse(rows.getChildAt(0).hasOnClickListeners());
+		tap(view("left"));
+		waitFor(() -> browser.getSlidingMenu().isMenuShowing() && !browser.getSlidingMenu().isSecondaryMenuShowing());
+		click(rows.getChildAt(1));
+		waitFor(() -> "sub".equals(who()));
+
+		loadMenu("none.hsml", 1, "index.hsml", "first");
+		assertEquals(0, browser.getRightContainer().getChildCount());
+	}
+}
