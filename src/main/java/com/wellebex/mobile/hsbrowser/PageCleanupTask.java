@@ -18,6 +18,9 @@ class PageCleanupTask implements Runnable
 					.getDocument());
 			page.contentPanel.clearCache();
 			page.contentPanel.removeAllViews();
+			// The back key and shake go to the page again, not to the closed dialog's panel.
+			if (page.currentPanel == page.contentPanel)
+				page.currentPanel = page.rootPanel;
 			page.contentPanel = null;
 		}
 		if (page.progressDialog != null)

@@ -106,7 +106,7 @@ public class NavigationTest extends PageTest {
 
 	@Test
 	public void openReloadAndScriptFromServer() throws Exception {
-		page("index.hsml", "af=\"true\"", "<label id=\"v\" value=\"0\"/>" + button("open", "open('d.hsml')")
+		page("index.hsml", "af=\"true\" onbackkey=\"setValue('v','back')\"", "<label id=\"v\" value=\"0\"/>" + button("open", "open('d.hsml')")
 				+ button("reload", "reload()") + button("af", "loadAF('a.xml','k=fromserver')"));
 		page("d.hsml", "", "<label id=\"d\" value=\"in dialog\"/>" + button("close", "close()"));
 		page("a.xml", "setValue('v','${k}');");
@@ -122,6 +122,8 @@ public class NavigationTest extends PageTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		tap(dialogView("close"));
 		waitFor(() -> !dialog.isShowing());
+		backKey();
+		waitFor(() -> "back".equals(text("v")));
 
 		tap(view("af"));
 		waitFor(() -> "fromserver".equals(text("v")));
