@@ -74,12 +74,12 @@ public class NavigationTest extends PageTest {
 
 	@Test
 	public void gotoTargetsFramesParentAndRootIncludeAndIframe() throws Exception {
-		page("index.hsml", "", "<label id=\"top\" value=\"t\"/><include file=\"inc.hsml\"/>"
-				+ button("toframe", "goto('f2.hsml','fr')") + "<iframe name=\"fr\" src=\"f1.hsml\"/><iframe id=\"bad\" src=\"none.hsml\"/>");
+		page("index.hsml", "", "<label id=\"top\" value=\"t\"/><include file=\"inc.hsml\"/>" + button("toframe", "goto('f2.hsml','fr')")
+				+ button("fback", "back('one','fr')") + "<iframe name=\"fr\" src=\"f1.hsml\"/><iframe id=\"bad\" src=\"none.hsml\"/>");
 		page("inc.hsml", "<label id=\"inc\" value=\"included\"/>");
-		page("f1.hsml", "", "<label id=\"f1\" value=\"1\"/>" + button("root", "goto('p.hsml','root')"));
-		page("f2.hsml", "", "<label id=\"f2\" value=\"2\"/>" + button("self", "goto('f3.hsml','self')"));
-		page("f3.hsml", "", "<label id=\"f3\" value=\"3\"/>" + button("pframe", "goto('f1.hsml','parent','fr')"));
+		page("f1.hsml", "id=\"one\" cache=\"true\"", "<label id=\"f1\" value=\"1\"/>" + button("pframe", "goto('f2.hsml','parent','fr')"));
+		page("f2.hsml", "", "<label id=\"f2\" value=\"2\"/>" + button("self", "goto('f3.hsml','self')") + button("root", "goto('p.hsml','root')"));
+		page("f3.hsml", "", "<label id=\"f3\" value=\"3\"/>");
 		page("p.hsml", "", "<label id=\"p\" value=\"p\"/><iframe name=\"fr\" src=\"f4.hsml\"/>");
 		page("f4.hsml", "", button("parent", "goto('index.hsml','parent','')"));
 		start("f1");
@@ -96,8 +96,10 @@ public class NavigationTest extends PageTest {
 		waitFor(() -> view("f2") != null && view("f1") == null && view("top") != null);
 		tap(view("self"));
 		waitFor(() -> view("f3") != null && view("top") != null);
+		tap(view("fback"));
+		waitFor(() -> view("f1") != null && view("f3") == null && view("top") != null);
 		tap(view("pframe"));
-		waitFor(() -> view("f1") != null && view("top") != null);
+		waitFor(() -> view("f2") != null && view("top") != null);
 		tap(view("root"));
 		waitFor(() -> view("parent") != null && view("p") != null && view("top") == null);
 		tap(view("parent"));

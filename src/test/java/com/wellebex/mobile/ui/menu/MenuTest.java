@@ -26,7 +26,7 @@ public class MenuTest extends PageTest {
 	private final String css = "s" + System.nanoTime() + ".css";
 	private final String head = "<head><style src=\"" + css + "\"/></head>";
 
-	private final String PAGE = "<hsml>" + head + "<body><label id=\"who\" value=\"none\"/>"
+	private final String main = "<hsml>" + head + "<body><label id=\"who\" value=\"none\"/>"
 			+ "<button id=\"right\" value=\"r\" onclick=\"showRightView()\"/><button id=\"left\" value=\"l\" onclick=\"showLeftView()\"/>"
 			+ "<button id=\"in\" value=\"i\" onclick=\"eval('login')\"/>"
 			+ "<script id=\"login\" type=\"text/function\">setRightInfo('{\"login\":\"true\",\"username\":\"Ann\"}')</script></body></hsml>";
@@ -34,7 +34,7 @@ public class MenuTest extends PageTest {
 	private void site() throws Exception {
 		page(css, ".a{color:#000000;}");
 		page("index.hsml", "<hsml>" + head + "<body><label id=\"first\" value=\"1\"/></body></hsml>");
-		page("main.hsml", PAGE);
+		page("main.hsml", main);
 	}
 
 	/** Loads the menu document into the root panel as the "around" start does, then the page. */
@@ -72,7 +72,7 @@ public class MenuTest extends PageTest {
 	@Test
 	public void rightMenuShowsAndRowRunsScriptAfterClosing() throws Exception {
 		site();
-		page("rightmenu.hsml", "<hsml><logged><exit value=\"Quit\" onclick=\"setValue('who','quit')\"/></logged>"
+		page("rightmenu.hsml", "<hsml><logged><exit value=\"Quit\" onclick=\"setValue('who','quit');setRightInfo('{}')\"/></logged>"
 				+ "<unlogged><login value=\"Sign in\" onclick=\"setValue('who','login')\"/></unlogged>"
 				+ "<menu value=\"Row\" onclick=\"setValue('who','row')\"/></hsml>");
 		start("first");
@@ -101,7 +101,8 @@ public class MenuTest extends PageTest {
 		assertEquals("Ann", ((TextView) right.findViewById(R.id.username)).getText().toString());
 		tap(view("right"));
 		click(right.findViewById(R.id.safeexit));
-		waitFor(() -> "quit".equals(who()));
+		waitFor(() -> "quit".equals(who()) && right.findViewById(R.id.register) != null);
+		assertNull(right.findViewById(R.id.username));
 	}
 
 	@Test
