@@ -206,7 +206,6 @@ public class DeviceJobsTest extends PageTest {
 		start("social");
 		dialogOf(view("share")).findViewById(R.id.share_weixin_txt).performClick();
 		assertEquals("Hello", sent());
-		Thread.sleep(250); // the button drops a click within 200 ms of its last one
 		dialogOf(view("share")).findViewById(R.id.share_weibo_txt).performClick();
 		waitFor(() -> "yes".equals(text("done")));
 

@@ -31,8 +31,10 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pageserver.PageServer;
 
@@ -49,12 +51,15 @@ public abstract class PageTest {
 	protected PageServer server;
 	protected HSBrowser browser;
 	protected AppStarter starter;
+	private final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 
 	@Before
 	public void startServer() throws Exception {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "0123456789abcdef");
 		StyleRegistry.primaryRules.clear(); // a new start has loaded no stylesheet yet (the first one starts the session)
+		// the app's CrashHandler would end the test process: a thread's death fails the test instead
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		site = folder.newFolder("site");
 		Properties system = new Properties();
 		try (InputStream in = new FileInputStream("src/main/res/raw/system")) {
@@ -67,6 +72,8 @@ public abstract class PageTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (!crashes.isEmpty())
+			throw new AssertionError("a thread died", crashes.get(0));
 	}
 
 	/** Writes a file of the site. */

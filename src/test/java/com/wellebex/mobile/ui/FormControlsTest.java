@@ -174,7 +174,6 @@ public class FormControlsTest extends PageTest {
 		date.updateDate(2024, 1, 29);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "20240229".equals(value("dt")));
-		Thread.sleep(150); // a second pick within 100 ms is dropped
 		tap(view("dt"));
 		date.updateDate(2031, 0, 1);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
@@ -200,7 +199,6 @@ public class FormControlsTest extends PageTest {
 		waitFor(() -> "waited".equals(value("a")));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("Send", send.getText().toString());
-		Thread.sleep(250); // a button drops taps closer than 200 ms
 		tap(send);
 		out("waited");
 	}

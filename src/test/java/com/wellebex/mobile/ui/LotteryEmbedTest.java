@@ -68,7 +68,6 @@ public class LotteryEmbedTest extends PageTest {
 
 		// no answer: the pointer stops on the page's value and tells the user there is no prize
 		new File(site, "turn.txt").delete();
-		Thread.sleep(200); // the user's next press comes once the pointer rests (its thread ends the round)
 		tap(view("go"));
 		waitFor(() -> out().startsWith("Sorry"));
 		assertEquals(180, turntable.degree);

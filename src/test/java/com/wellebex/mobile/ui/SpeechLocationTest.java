@@ -134,7 +134,6 @@ public class SpeechLocationTest extends PageTest {
 			maps.applicationInfo = new ApplicationInfo();
 			maps.applicationInfo.packageName = maps.packageName;
 			shadowOf(browser.getPackageManager()).installPackage(maps);
-			Thread.sleep(150); // a second tap within 100 ms is dropped
 			tap(view("path"));
 			waitFor(() -> (started = shadowOf(browser).getNextStartedActivity()) != null);
 			assertTrue(started.getDataString().contains("saddr=26.6,106.7&daddr=26.58,106.72"));
