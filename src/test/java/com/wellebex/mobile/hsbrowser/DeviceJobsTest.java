@@ -193,7 +193,8 @@ public class DeviceJobsTest extends PageTest {
 		try (OutputStream out = new FileOutputStream(f)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+		// taken from the started list that all activities share, so the next started() waits for the next start
+		shadowOf(scanner).receiveResult(shadowOf(scanner).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(f)));
 	}
 
