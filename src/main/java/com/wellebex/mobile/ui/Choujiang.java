@@ -614,6 +614,9 @@ public class Choujiang extends View implements Embed, Component,
 								element.setAttribute("result", result);
 								isWin(degree);
 								timer.cancel();
+								// A start that came while the round ended begins a new round from the outer loop.
+								postInvalidate();
+								break;
 							}
 						}
 					}
