@@ -3,6 +3,7 @@ package com.wellebex.mobile.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 
 import com.baidu.location.LocationClient;
@@ -38,6 +39,11 @@ public class Locations extends View implements Component {
 		this.mLocClient = ((HSBrowserApplication) ((Activity) context)
 				.getApplication()).locationClient;
 		startLocatonSevice();
+	}
+
+	/** The constructor ComponentFactory calls (R.raw.ui_component); the handler is not needed. */
+	public Locations(Context context, Handler handler) {
+		this(context);
 	}
 
 	@Override
