@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /** The embeds of res/raw/embeds on a page: what the user sees of them and does with them. */
-public class PageEmbedTest extends PageTest {
+public class EmbedTest extends PageTest {
 
 	@Before
 	public void newProcess() {
