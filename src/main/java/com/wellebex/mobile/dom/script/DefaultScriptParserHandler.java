@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * 
  * 
  */
-public class DefaultScriptParserHandler {
+public class DefaultScriptParserHandler implements ScriptParserHandler {
 	/**
 	 * 日志标记
 	 */
@@ -29,15 +29,18 @@ public class DefaultScriptParserHandler {
 	/**
 	 * Must be called before any other callback, since the stack and queue start as null.
 	 */
+	@Override
 	public void init() {
 		currentNode = null;
 		nodeStack   = new Stack<ScriptCall>();
 		resultQueue = new ConcurrentLinkedQueue<ScriptCall>();
 	}
 
+	@Override
 	public void startDeclaration() {
 	}
 
+	@Override
 	public void parameter(String text) {
 		// 处理语句的参数
 		if (!nodeStack.isEmpty()) {
@@ -46,11 +49,13 @@ public class DefaultScriptParserHandler {
 		}
 	}
 
+	@Override
 	public void startStatement() {
 		currentNode = new ScriptCall();
 		nodeStack.push(currentNode);
 	}
 
+	@Override
 	public void endStatement() {
 		// Nested statements become calls of their parent. Top-level ones enter resultQueue in
 		// completion order and clear inIfBlock.
@@ -71,9 +76,11 @@ public class DefaultScriptParserHandler {
 		}
 	}
 
+	@Override
 	public void startElement() {
 	}
 
+	@Override
 	public void endElement(String elementName) {
 		// Names the most recently started statement, so the name must arrive before any nested
 		// statement starts.
@@ -83,18 +90,22 @@ public class DefaultScriptParserHandler {
 		}
 	}
 
+	@Override
 	public void endDeclaration() {
 
 	}
 
+	@Override
 	public void startBlock() {
 
 	}
 
+	@Override
 	public void endBlock() {
 
 	}
 
+	@Override
 	public boolean isInIfBlock() {
 		return inIfBlock;
 	}

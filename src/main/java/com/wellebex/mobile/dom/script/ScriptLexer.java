@@ -15,13 +15,13 @@ public class ScriptLexer {
   
   private java.io.Reader reader;
 
-  private com.wellebex.mobile.dom.script.DefaultScriptParserHandler handler;
+  private com.wellebex.mobile.dom.script.ScriptParserHandler handler;
 
   private int position = 0;
 
   public boolean trim = false;
 
-  public void setHandler(com.wellebex.mobile.dom.script.DefaultScriptParserHandler handler) {
+  public void setHandler(com.wellebex.mobile.dom.script.ScriptParserHandler handler) {
     this.handler = handler;
   }
 
