@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class AppConfig {
 	// values of the system properties (AppStarter.initApp names the property of each)
-	public static String appId, appKey, homePage, loginPage, loginPwdRsa, tradePwdRsa;
+	public static String appId, appKey, loginPwdRsa, tradePwdRsa;
 	public static String serverUrl, cacheDir, language, versionName, channelName, screenHeight;
 	public static String sessionId, token, packageName, locale, imei, networkType, deviceTokenUrl;
 	public static String shareChannels, shareAppId, shareSecret, wechatAppId, wechatSecret;
