@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,7 +39,7 @@ public class PageServer {
 	public int getPort() { return server.getAddress().getPort(); }
 
 	/**
-	 * GET or POST of a path answers with that file; a page's ${name} takes the field name of the query or the posted form ("" when absent).
+	 * GET or POST of a path answers with that file, typed by its extension; a page's ${name} takes the field name of the query or the posted form ("" when absent).
 	 * A *.manifest file comes with the headers manifestMD5 (its MD5) and manifest-change (whether that differs from the posted mac).
 	 */
 	private void handle(HttpExchange ex) throws IOException {
@@ -50,7 +51,7 @@ public class PageServer {
 			}
 			String name = file.getName().toLowerCase(), ext = name.substring(name.lastIndexOf('.') + 1);
 			byte[] body = Files.readAllBytes(file.toPath());
-			String type = "application/octet-stream";
+			String type = URLConnection.guessContentTypeFromName(name);
 			Map<String, String> fields = new HashMap<String, String>();
 			readFields(ex.getRequestURI().getRawQuery(), fields);
 			if ("POST".equals(ex.getRequestMethod()))
@@ -67,12 +68,8 @@ public class PageServer {
 				String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(body)));
 				ex.getResponseHeaders().set("manifestMD5", md5);
 				ex.getResponseHeaders().set("manifest-change", String.valueOf(!md5.equalsIgnoreCase(fields.get("mac"))));
-			} else if (ext.equals("css")) {
-				type = "text/css";
-			} else if (ext.matches("png|gif|bmp|webp|jpe?g")) {
-				type = "image/" + (ext.equals("jpg") ? "jpeg" : ext);
 			}
-			ex.getResponseHeaders().set("Content-Type", type);
+			ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(body);

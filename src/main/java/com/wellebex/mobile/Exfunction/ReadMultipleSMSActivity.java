@@ -116,11 +116,11 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 	}
 
 	/**
-	 * Keeps selectedNames and selectedCount in step with the row: a row not yet checked is added,
-	 * a checked one removed.
+	 * Keeps selectedNames and selectedCount in step with the row: the ListView has already toggled
+	 * its check, so a row now checked is added, one now unchecked removed.
 	 */
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		if(!(((CheckedTextView)v).isChecked())){
+		if(((CheckedTextView)v).isChecked()){
 			CharSequence s = ((CheckedTextView)v).getText();
 			selectedNames.add(s.toString());	
 			selectedCount ++;
@@ -128,7 +128,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 			doneButton.setText(getResources().getString(R.string.done) + "(" +  selectedCount + ")");
 		}
 		
-		if( ((CheckedTextView)v).isChecked()){
+		if(!((CheckedTextView)v).isChecked()){
 			CharSequence s = ((CheckedTextView)v).getText();
 			selectedNames.remove(s.toString());	
 			selectedCount --;

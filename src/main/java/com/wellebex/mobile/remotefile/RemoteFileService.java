@@ -386,19 +386,19 @@ public class RemoteFileService extends Service
     
     /**
      * The task is registered before it starts, so a repeated request for the same URL finds it.
-     * Until setProgressDialog runs, getProgressDialog may return null, and the handler checks for
-     * that.
+     * It starts once its progress dialog is shown, whose onCreate adds the listener that reports
+     * its end.
      */
     private void startTask(DownloadTask downloadTask)
     {
         activeTasks.put(downloadTask.getUrl(), downloadTask);
         downloadTask.addObserver(taskObserver);
-        // 开始下载
-        downloadTask.start2();
         // 初始化并弹出下载进度提示框
         DownloadProgressDialog downloadProgressDialog = new DownloadProgressDialog(AppStarter.browser, R.style.dialog, downloadTask);
         downloadProgressDialog.show();
         downloadTask.setProgressDialog(downloadProgressDialog);
+        // 开始下载
+        downloadTask.start2();
     }
     
     private class TaskObserver implements Observer

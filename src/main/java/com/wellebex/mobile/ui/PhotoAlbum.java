@@ -315,7 +315,7 @@ public class PhotoAlbum extends ImageView implements HSBrowser.ResultListener, C
 
     @Override
     public void onRcvResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled results are ignored and leave this listener registered.
+        // A cancelled result ends this album's listening.
         if (resultCode == Activity.RESULT_OK) {
             // Request 1: originalpath must already hold the camera output path. It is passed to
             // the preview, which answers with request 20.
@@ -351,6 +351,8 @@ public class PhotoAlbum extends ImageView implements HSBrowser.ResultListener, C
                 }
                 ((HSBrowser) context).removeResultListener(this);
             }
+        } else {
+            ((HSBrowser) context).removeResultListener(this);
         }
     }
 

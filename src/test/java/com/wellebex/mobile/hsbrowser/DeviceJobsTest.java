@@ -19,6 +19,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,8 +93,10 @@ public class DeviceJobsTest extends PageTest {
 		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
 
-	private static void pick(ListView list, int row) {
-		list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+	/** A finger's tap on the row on screen, as the ListView hands it on. */
+	private void pick(ListView list, int row) throws Exception {
+		waitFor(() -> list.getChildCount() > row);
+		list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
 	}
 
 	@Test
@@ -115,8 +118,11 @@ public class DeviceJobsTest extends PageTest {
 		waitFor(() -> multiple.getListView().getCount() == 2);
 		pick(multiple.getListView(), 0);
 		pick(multiple.getListView(), 1);
-		multiple.findViewById(R.id.contacts_done_button).performClick();
-		waitFor(() -> "13800000000,13900000000".equals(text("nums")));
+		pick(multiple.getListView(), 0);
+		Button done = multiple.findViewById(R.id.contacts_done_button);
+		assertEquals(browser.getString(R.string.done) + "(1)", done.getText().toString());
+		done.performClick();
+		waitFor(() -> "13900000000".equals(text("nums")));
 	}
 
 	@Test
@@ -127,10 +133,13 @@ public class DeviceJobsTest extends PageTest {
 			zip.putNextEntry(new ZipEntry("assets/mark.png"));
 			square(20, Color.BLACK).compress(Bitmap.CompressFormat.PNG, 100, zip);
 		}
-		index("<photograph id=\"p\" class=\"q\" watermarkimage=\"file:///mark.png\"/>");
+		index("<photograph id=\"p\" class=\"q\" watermarkimage=\"file:///mark.png\"/><photograph id=\"other\" class=\"q\"/>");
 		start("p");
 		ReflectionHelpers.callInstanceMethod(browser.getAssets(), "addAssetPath", ClassParameter.from(String.class, apk.getPath()));
 
+		// the camera is cancelled on the other photograph: it no longer takes the next photo's results
+		shadowOf((AlertDialog) dialogOf(view("other"))).clickOnItem(0);
+		shadowOf(browser).receiveResult(shadowOf(browser).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		shadowOf((AlertDialog) dialogOf(view("p"))).clickOnItem(0);
 		ShadowActivity.IntentForResult camera = shadowOf(browser).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -141,6 +150,8 @@ public class DeviceJobsTest extends PageTest {
 		shadowOf(browser).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
 		ShadowActivity.IntentForResult preview = shadowOf(browser).getNextStartedActivityForResult();
+		assertNull(shadowOf(browser).getNextStartedActivityForResult());
+		assertEquals(photo.getPath(), preview.intent.getStringExtra("imgpath"));
 		Activity previewActivity = Robolectric.buildActivity(PhotoPreviewActivity.class, preview.intent).setup().get();
 		previewActivity.findViewById(2002).performClick();
 		waitFor(previewActivity::isFinishing);

@@ -63,14 +63,15 @@ public class DownloadTest extends PageTest {
 	@Test
 	public void downloadAsksTheFolderShowsProgressAndOpensTheFile() throws Exception {
 		page("s.css", ".c{color:#000000;}");
-		page("rates.png", "the rates");
-		page("index.hsml", "<hsml><head><style src=\"s.css\"/></head><body><button id=\"get\" onclick=\"download('rates.png')\"/></body></hsml>");
+		page("q3-rates.pdf", "the rates");
+		page("index.hsml", "<hsml><head><style src=\"s.css\"/></head><body><button id=\"get\" onclick=\"download('q3-rates.pdf')\"/></body></hsml>");
 		start("get");
 		tap(view("get"));
 		ServiceController<RemoteFileService> service = Robolectric.buildService(RemoteFileService.class, nextService()).create().startCommand(0, 1);
 
-		// the folder browser: its root entry is the storage card
+		// the name Android proposes from the file's content type; the folder browser: its root entry is the storage card
 		PathSelectDialog path = dialog(PathSelectDialog.class);
+		assertEquals("q3-rates.pdf", path.fileNameEdit.getText().toString());
 		path.pathLayout.performClick();
 		path.pathList.performItemClick(null, 1, 1);
 		SdCardDialog folders = dialog(SdCardDialog.class);
@@ -82,13 +83,13 @@ public class DownloadTest extends PageTest {
 
 		DownloadProgressDialog progress = dialog(DownloadProgressDialog.class);
 		waitFor(() -> "打开".equals(progress.hiddenButton.getText().toString()));
-		File saved = new File(sd, "rates.png");
+		File saved = new File(sd, "q3-rates.pdf");
 		assertEquals("the rates", read(saved));
 		progress.hiddenButton.performClick();
 		Intent open = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.fromFile(saved), open.getData());
-		assertEquals("image/*", open.getType());
+		assertEquals("application/pdf", open.getType());
 	}
 
 	private DownloadTask download(String url, File dir, boolean overwrite) throws Exception {
