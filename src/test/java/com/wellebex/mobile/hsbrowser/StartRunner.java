@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.test.PageTest;
 import com.wellebex.mobile.ui.Component;
@@ -27,7 +28,7 @@ import pageserver.PageServer;
 /**
  * The start command (not run by `mvn test`): mvn -B -q test -Dtest=StartRunner [-Dsite=folder]. Serves stubs/site (or
  * the folder) at the initpath port, starts the app as Android does, prints what the check shows, begins behind the
- * check, prints the first page's components and writes target/start.png.
+ * check, prints the first page's components and the right menu's rows and writes target/start.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner extends PageTest {
@@ -44,6 +45,11 @@ public class StartRunner extends PageTest {
 		StringBuilder screen = new StringBuilder();
 		waitFor(() -> print(browser.getWindow().getDecorView(), screen.delete(0, screen.length())).length() > 0);
 		System.out.print(screen);
+		ViewGroup rows = browser.getRightContainer().findViewById(R.id.rightmenulist);
+		System.out.print("right menu (showRightView()):");
+		for (int i = 0; rows != null && i < rows.getChildCount(); i++)
+			System.out.print(" \"" + ((TextView) rows.getChildAt(i).findViewById(R.id.litext)).getText() + "\"");
+		System.out.println();
 
 		View root = browser.getWindow().getDecorView();
 		int w = browser.getResources().getDisplayMetrics().widthPixels, h = browser.getResources().getDisplayMetrics().heightPixels;

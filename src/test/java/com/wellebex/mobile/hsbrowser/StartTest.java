@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class StartTest extends PageTest {
 
@@ -37,6 +40,15 @@ public class StartTest extends PageTest {
 
 		tap(view("hello"));
 		waitFor(() -> "Hello from the script".equals(((TextView) view("greeting")).getText().toString()));
+
+		// the right menu the start loaded (frame-scheme=around): a row's script acts on the page
+		tap(view("menu"));
+		waitFor(() -> browser.getSlidingMenu().isSecondaryMenuShowing());
+		ViewGroup rows = browser.getRightContainer().findViewById(R.id.rightmenulist);
+		assertEquals(2, rows.getChildCount());
+		rows.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		waitFor(() -> "Hello from the menu".equals(((TextView) view("greeting")).getText().toString()));
 
 		tap(view("toform"));
 		waitFor(() -> view("name") != null);

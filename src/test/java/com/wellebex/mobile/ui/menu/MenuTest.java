@@ -18,8 +18,6 @@ import org.junit.Test;
 import java.net.URI;
 import java.time.Duration;
 
-import pageserver.PageServer;
-
 public class MenuTest extends PageTest {
 
 	/** Style sheets stay registered for the process, and the session starts when a new one comes in. */
@@ -31,33 +29,10 @@ public class MenuTest extends PageTest {
 			+ "<button id=\"in\" value=\"i\" onclick=\"eval('login')\"/>"
 			+ "<script id=\"login\" type=\"text/function\">setRightInfo('{\"login\":\"true\",\"username\":\"Ann\"}')</script></body></hsml>";
 
+	/** The first page is main; the start loads the right menu from R.string.rightmenu first, as frame-scheme=around asks. */
 	private void site() throws Exception {
 		page(css, ".a{color:#000000;}");
-		page("index.hsml", "<hsml>" + head + "<body><label id=\"first\" value=\"1\"/></body></hsml>");
-		page("main.hsml", main);
-	}
-
-	/** Loads the menu document into the root panel as the "around" start does, then the page. */
-	private void loadMenu(String menu, int mode, String page, String waitForId) throws Exception {
-		String base = "http://127.0.0.1:" + server.getPort() + "/";
-		AppStarter.controller.loadWithCallback(AppStarter.controller.getRootPanel(), URI.create(base).resolve(menu), mode,
-				URI.create(base + page));
-		waitFor(() -> view(waitForId) != null);
-	}
-
-	/** A second server for the menu's port, which other test runs on this machine may hold a while. */
-	private PageServer bind(int port) throws Exception {
-		for (int i = 0;; i++) {
-			try {
-				PageServer s = new PageServer(site, port);
-				s.start();
-				return s;
-			} catch (java.net.BindException e) {
-				if (i == 300)
-					throw e;
-				Thread.sleep(100);
-			}
-		}
+		page("index.hsml", main);
 	}
 
 	private void click(View row) throws Exception {
@@ -75,16 +50,7 @@ public class MenuTest extends PageTest {
 		page("rightmenu.hsml", "<hsml><logged><exit value=\"Quit\" onclick=\"setValue('who','quit');setRightInfo('{}')\"/></logged>"
 				+ "<unlogged><login value=\"Sign in\" onclick=\"setValue('who','login')\"/></unlogged>"
 				+ "<menu value=\"Row\" onclick=\"setValue('who','row')\"/></hsml>");
-		start("first");
-		String rightmenu = browser.getString(R.string.rightmenu);
-		int port = URI.create(rightmenu).getPort();
-		PageServer menuServer = port == server.getPort() ? null : bind(port);
-		try {
-			loadMenu(rightmenu, 1, "main.hsml", "who");
-		} finally {
-			if (menuServer != null)
-				menuServer.stop();
-		}
+		start("who");
 		SlidingMenu sliding = browser.getSlidingMenu();
 		View right = browser.getRightContainer().getChildAt(0);
 		assertEquals("Sign in", ((TextView) right.findViewById(R.id.register)).getText().toString());
@@ -108,9 +74,15 @@ public class MenuTest extends PageTest {
 	@Test
 	public void leftMenuTitlesAndRowsAndPageAfterFailedMenuLoad() throws Exception {
 		site();
+		start("who"); // no rightmenu.hsml: the page comes all the same
+		assertEquals(0, browser.getRightContainer().getChildCount());
+
 		page("left.hsml", "<hsml><menu value=\"Group\"><menu value=\"Sub\" onclick=\"setValue('who','sub')\"/></menu></hsml>");
-		start("first");
-		loadMenu("left.hsml", 0, "main.hsml", "who");
+		View before = view("who");
+		String base = "http://127.0.0.1:" + server.getPort() + "/";
+		AppStarter.controller.loadWithCallback(AppStarter.controller.getRootPanel(), URI.create(base + "left.hsml"), 0,
+				URI.create(base + "index.hsml"));
+		waitFor(() -> view("who") != null && view("who") != before);
 		ViewGroup rows = (ViewGroup) browser.getLeftContainer().getChildAt(0).findViewById(R.id.guangzhouleftmenu);
 		assertEquals(2, rows.getChildCount());
 		assertFalse(rows.getChildAt(0).hasOnClickListeners());
@@ -118,8 +90,5 @@ public class MenuTest extends PageTest {
 		waitFor(() -> browser.getSlidingMenu().isMenuShowing() && !browser.getSlidingMenu().isSecondaryMenuShowing());
 		click(rows.getChildAt(1));
 		waitFor(() -> "sub".equals(who()));
-
-		loadMenu("none.hsml", 1, "index.hsml", "first");
-		assertEquals(0, browser.getRightContainer().getChildCount());
 	}
 }
