@@ -67,7 +67,8 @@ public class PcmPlayer {
 	 */
 	public boolean start(PcmSource audioSource, PlayerCallback callback) {
 
-		if (state != PlayState.STOPED) {
+		if (state != PlayState.STOPED
+				|| (playThread != null && playThread.isAlive())) {
 			return false;
 		} else {
 			this.source = audioSource;
@@ -139,7 +140,8 @@ public class PcmPlayer {
 				am.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
 
 				source.open();
-				state = PlayState.PLAYING;
+				if (state == PlayState.BUFFERING)
+					state = PlayState.PLAYING;
 
 				while (state != PlayState.STOPED) {
 
