@@ -14,8 +14,11 @@ class SmsKeyListener implements android.content.DialogInterface.OnKeyListener {
     
     @Override
     public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent event) {
-    	// Every key event on the dialog, not only back, broadcasts an empty readResult and
+    	// Releasing the back key on the dialog broadcasts an empty readResult and
     	// finishes the activity.
+    	if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+    		return false;
+    	}
     	Intent it = new Intent();
     	it.setAction("com.wellebex.readSMS");
     	it.putExtra("readResult", "");
