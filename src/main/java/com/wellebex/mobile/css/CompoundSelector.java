@@ -9,7 +9,7 @@ public class CompoundSelector extends Selector {
         String nameSegments[] = StringResolver.splitString(name, ' ', false);
         // Walks segments last to first, keeping at most names.length (5). Unprefixed segments add
         // no weight and leave their slot null.
-        for (int i = nameSegments.length - 1, j = 0; i >= 0 && i < names.length; i--, j++) {
+        for (int i = nameSegments.length - 1, j = 0; i >= 0 && j < names.length; i--, j++) {
         	// e.g. "#a .b" gives weight 110, names ["b","a"], kinds [0,1].
         	if (nameSegments[i].startsWith(".")) {
         		weight += 10;
