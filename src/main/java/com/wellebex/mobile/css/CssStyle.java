@@ -52,8 +52,8 @@ public class CssStyle {
 	 * properties run unsynchronised.
 	 */
 	public void setProperty(String name, String value) {
-		Map<String,String> properties = this.properties;
 		synchronized (this) {
+			Map<String,String> properties = this.properties;
 			if (properties == null) {
 				properties = new HashMap<String, String>(1);
 				this.properties = properties;
@@ -730,7 +730,7 @@ public class CssStyle {
 	public static final String SPEAK = "speak";
 	public static final String SPEAK_HEADER = "speak-header";
 	public static final String SPEAK_NUMERAL = "speak-numeral";
-	public static final String SPEAK_PUNCTUATION = "speak-puctuation";
+	public static final String SPEAK_PUNCTUATION = "speak-punctuation";
 	public static final String SPEECH_RATE = "speech-rate";
 	public static final String STRESS = "stress";
 	public static final String TABLE_LAYOUT = "table-layout";
@@ -748,7 +748,7 @@ public class CssStyle {
 	public static final String WHITE_SPACE = "white-space";
 	public static final String WIDOWS = "widows";
 	public static final String WIDTH = "width";
-	public static final String WORD_SPACING = "word_spacing";
+	public static final String WORD_SPACING = "word-spacing";
 	public static final String Z_INDEX = "z-index";
 	public static final String AZIMUTH = "azimuth";
 	public static final String ALIGN = "align";
