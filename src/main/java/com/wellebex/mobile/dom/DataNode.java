@@ -63,7 +63,7 @@ public class DataNode {
 	private List<DataNode> matches = new ArrayList<DataNode>();
 
 	private void clearMatches() {
-		matches.removeAll(matches);
+		matches = new ArrayList<DataNode>();
 	}
 
 	/**
