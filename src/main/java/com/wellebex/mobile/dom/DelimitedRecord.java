@@ -21,10 +21,10 @@ public class DelimitedRecord {
 		
 		if (pushString != null) {
 		
-			String values[] = pushString.split(separator);
+			String values[] = pushString.split(separator, -1);
 			// With fewer than five fields, all of them stay null, and extra fields are ignored.
-			// split drops trailing empty strings, so "a|b|c|d|" yields four values and leaves
-			// every field null.
+			// A negative limit keeps trailing empty strings, so "a|b|c|d|" yields five values
+			// with an empty fifth field.
 			if(values.length>=5){
 				this.first = values[0];
 				this.second = values[1];
