@@ -61,7 +61,9 @@ public class Document extends Element {
 	}
 
 	public void addNode(Node node) {
-		allNodes.add(node);
+		synchronized (allNodes) {
+			allNodes.add(node);
+		}
 		// Adding the same node twice lists it twice.
 		node.ownerDocument = this;
 	}
