@@ -753,7 +753,7 @@ public class Element extends Node implements ElementEventListener {
 		
 
 		// Only direct children are searched, and each child is cast to Element. When no id
-		// matches, the last child checked is returned, or null when there are no children.
+		// matches, null is returned.
 		for (Node node : childNodes) {
 			el = (Element) node;
 			
@@ -762,7 +762,7 @@ public class Element extends Node implements ElementEventListener {
 				return el;
 			}
 		}
-		return el;
+		return null;
 	}
 
 	/**
