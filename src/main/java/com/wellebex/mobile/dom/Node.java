@@ -86,10 +86,11 @@ public class Node {
 	 * Insert a node before the target node.
 	 */
 	public void insertBefore(Node currentNode, Node targetNode) {
-		// parentNode is not set here. A target that is not in the list gives index -1, which makes
+		// parentNode is set to this node. A target that is not in the list gives index -1, which makes
 		// add throw.
 		int i = childNodes.indexOf(targetNode);
 		this.childNodes.add(i, currentNode);
+		currentNode.parentNode = this;
 	}
 
 	/**
@@ -99,6 +100,7 @@ public class Node {
 		// oldNode stays in the list, directly after newNode.
 		int i = childNodes.indexOf(oldNode);
 		this.childNodes.add(i, newNode);
+		newNode.parentNode = this;
 	}
 
 	public String getNodeName() {
