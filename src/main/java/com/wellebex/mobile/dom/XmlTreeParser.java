@@ -36,9 +36,13 @@ public class XmlTreeParser {
 				for (j = 0; j < node2.getLength(); j++) {
 					if (node2.item(j).getNodeType() == Node.ELEMENT_NODE) {
 						if (node2.item(j).getNodeName().equals("caption")) {
-							childNode.setCaption(node2.item(j).getFirstChild().getNodeValue());
+							if (node2.item(j).getFirstChild() != null) {
+								childNode.setCaption(node2.item(j).getFirstChild().getNodeValue());
+							}
 						} else if (node2.item(j).getNodeName().equals("value")) {
-							childNode.setValue(node2.item(j).getFirstChild().getNodeValue());
+							if (node2.item(j).getFirstChild() != null) {
+								childNode.setValue(node2.item(j).getFirstChild().getNodeValue());
+							}
 						} else if (node2.item(j).getNodeName().equals("data")) {
 							parseNode(node2.item(j), childNode, level + 1);
 						}
@@ -65,9 +69,9 @@ public class XmlTreeParser {
 				for (i = 0; i < node3.getLength(); i++) {
 					if (node3.item(i).getNodeType() == Node.ELEMENT_NODE) {
 						parseNode(node3.item(i), switchNode, level + 1);
-						treeNode.addChild(switchNode);
 					}
 				}
+				treeNode.addChild(switchNode);
 			}
 		}
 	}
