@@ -1100,7 +1100,7 @@ public class ScriptExecutor {
 			return;
 		}
 		element.setAttribute(attribute, tmpValue);
-		if ("src".equals(attribute) && "img".equals(element.getTagName()) && tmpValue.length() > 0) {
+		if ("src".equals(attribute) && "img".equals(element.getTagName()) && tmpValue != null && tmpValue.length() > 0) {
 			try {
 				URI src = new URI(tmpValue);
 				((StyledDocument) element.ownerDocument).getRendererContext().loadImage(src, (ImageElement) element);
@@ -1342,8 +1342,9 @@ public class ScriptExecutor {
 			nf.setMaximumFractionDigits(3);
 			String temp_str = nf.format(result);
 			int i = temp_str.indexOf(".");
-			if (i != -1 && temp_str != null && (temp_str.length() >= i + 3)) {
-				return temp_str.substring(0, temp_str.length() - 1);
+			if (i != -1 && temp_str != null && (temp_str.length() >= i + 4)) {
+				nf.setMaximumFractionDigits(2);
+				return nf.format(result);
 			}
 			return temp_str;
 		} catch (Exception e) {
@@ -1370,8 +1371,9 @@ public class ScriptExecutor {
 			nf.setMaximumFractionDigits(3);
 			String temp_str = nf.format(result);
 			int i = temp_str.indexOf(".");
-			if (i != -1 && temp_str != null && (temp_str.length() >= i + 3)) {
-				return temp_str.substring(0, temp_str.length() - 1);
+			if (i != -1 && temp_str != null && (temp_str.length() >= i + 4)) {
+				nf.setMaximumFractionDigits(2);
+				return nf.format(result);
 			}
 			return temp_str;
 		} catch (Exception e) {
@@ -1398,8 +1400,9 @@ public class ScriptExecutor {
 			nf.setMaximumFractionDigits(3);
 			String temp_str = nf.format(result);
 			int i = temp_str.indexOf(".");
-			if (i != -1 && temp_str != null && (temp_str.length() >= i + 3)) {
-				return temp_str.substring(0, temp_str.length() - 1);
+			if (i != -1 && temp_str != null && (temp_str.length() >= i + 4)) {
+				nf.setMaximumFractionDigits(2);
+				return nf.format(result);
 			}
 			return temp_str;
 		} catch (Exception e) {
@@ -1578,8 +1581,14 @@ public class ScriptExecutor {
 			it.putExtra("sms_body", (String) param[0]);
 		}
 		it.setType("vnd.android-dir/mms-sms");
+		boolean previousFullScreen = AppConfig.fullScreen;
 		AppConfig.fullScreen = true;
-		rendererContext.getContext().startActivity(it);
+		try {
+			rendererContext.getContext().startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			AppConfig.fullScreen = previousFullScreen;
+			AlertHelper.postAlert(R.string.alertPromptTitle, rendererContext.getContext().getResources().getString(R.string.startSmserror), handler);
+		}
 	}
 
 	public void Mail(Object[] param) throws Exception {
@@ -2083,6 +2092,7 @@ public class ScriptExecutor {
 			if (textNode == null || textNode.nodeValue == null || textNode.nodeValue.length() <= 0)
 				return;
 
+			Element savedSource = sourceElement;
 			if (param.length != 1 && param[1] != null && ((String) param[1]).length() != 0 && !"self".equals((String) param[1])) {
 				if ("parent".equals((String) param[1])) {
 					HSMLPanel panel = (HSMLPanel) sourceElement.ownerDocument.bindView;
@@ -2102,11 +2112,15 @@ public class ScriptExecutor {
 					sourceElement = panel.getDocument().getDocumentElement();
 				}
 			}
-			parser.parse(textNode.nodeValue);
-			if (parserHandler.resultQueue != null) {
-				for (ScriptCall sc : parserHandler.resultQueue) {
-					executeFunction(sc);
+			try {
+				parser.parse(textNode.nodeValue);
+				if (parserHandler.resultQueue != null) {
+					for (ScriptCall sc : parserHandler.resultQueue) {
+						executeFunction(sc);
+					}
 				}
+			} finally {
+				sourceElement = savedSource;
 			}
 		}
 	}
