@@ -74,7 +74,9 @@ public class ScriptQueue {
       
       try {
         synchronized (queue) {
-          queue.wait();
+          if (!stopped && this.thread == Thread.currentThread() && (paused || queue.isEmpty())) {
+            queue.wait();
+          }
         }
       }
       catch (InterruptedException e) {
