@@ -54,7 +54,9 @@ public class ScriptSplitter {
             buffer.append(next);
           }
           else {
-            back();
+            if (nnext != END_CHAR) {
+              back();
+            }
             buffer.append(next);
           }
         }
@@ -81,7 +83,9 @@ public class ScriptSplitter {
           }
           else {
             // Any other char after ')' is pushed back and handled normally.
-            back();
+            if (next != END_CHAR) {
+              back();
+            }
           }
         }
         else if (!inComment) {
