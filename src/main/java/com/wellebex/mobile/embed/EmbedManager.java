@@ -40,7 +40,11 @@ public class EmbedManager {
 			properties = new Properties();
 			InputStream is = context.getResources().openRawResource(
 					R.raw.embeds);
-			properties.load(is);
+			try {
+				properties.load(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
