@@ -62,8 +62,10 @@ class Background9ImageCallback implements ResponseHandler {
 					}
 					Bitmap bm = Bitmap.createBitmap(cachedBitmap, 0, 0, width,
 							height, matrix, true);
-					// The unscaled original is recycled after the scaled copy is made.
-					cachedBitmap.recycle();
+					// The unscaled original is recycled when a separate scaled copy was made.
+					if (bm != cachedBitmap) {
+						cachedBitmap.recycle();
+					}
 					background.image = bm;
 					element.refreshBackground9();
 				} else {
