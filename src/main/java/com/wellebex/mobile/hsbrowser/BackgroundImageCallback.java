@@ -61,8 +61,10 @@ class BackgroundImageCallback implements ResponseHandler {
 					}
 					background.image = Bitmap.createBitmap(cachedBitmap, 0, 0,
 							width, height, matrix, true);
-					// The unscaled original is recycled once the scaled copy exists.
-					cachedBitmap.recycle();
+					// The unscaled original is recycled when a separate scaled copy was made.
+					if (background.image != cachedBitmap) {
+						cachedBitmap.recycle();
+					}
 					element.refreshBackground();
 				} else {
 					background.image = cachedBitmap;
