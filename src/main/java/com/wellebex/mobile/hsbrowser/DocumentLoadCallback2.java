@@ -62,6 +62,7 @@ class DocumentLoadCallback2 implements ResponseHandler
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			page.stopLoading();
 		}
 	}
 
