@@ -271,6 +271,10 @@ public class HSBrowser extends SlidingActivity {
 			RendererContext.loadingView.dismiss();
 			RendererContext.loadingView=null;
 		}
+		if(soundPool!=null){
+			soundPool.release();
+			soundPool=null;
+		}
 		super.onDestroy();
 	}
 
