@@ -48,12 +48,25 @@ class ManifestCallback implements ResponseHandler
 				if (Md5Util.md5HexBytes(data).equalsIgnoreCase(
 						page.httpClient.getCurrentUrl()))
 				{
-					FileOutputStream fos = page.context.openFileOutput(
-							"android.manifest", Context.MODE_PRIVATE);
-					fos.write(data);
-					fos.close();
-					page.httpClient.ready = false;
-					page.httpClient.clearManifest(); page.httpClient.loadManifest();
+					try
+					{
+						FileOutputStream fos = page.context.openFileOutput(
+								"android.manifest", Context.MODE_PRIVATE);
+						try
+						{
+							fos.write(data);
+						}
+						finally
+						{
+							fos.close();
+						}
+						page.httpClient.ready = false;
+						page.httpClient.clearManifest(); page.httpClient.loadManifest();
+					}
+					catch (Exception e)
+					{
+						page.httpClient.ready = false;
+					}
 					page.sendPageRequest(element, panel, uri, url, params);
 				}
 				else
