@@ -46,7 +46,7 @@ class PageLoadCallback implements DocumentResponseHandler
 
 			DefaultParserHandler handler = new DefaultParserHandler(document);
 			String content=new String(data);
-			System.out.println("IIIII"+content);
+
 			HtmlParser parser = new HtmlParser(content);
 			parser.skipBlank = true;
 			parser.setHandler(handler);
