@@ -640,6 +640,8 @@ public class RendererContext {
             } else {
                 stopLoading();
             }
+        } else {
+            stopLoading();
         }
 
     }
