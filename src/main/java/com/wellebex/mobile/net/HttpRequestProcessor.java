@@ -86,7 +86,7 @@ public class HttpRequestProcessor
           Build bl = new Build();  //设备属性对象
           HttpProtocolParams.setUserAgent(
             this.httpParams, 
-            AppConfig.appId+";"+bl.BRAND+";"+bl.MODEL+";"+Build.VERSION.RELEASE+";" + (int)AppConfig.designWidth + "*" + (int)AppConfig.designHeight +";breeze 2.1.1;" + AppConfig.deviceModel+";"+DeviceInfo.getInstance(owner.context).getUsername());
+            AppConfig.appId+";"+bl.BRAND+";"+bl.MODEL+";"+Build.VERSION.RELEASE+";" + (int)AppConfig.designWidth + "*" + (int)AppConfig.designHeight +";breeze 2.1.1;" + ("noconnect".equals(AppConfig.deviceModel) ? "UNKNOWN" : AppConfig.deviceModel)+";"+DeviceInfo.getInstance(owner.context).getUsername());
         } catch(Exception e){
           Log.e(TAG, "fail to refreshNetStateParam");
         }
@@ -151,6 +151,8 @@ public class HttpRequestProcessor
 			}
 
 			InputStream in = response.getEntity().getContent();
+			byte[] data;
+			try {
 			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			// Decompress only when the server says gzip; the request asks for it only when
 			// NetConfig.enabled is set.
@@ -166,9 +168,11 @@ public class HttpRequestProcessor
 					break;
 				bao.write(buffer, 0, readLength);
 			}
-			byte[] data = bao.toByteArray();
-			in.close();
+			data = bao.toByteArray();
 			bao.close();
+			} finally {
+				in.close();
+			}
 
 			// The handler is called before caching, so a failing cache write cannot hold back
 			// delivery.
@@ -195,6 +199,7 @@ public class HttpRequestProcessor
      */
     final void requestHttp(NetRequest request) throws Exception {
     	DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+    	try {
     	// Reusing the store from the last 200 response keeps the server session across clients.
     	if(cookieStore != null){
     		httpClient.setCookieStore(cookieStore);
@@ -232,6 +237,9 @@ public class HttpRequestProcessor
     	}else{
     		failWith(request,"the method is unsupported");
     	}
+    	} finally {
+    		httpClient.getConnectionManager().shutdown();
+    	}
     }
     
     /**
@@ -254,6 +262,7 @@ public class HttpRequestProcessor
      */
     final void requestHttps(NetRequest request) throws Exception {
     	DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
+    	try {
 
     	KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
     	// Trust comes only from the bundled cacerts resource, not from the platform store.
@@ -313,6 +322,9 @@ public class HttpRequestProcessor
     		handleResponse(request, httpClient, response);
     	}else{
     		failWith(request,"the method is unsupported");
+    	}
+    	} finally {
+    		httpClient.getConnectionManager().shutdown();
     	}
 	}
     /**
