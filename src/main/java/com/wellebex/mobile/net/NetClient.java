@@ -353,7 +353,8 @@ public class NetClient {
             
             try {
             	synchronized (requestQueue) {
-            		requestQueue.wait();
+            		if (!stopped && requestQueue.isEmpty())
+            			requestQueue.wait();
             	}
             } catch (InterruptedException ie) { 
             		ie.printStackTrace();
@@ -627,7 +628,7 @@ public class NetClient {
 		
 		out = null;
 		try {
-			// Item values go into the markup as they are.
+			// Item values are escaped before they go into the markup.
 			ArrayList<FunctionItem> list = AppStarter.controller.rootPanel.selectedFunctions;
 			if(list!=null)
 			{
@@ -637,7 +638,7 @@ public class NetClient {
 				while(items.hasNext())
 				{
 					FunctionItem item = items.next();
-					String menu = "<menu id=\""+item.getId()+"\" value=\""+item.getValue()+"\" icon=\""+item.getIcon()+"\" onclick=\""+item.getOnClick()+"\" />";
+					String menu = "<menu id=\""+escapeAttr(item.getId())+"\" value=\""+escapeAttr(item.getValue())+"\" icon=\""+escapeAttr(item.getIcon())+"\" onclick=\""+escapeAttr(item.getOnClick())+"\" />";
 					body.append(menu);
 				}
 				body.append("</hsml>");
@@ -681,6 +682,12 @@ public class NetClient {
 	public String getProperty(String key)
 	{
 		return properties.getProperty(key);
+	}
+
+	private static String escapeAttr(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;");
 	}
 	
 }
