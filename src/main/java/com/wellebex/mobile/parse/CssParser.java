@@ -187,6 +187,10 @@ public class CssParser
 		while (true)
 		{
 			ch = readChar();
+			if (EOF == ch)
+			{
+				break;
+			}
 			length++;
 			if ('{' == ch)
 			{
@@ -293,6 +297,10 @@ public class CssParser
 		while (true)
 		{
 			ch = readChar();
+			if (EOF == ch)
+			{
+				break;
+			}
 			length++;
 			if ('{' == ch)
 			{
@@ -391,6 +399,10 @@ public class CssParser
 		while (true)
 		{
 			ch = readChar();
+			if (EOF == ch)
+			{
+				break;
+			}
 			length++;
 			if ('{' == ch)
 			{
@@ -506,6 +518,10 @@ public class CssParser
 		while (true)
 		{
 			ch = readChar();
+			if (EOF == ch)
+			{
+				break;
+			}
 			if ('/' == ch)
 			{
 				ch = readChar();
@@ -513,6 +529,7 @@ public class CssParser
 				{
 					if ('*' == readChar())
 					{
+						unread();
 						strace = true;
 						continue;
 					}
@@ -536,6 +553,10 @@ public class CssParser
 				if ('/' == readChar())
 				{
 					break;
+				}
+				else
+				{
+					unread();
 				}
 			}
 			else
