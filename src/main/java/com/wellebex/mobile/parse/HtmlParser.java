@@ -105,6 +105,9 @@ public class HtmlParser {
 		HashMap<String, StringPair> attributes = new HashMap<String, StringPair>();
 		while (true) {
 			char c = readChar();
+			if (EOF == c) {
+				throw new ParseException2("illegal tag" + ":" + position);
+			}
 			if ('<' == c) {
 				continue;
 			}
@@ -145,6 +148,9 @@ public class HtmlParser {
 		boolean startValue = false;
 		while (true) {
 			char c = readChar();
+			if (EOF == c) {
+				throw new ParseException2("illegal tag" + ":" + position);
+			}
 			if ('=' == c && startValue == false) {
 				continue;
 			}
@@ -175,11 +181,11 @@ public class HtmlParser {
 			sp.key = key.toString();
 			String v = value.toString();
 			// Only these five entities are decoded.
-			v = StringResolver.replaceAllText(v, "&amp;", "&");
 			v = StringResolver.replaceAllText(v, "&gt;", ">");
 			v = StringResolver.replaceAllText(v, "&lt;", "<");
 			v = StringResolver.replaceAllText(v, "&quot;", "\"");
 			v = StringResolver.replaceAllText(v, "&nbsp;", " ");
+			v = StringResolver.replaceAllText(v, "&amp;", "&");
 			sp.value = v;
 			return sp;
 		} else {
@@ -193,6 +199,9 @@ public class HtmlParser {
 
 		while (true) {
 			char c = readChar();
+			if (EOF == c) {
+				throw new ParseException2("illegal tag" + ":" + position);
+			}
 			if ('<' == c) {
 				c = readChar();
 				if ('/' != c) {
@@ -216,13 +225,15 @@ public class HtmlParser {
 
 	// skip up to and including "-->"
 	public void skipComment(int startpos) throws Exception {
+		int dashes = 0;
 		while (true) {
 			char c = readChar();
 			if (EOF == c) {
 				break;
 			}
-			// Each check may consume up to three characters.
-			if ('-' != c || '-' != readChar() || '>' != readChar()) {
+			// Two or more dashes followed by '>' end the comment.
+			if ('>' != c || dashes < 2) {
+				dashes = ('-' == c) ? dashes + 1 : 0;
 				continue;
 			}
 			break;
