@@ -70,7 +70,12 @@ public class SimpleJsonParser {
 				continue;
 			}
 			if ('"' == c) {
-				char ac = readChar();
+				int mark = position;
+				char ac = convert ? readChar() : readBlank();
+				if (':' != ac) {
+					rewind(position - mark);
+					ac = readChar();
+				}
 				if (EOF == ac) {
 					// Push EOF back so the next read ends the loop.
 					unread();
@@ -93,7 +98,12 @@ public class SimpleJsonParser {
 				}
 
 			} else if (':' == c) {
-				char ac = readChar();
+				int mark = position;
+				char ac = atKey ? readChar() : readBlank();
+				if ('"' != ac) {
+					rewind(position - mark);
+					ac = readChar();
+				}
 				if (ac == EOF) {
 					unread();
 					continue;
@@ -168,6 +178,14 @@ public class SimpleJsonParser {
 
 	public void unread() throws Exception {
 		rewind(1);
+	}
+
+	private char readBlank() throws Exception {
+		char c = readChar();
+		while (' ' == c || '\n' == c || '\r' == c || '\t' == c) {
+			c = readChar();
+		}
+		return c;
 	}
 
 	public void rewind(int n) throws Exception {
