@@ -18,7 +18,7 @@ import com.gzbank.mbank.externalpk.R;
 import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.util.AppConfig;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 /**
  * 自定义密码输入框，点击或获得焦点时弹出自定义键盘，返回键关闭键盘
@@ -243,18 +243,14 @@ public class PasswordEdit extends EditText {
 		cancel =(Button)rootview.findViewById(R.id.cancel);
 		cancel.setOnClickListener(keydownOnClickListener);
 		String[] number = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
-		// Shuffles the digits with five random pair swaps, each from a new Random. Pairs with i ==
-		// j are skipped, so some digits can keep their starting place.
-		for (int k = 0; k < 5; k++) {
-			Random r = new Random();
-			int i = r.nextInt(10);
-			int j = r.nextInt(10);
-
-			if (i != j) {
-				String tempstr = number[i];
-				number[i] = number[j];
-				number[j] = tempstr;
-			}
+		// Shuffles the digits with a full Fisher-Yates shuffle driven by a SecureRandom, so every
+		// ordering is equally likely.
+		SecureRandom rnd = new SecureRandom();
+		for (int k = number.length - 1; k > 0; k--) {
+			int j = rnd.nextInt(k + 1);
+			String tempstr = number[k];
+			number[k] = number[j];
+			number[j] = tempstr;
 		}
 		for (int i = 0; i < numkeyboard.getChildCount(); i++) {
 			View child = numkeyboard.getChildAt(i);
@@ -345,18 +341,13 @@ public class PasswordEdit extends EditText {
 		String[] letter = { "q", "w", "e", "r", "t", "y", "u", "i", "o", "p", "a", "s", "d", "f", "g", "h", "j", "k", "l", "z", "x", "c", "v", "b", "n", "m" };
 
 		// Letters are shuffled only when AppConfig.offline is set. Otherwise they keep qwerty
-		// order. The shuffle uses 13 random pair swaps over the 26 entries.
+		// order. The shuffle is the same full Fisher-Yates shuffle as for the digits.
 		if (AppConfig.offline) {
-			for (int k = 0; k < 13; k++) {
-				Random r = new Random();
-				int i = r.nextInt(26);
-				int j = r.nextInt(26);
-				
-				if (i != j) {
-					String tempstr = letter[i];
-					letter[i] = letter[j];
-					letter[j] = tempstr;
-				}
+			for (int k = letter.length - 1; k > 0; k--) {
+				int j = rnd.nextInt(k + 1);
+				String tempstr = letter[k];
+				letter[k] = letter[j];
+				letter[j] = tempstr;
 			}
 		}
 		for (int i = 0; i < abckeyboard.getChildCount(); i++) {
@@ -539,20 +530,14 @@ public class PasswordEdit extends EditText {
 		String[] symbol = { "~", "`", "!", "@", "#", "$", "%", "^", "&",
 				"?", "(", ")", "_", "-", "+", "=", "{", "[", "}", "]", ";",
 				"\"", "'", "|", "\\", "<", ">", "." };
-		// Symbols are shuffled only when AppConfig.offline is set. The bounds of 28 must match the
-		// length of symbol[].
+		// Symbols are shuffled only when AppConfig.offline is set, with the same full Fisher-Yates
+		// shuffle as the digits.
 		if (AppConfig.offline) {
-			for (int k = 0; k < 13; k++) {
-
-				Random r = new Random();							
-				int i = r.nextInt(28);
-				int j = r.nextInt(28);
-
-				if (i != j) {
-					String tempstr = symbol[i];
-					symbol[i] = symbol[j];
-					symbol[j] = tempstr;
-				}
+			for (int k = symbol.length - 1; k > 0; k--) {
+				int j = rnd.nextInt(k + 1);
+				String tempstr = symbol[k];
+				symbol[k] = symbol[j];
+				symbol[j] = tempstr;
 			}
 		}
 		for (int i = 0; i < symbolkeyboard.getChildCount(); i++) {
