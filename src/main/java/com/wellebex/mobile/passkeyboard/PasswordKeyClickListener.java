@@ -41,17 +41,24 @@ class PasswordKeyClickListener implements View.OnClickListener {
 		} else if (tag == null) {
 			if (v instanceof Button) {
 				String text = ((Button) v).getText().toString();
+				int start = passwordEdit.getSelectionStart();
+				int end = passwordEdit.getSelectionEnd();
 				// defaultText holds the real characters while the field shows only asterisks.
 				// tempText gets the same value so that PasswordTextWatcher can restore defaultText
 				// during the edits below.
-				passwordEdit.defaultText = passwordEdit.defaultText + text;
+				if (end > start) {
+					String pwd = passwordEdit.defaultText;
+					int len = pwd.length();
+					passwordEdit.defaultText = pwd.substring(0, Math.min(start, len)) + text
+							+ pwd.substring(Math.min(end, len));
+				} else {
+					passwordEdit.defaultText = passwordEdit.defaultText + text;
+				}
 				passwordEdit.tempText = passwordEdit.defaultText;
-				int start = passwordEdit.getSelectionStart();
-				int end = passwordEdit.getSelectionEnd();
 				Editable edit = passwordEdit.getEditableText();
 				String starText = "";
 				if (end > start) {// 选中了一段范围的文本,替换范围内的文本
-					edit.replace(start, end, text);
+					edit.replace(start, end, "*");
 				} else {
 					// Without a selection the field is rebuilt as one asterisk per stored
 					// character, so defaultText "ab1" shows as "***".
@@ -69,28 +76,38 @@ class PasswordKeyClickListener implements View.OnClickListener {
 			Editable edit = passwordEdit.getEditableText();
 			int end = passwordEdit.getSelectionStart();
 			if (end > 0) {
-				// Removes the character just before the cursor and cuts defaultText to the same
-				// length. If the field becomes empty, the watcher has already set defaultText to
-				// "" and end - 1 is 0, so the substring stays in range.
+				// Removes the character just before the cursor and the matching stored character.
+				// tempText is updated too so that the watcher restores the shortened value.
+				String pwd = passwordEdit.defaultText;
+				if (end <= pwd.length()) {
+					pwd = pwd.substring(0, end - 1) + pwd.substring(end);
+				}
+				passwordEdit.tempText = pwd;
 				edit.replace(end - 1, end, "");
-				passwordEdit.defaultText = passwordEdit.defaultText.substring(
-						0, end - 1);
+				passwordEdit.defaultText = pwd;
 			}
 		} else if ("space".equals(tag)) {// 空格
 			int start = passwordEdit.getSelectionStart();
 			int end = passwordEdit.getSelectionEnd();
 			Editable edit = passwordEdit.getEditableText();
+			String pwd = passwordEdit.defaultText;
+			int len = pwd.length();
+			int from = (end > start || (start >= 0 && start < edit.length())) ? start : len;
+			int to = end > start ? end : from;
+			pwd = pwd.substring(0, Math.min(from, len)) + " " + pwd.substring(Math.min(to, len));
+			passwordEdit.tempText = pwd;
 			if (end > start) {
-				edit.replace(start, end, " ");
+				edit.replace(start, end, "*");
 			} else {
 				// Inserts at the cursor when it lies inside the text. A cursor at the end, or a -1
 				// position when there is no selection, appends instead.
 				if (start >= 0 && start < edit.length()) {
-					edit.insert(start, " ");
+					edit.insert(start, "*");
 				} else {
-					edit.append(" ");
+					edit.append("*");
 				}
 			}
+			passwordEdit.defaultText = pwd;
 		} else if ("shiftoff".equals(tag)) {// 切换大小写
 			for (int i = 0; i < passwordEdit.abc.length; i++) {
 				passwordEdit.abc[i].setText(passwordEdit.abc[i].getText()
