@@ -1,8 +1,14 @@
 package com.wellebex.mobile.photo;
 
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 class DialogDismissHandler extends Handler {
 
@@ -18,6 +24,7 @@ class DialogDismissHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// 回收当前bitmap资源
 		if (activity.bitmap != null && !activity.bitmap.isRecycled()) {
+			clearBitmapFromViews(activity.getWindow().getDecorView(), activity.bitmap);
 			activity.bitmap.recycle();
 			activity.bitmap = null;
 			System.gc();
@@ -32,6 +39,20 @@ class DialogDismissHandler extends Handler {
 		case -1:
 			activity.finishWithResult(false);
 			break;
+		}
+	}
+
+	private static void clearBitmapFromViews(View view, Bitmap bitmap) {
+		if (view instanceof ImageView) {
+			Drawable drawable = ((ImageView) view).getDrawable();
+			if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == bitmap) {
+				((ImageView) view).setImageDrawable(null);
+			}
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				clearBitmapFromViews(group.getChildAt(i), bitmap);
+			}
 		}
 	}
 
