@@ -9,8 +9,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * At most 5 tasks are active at once, and extra ones are set to TASK_IDLED. Nothing here is
- * synchronized, and the getters return the live lists.
+ * At most 5 tasks are active at once, and extra ones are set to TASK_IDLED. The methods that
+ * change or walk the lists are synchronized on this manager, but the getters return the live lists.
  */
 public class DownloadManager2 implements Observer{
 
@@ -44,7 +44,7 @@ public class DownloadManager2 implements Observer{
 	/**
 	 * Returns true for an empty list.
 	 */
-	public boolean allFinished()
+	public synchronized boolean allFinished()
 	{
 
 		for(DownloadTask task:allTasks)
@@ -68,7 +68,7 @@ public class DownloadManager2 implements Observer{
 	/**
 	 * The task is dropped from both lists before cancelTask, which deletes its file.
 	 */
-	public void cancelTask(DownloadTask task) {
+	public synchronized void cancelTask(DownloadTask task) {
 		
 		if(task!=null&&(allTasks.contains(task)))
 		{
@@ -85,7 +85,7 @@ public class DownloadManager2 implements Observer{
 	 * its active slot. Membership in removedTasks toggles, so a second call takes the task back
 	 * out.
 	 */
-	public void removeTask(DownloadTask task) {
+	public synchronized void removeTask(DownloadTask task) {
 
 		if(task!=null)
 		{
@@ -100,6 +100,7 @@ public class DownloadManager2 implements Observer{
 				else if(task.getState()==TaskState.TASK_FINISHED)
 				{
 					finishedTasks.add(task);
+					activeTasks.remove(task);
 				}
 				allTasks.remove(task);
 				
@@ -122,7 +123,7 @@ public class DownloadManager2 implements Observer{
 	 * Works like removeTask. The file is deleted only on the call that takes the task back out of
 	 * removedTasks.
 	 */
-	public void deleteTask(DownloadTask task,boolean deleteFile) {
+	public synchronized void deleteTask(DownloadTask task,boolean deleteFile) {
 		if(task!=null)
 		{
 			if(allTasks.contains(task))
@@ -136,6 +137,7 @@ public class DownloadManager2 implements Observer{
 				else if(task.getState()==TaskState.TASK_FINISHED)
 				{
 					finishedTasks.add(task);
+					activeTasks.remove(task);
 				}
 				allTasks.remove(task);
 				
@@ -164,7 +166,7 @@ public class DownloadManager2 implements Observer{
 		}
 	}
 
-	public void pauseTask(DownloadTask task) {
+	public synchronized void pauseTask(DownloadTask task) {
 		
 		if(task!=null&&(allTasks.contains(task)))
 		{
@@ -179,7 +181,7 @@ public class DownloadManager2 implements Observer{
 		}
 		
 	}
-	public void pauseAll() {
+	public synchronized void pauseAll() {
 
 		for(DownloadTask task:allTasks)
 		{
@@ -187,7 +189,7 @@ public class DownloadManager2 implements Observer{
 		}
 	}
 
-	public void resumeTask(DownloadTask task) {
+	public synchronized void resumeTask(DownloadTask task) {
 
 		if(task!=null&&(allTasks.contains(task)))
 		{
@@ -207,7 +209,7 @@ public class DownloadManager2 implements Observer{
 		}
 		
 	}
-	public void resumeAll() {
+	public synchronized void resumeAll() {
 		
 		for(DownloadTask task:allTasks)
 		{
@@ -218,7 +220,7 @@ public class DownloadManager2 implements Observer{
 	 * The observer is registered before start2, so a finish is reported back. allTasks is filled
 	 * after start2, so a task stopped inside start2 is still listed and keeps its active slot.
 	 */
-	public void startTask(DownloadTask task) {
+	public synchronized void startTask(DownloadTask task) {
 		
 		if(task!=null)
 		{
@@ -276,7 +278,7 @@ public class DownloadManager2 implements Observer{
 	/**
 	 * Runs on the thread that calls notifyStateChanged. On finish that thread is ProgressThread.
 	 */
-	public void update(Observable observable, Object data) {
+	public synchronized void update(Observable observable, Object data) {
 		
 		if(observable!=null)
 		{
