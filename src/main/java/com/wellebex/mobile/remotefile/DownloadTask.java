@@ -191,6 +191,7 @@ public class DownloadTask extends Observable{
 			threads.add(thread);
 		}
 		
+		lastTime=System.currentTimeMillis();
 		startProgressMonitor();
 	}
 
@@ -372,7 +373,7 @@ public class DownloadTask extends Observable{
 		if(tb<1024)
 			return format.format(tb)+" T/s";
 		else
-			return format.format(tb)+"B/s";
+			return format.format(tb)+" T/s";
 		
 	}
 	final void notifyStateChanged() {
