@@ -84,6 +84,7 @@ public class HttpFileFetcher extends HttpExecutor {
         fileName=URLUtil.guessFileName(url, contentDisposition, contentType);
 		remoteFile.setLength(remoteFileLength);
 		remoteFile.setFileName(fileName);
+		headRequest.abort();
         return remoteFile;
         
 
@@ -110,6 +111,9 @@ public class HttpFileFetcher extends HttpExecutor {
 			//转跳时由location头指定转跳url
 			Header locationHeader = response.getFirstHeader("location");
 			String newUrl = locationHeader.getValue();
+			HttpEntity redirectEntity = response.getEntity();
+			if(redirectEntity!=null)
+				redirectEntity.consumeContent();
 			HttpRequestBase newRequest = (HttpRequestBase)request;
 			newRequest.setURI(newRequest.getURI().resolve(URI.create(newUrl)));
 			response=execute(newRequest);
@@ -119,6 +123,9 @@ public class HttpFileFetcher extends HttpExecutor {
 		}
 		else
 		{
+			HttpEntity errorEntity = response.getEntity();
+			if(errorEntity!=null)
+				errorEntity.consumeContent();
 			throw new AppException("httpdownload error status code : " + statusCode);
 		}
 		return response;
@@ -135,6 +142,7 @@ public class HttpFileFetcher extends HttpExecutor {
 		try {
 			HttpResponse headResponse = execute(headRequest);
 			int statusCode=headResponse.getStatusLine().getStatusCode();
+			headRequest.abort();
 			if(206==statusCode)
 				return true;
 		} catch (IOException e) {
