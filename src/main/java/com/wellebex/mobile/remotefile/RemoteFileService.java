@@ -168,6 +168,7 @@ public class RemoteFileService extends Service
                     if (fileName == null || "".equals(fileName))
                     {
                         showError("无法获取文件名！");
+                        return;
                     }
                     else
                     {
@@ -433,8 +434,7 @@ public class RemoteFileService extends Service
             }
             else
             {
-                // 拔卡时关闭接收器不再接收取出存储卡的广播
-                unregisterMediaReceiver();
+                // 拔卡时暂停下载，接收器保持注册以便插卡后恢复
                 downloadManager.pauseAll();
             }
         }
@@ -445,6 +445,10 @@ public class RemoteFileService extends Service
      */
     public void registerMediaReceiver()
     {
+        if (mediaReceiver != null)
+        {
+            return;
+        }
         mediaReceiver = new MediaReceiver();
         IntentFilter mediaFilter = new IntentFilter();
         mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
@@ -457,8 +461,19 @@ public class RemoteFileService extends Service
      */
     public void unregisterMediaReceiver()
     {
-        unregisterReceiver(mediaReceiver);
+        if (mediaReceiver != null)
+        {
+            unregisterReceiver(mediaReceiver);
+            mediaReceiver = null;
+        }
     };
+    
+    @Override
+    public void onDestroy()
+    {
+        unregisterMediaReceiver();
+        super.onDestroy();
+    }
     
     /**
      * One OK button without a listener: it only closes the dialog.
