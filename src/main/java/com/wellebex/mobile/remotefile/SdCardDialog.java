@@ -188,12 +188,13 @@ public class SdCardDialog extends Dialog
 				title.setText(dir.getName());
 			}
 
-			// While a load is pending or running, no new load starts, even though currentDir and
-			// the title are already updated.
-			if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) 
+			// A load still pending or running is cancelled, so only the latest folder's listing
+			// reaches the list.
+			if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) 
 			{
-				loadTask = (FolderLoadTask) new FolderLoadTask().execute(dir);
+				loadTask.cancel(false);
 			}
+			loadTask = (FolderLoadTask) new FolderLoadTask().execute(dir);
 		}
 
 		private class FolderLoadTask extends AsyncTask<File, Void, File[]> 
@@ -353,6 +354,10 @@ public class SdCardDialog extends Dialog
 			// directory.
 			if (isStorageRoot(currentDir)) 
 			{
+				if (loadTask != null) 
+				{
+					loadTask.cancel(false);
+				}
 				showRoots(roots);
 				atRoot = true;
 			} 
