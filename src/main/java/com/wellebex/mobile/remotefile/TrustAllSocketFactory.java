@@ -12,6 +12,7 @@ import javax.net.ssl.SSLSocket;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -84,6 +85,14 @@ public class TrustAllSocketFactory implements LayeredSocketFactory, SocketFactor
 		// A connTimeout of 0 means connect waits without a limit.
 		sslsock.connect(remoteAddress, connTimeout);
 		sslsock.setSoTimeout(soTimeout);
+		try
+		{
+			SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+		} catch (IOException e)
+		{
+			sslsock.close();
+			throw e;
+		}
 		
 		return sslsock;
 	}
@@ -101,7 +110,9 @@ public class TrustAllSocketFactory implements LayeredSocketFactory, SocketFactor
 	public Socket createSocket(Socket socket, String host, int port,boolean autoClose) throws IOException, UnknownHostException
 	{
 		// Layers TLS over an already connected socket.
-		return getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslsock = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER.verify(host, sslsock);
+		return sslsock;
 	}
 	
 	/* (non-Javadoc)
