@@ -181,7 +181,7 @@ public class HexColor {
 			strValue = nm.substring(1);
 		}
 		if (strValue != null) {
-			Long longValue = Long.decode(nm);
+			Long longValue = Long.parseLong(strValue, 16);
 			Integer intValue = 0;
 			
 			if (strValue.length() == 6) { // #RRGGBB(0xRRGGBB)
