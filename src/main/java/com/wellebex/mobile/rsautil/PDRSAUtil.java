@@ -31,6 +31,7 @@ public class PDRSAUtil implements StringEncryptor {
         try {
             encryPwd = getPWD2hex(hexStringToBytes(fillPkcs1(encode(userPwd).toCharArray())));
         } catch (Exception e) {
+            throw new IllegalStateException("Password encryption failed", e);
         }
         return encryPwd;
     }
@@ -133,6 +134,9 @@ public class PDRSAUtil implements StringEncryptor {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (enPassword == null) {
+            throw new IllegalStateException("RSA encryption failed");
         }
         return byte2hex(enPassword);
     }
