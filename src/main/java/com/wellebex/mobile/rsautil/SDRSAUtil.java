@@ -34,7 +34,7 @@ public class SDRSAUtil implements StringEncryptor {
             encryptedData = cipher.doFinal(userPwd.getBytes());
         } catch (Exception e) {
 
-            e.printStackTrace();
+            throw new IllegalStateException("RSA encryption failed", e);
         }
         return byte2hex(encryptedData);
     }
