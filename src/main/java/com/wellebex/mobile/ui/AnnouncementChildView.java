@@ -108,14 +108,15 @@ class AnnouncementChildView extends View {
 			for (; i < len; i++) {
 				float tw = date_margin + width + ellipseWidth;
 				if (tw > contentWidth) {
-					i--;
+					if (i > 0)
+						i--;
 					break;
 				} else if (tw == contentWidth) {
 					break;
 				}
 				width += paint.measureText(arr, i, 1);
 			}
-			content = content.replace(content.substring(i), ellipseString);
+			content = content.substring(0, i) + ellipseString;
 		}
 		canvas.drawText(content, (totalWidth >> 1) + x, content_margin + y, paint);
 		
