@@ -953,14 +953,14 @@ public class Box extends LinearLayout implements ComponentContainer {
 					// Right floats are placed from the right edge inward, past the right floats
 					// already on the line.
 					if (vspreHeight) {
-						setChildFrame(child, (int) (childLeft + width
+						setChildFrame(child, (int) (childLeft - paddingLeft + layoutMax
 								- childTotalWidth + left2),
 								(int) (currentY + Bottom + lp.topMargin + top2),
 								childLeftWidth, childLeftHeight);
 						vspreHeight = false;
 						rightLineWidth = childTotalWidth;
 					} else {
-						setChildFrame(child, (int) (childLeft + width
+						setChildFrame(child, (int) (childLeft - paddingLeft + layoutMax
 								- childTotalWidth - rightLineWidth + left2),
 								(int) (currentY + Bottom + lp.topMargin + top2),
 								childLeftWidth, childLeftHeight);
