@@ -121,8 +121,10 @@ public class CBox extends FrameLayout implements ComponentContainer
 	}
 	
 	public void destoryComponent() {
-		if (contentView != null)
+		if (contentView != null) {
 			contentView.releaseResouces();
+			removeView(contentView);
+		}
 		contentView = null;
 	}
 
