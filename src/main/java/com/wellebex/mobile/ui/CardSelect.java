@@ -326,9 +326,9 @@ public class CardSelect extends Gallery implements Embed{
 		int lengthInt=this.getChildCount();
 		// Bounded by both the current child views and childs, so neither list is read past its
 		// end.
-		for(int i=0;i<lengthInt&&i<childs.size();i++){
+		for(int i=0;i<lengthInt&&this.getFirstVisiblePosition()+i<childs.size();i++){
 			cardItemView=this.getChildAt(i);
-			element=(Element)childs.get(i);
+			element=(Element)childs.get(this.getFirstVisiblePosition()+i);
 			if(cardItemView!=null&&element!=null){
 				account=(TextView)cardItemView.findViewById(R.id.account); 
 				accounttype=(TextView)cardItemView.findViewById(R.id.accounttype); 
@@ -657,8 +657,9 @@ public class CardSelect extends Gallery implements Embed{
 		if(element!=null&&element.getParentElement()!=null){
 			parentRenderState=element.getParentElement().getRenderState();
 			parentPadding=parentRenderState.getPaddingInsets();
-			// The parent's border is dereferenced directly, so it must not be null here.
-			parentBorder=parentRenderState.getBorder().insets;
+			// A parent with no border counts as a border of zero width.
+			Border parentBorderStyle=parentRenderState.getBorder();
+			parentBorder=parentBorderStyle!=null?parentBorderStyle.insets:new Insets(0,0,0,0);
 		}
 		if (width != null) {
 			if (width.lengthType==2) {
