@@ -54,8 +54,8 @@ class CardSelectAdapter extends BaseAdapter {
 				else {
 					convertView.setLayoutParams(new Gallery.LayoutParams(select.length.value * 3 / 5, -1));
 				}
-			}else {
-				// With a null length or lengthType 2, the value is first scaled by designWidth.
+			}else if (select.length != null) {
+				// With lengthType 2, the value is first scaled by designWidth. A null length keeps the inflated layout params.
 				if(AppConfig.isTablet) {
 					convertView.setLayoutParams(new Gallery.LayoutParams((int)(select.length.value * AppConfig.designWidth * 3/ 7), -1));
 				}
