@@ -156,7 +156,6 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	public void downloadResources() {
 		if (childs.size() > 0) {
 			for (int i = 0; i < childs.size(); i++) {
-				imageResources.add(null);
 				Element ele = (Element) childs.get(i);
 				String url = ele.getAttribute(imgsrc);
 				if (url != null && url.length() >= 1) {
@@ -563,7 +562,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 						* realHeight, position * realHeight * 2);
 				executeItemChangeEvent(position);
 			} else {
-				mScroller.startScroll(0, 0, 0, (position - this.positon) * realHeight, Math.abs((position - this.positon) * realHeight * 2));
+				mScroller.startScroll(0, this.positon * realHeight, 0, (position - this.positon) * realHeight, Math.abs((position - this.positon) * realHeight * 2));
 				executeItemChangeEvent(position);
 			}
 		}
