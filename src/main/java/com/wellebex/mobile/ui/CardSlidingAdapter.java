@@ -62,6 +62,7 @@ class CardSlidingAdapter extends BaseAdapter {
 			// Keyed by id, so with duplicate ids the last one wins.
 			Map<String,CardSliding.ValueHolder> valuesmap = new HashMap<String, CardSliding.ValueHolder>();
 			for(Node n:cardnodes){
+				if(n.nodeType != 1) continue;
 				Element ele = (Element) n;
 				CardSliding.ValueHolder value = sliding.new ValueHolder();
 				value.key = ele.getAttribute("id");
@@ -97,11 +98,13 @@ class CardSlidingAdapter extends BaseAdapter {
 			String addcardimg = sliding.elementHelper.getElement().getAttribute("addCardImage");
 			// Strips the url wrapper, e.g. "url(a.png)" becomes "a.png". This expects the string
 			// to end with ")".
-			if(addcardimg.startsWith("url")) {
+			if(addcardimg != null && addcardimg.startsWith("url")) {
 				addcardimg = addcardimg.substring(addcardimg.indexOf("url(") + 4, addcardimg.length() - 1);
 			}
 			Log.d("CardSliding", "addCardImage:"+addcardimg);
-			image.setBackground(BitmapDecoder.loadDrawable(sliding.context.getResources(),addcardimg));
+			if(addcardimg != null) {
+				image.setBackground(BitmapDecoder.loadDrawable(sliding.context.getResources(),addcardimg));
+			}
 			image.setAdjustViewBounds(true);
 			// The tile is 3/7 of the width on tablets with full height. On phones it is 3/5 of the
 			// width and 17/48 of the height. For example, 600x960 gives 360x340.
@@ -115,14 +118,14 @@ class CardSlidingAdapter extends BaseAdapter {
 				}
 				linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				image.setLayoutParams(linearParams);
-			}else {
+			}else if(sliding.elementHelper.getWidth() != null) {
 				// With lengthType 2, both sizes are scaled by the design dimensions before the
 				// same ratios apply.
 				RelativeLayout.LayoutParams linearParams = null;
 				if (AppConfig.isTablet) {
-					linearParams=new RelativeLayout.LayoutParams((int)(sliding.elementHelper.getWidth().value * AppConfig.designHeight * 3/ 7), ViewGroup.LayoutParams.FILL_PARENT);
+					linearParams=new RelativeLayout.LayoutParams((int)(sliding.elementHelper.getWidth().value * AppConfig.designWidth * 3/ 7), ViewGroup.LayoutParams.FILL_PARENT);
 				}else{
-					linearParams=new RelativeLayout.LayoutParams((int) (sliding.elementHelper.getWidth().value * AppConfig.designHeight * 3 / 5), (int) (sliding.elementHelper.getHeight().value * AppConfig.designWidth * 17 / 48));
+					linearParams=new RelativeLayout.LayoutParams((int) (sliding.elementHelper.getWidth().value * AppConfig.designWidth * 3 / 5), (int) (sliding.elementHelper.getHeight().value * AppConfig.designHeight * 17 / 48));
 				}
 				linearParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				image.setLayoutParams(linearParams);
