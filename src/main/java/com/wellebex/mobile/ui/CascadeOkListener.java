@@ -52,7 +52,10 @@ class CascadeOkListener implements View.OnClickListener
 			}
 		}
 		// Drops the trailing "-", e.g. "A-B-" becomes "A-B".
-		text = text.substring(0, text.length() - 1);
+		if (text.length() > 0)
+		{
+			text = text.substring(0, text.length() - 1);
+		}
 		picker.xselect.appendChar(value, text);
 		if (picker.xselect.dialog != null)
 		{
