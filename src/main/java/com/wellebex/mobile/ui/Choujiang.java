@@ -547,6 +547,7 @@ public class Choujiang extends View implements Embed, Component,
 
 	@Override
 	public void unbindElement() {
+		worker.interrupt();
 		element = null;
 		releaseResouces();
 
@@ -567,13 +568,13 @@ public class Choujiang extends View implements Embed, Component,
 
 	@Override
 	public void destoryComponent() {
-		worker.stop();
+		worker.interrupt();
 		
 	}
 
 	@Override
 	public void run() {
-		while(true){
+		while(!Thread.currentThread().isInterrupted()){
 			// Each pass of the outer loop starts a fresh spin from rest once disable is cleared.
 			stop = false;
 			acce=0;
@@ -604,10 +605,10 @@ public class Choujiang extends View implements Embed, Component,
 							angle +=acce;
 						}else{
 							angle += 6;
-							int t = (degree-angle%360);
+							int t = ((degree-angle%360)%360+360)%360;
 							// Stops once the target lies within the next 6 degrees. Example:
-							// degree 90, angle % 360 = 86 gives t = 4. The loop can only end when
-							// degree is above 0.
+							// degree 90, angle % 360 = 86 gives t = 4. t is taken modulo 360, so
+							// a target of 0 is reached as well.
 							if(t>0&&t<=6){
 								disable = true;
 								angle = degree;
@@ -625,7 +626,11 @@ public class Choujiang extends View implements Embed, Component,
 					postInvalidate();
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					if (timer != null) {
+						timer.cancel();
+					}
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 			
