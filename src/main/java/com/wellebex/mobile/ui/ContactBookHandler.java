@@ -19,7 +19,9 @@ class ContactBookHandler extends Handler {
 				book.mDialog.dismiss();
 			}
 			if (book.mStringBuffer.length() > 0) {
-				book.doFinal(book.mStringBuffer.delete(0, 1).toString());
+				String result = book.mStringBuffer.delete(0, 1).toString();
+				book.mStringBuffer.setLength(0);
+				book.doFinal(result);
 			}
 		}
 	}
