@@ -332,11 +332,12 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 					this.setTextSize(font.fontSize);
 					// This branch uses fake bold on the paint, while the non-FrameLayout branch
 					// switches the typeface to bold.
-					if(font.fontStyle == 1){
-						this.getPaint().setFakeBoldText(true);
-					}else if(font.fontStyle == 2){
+					if(font.fontStyle == 2){
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					}else{
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
+					this.getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				// 字体颜色
 				if (fontColor != null) {
@@ -463,6 +464,8 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 						this.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					} else if (font.fontStyle == 2) {
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
 				}
 				// 字体颜色
@@ -731,6 +734,8 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 			// font and colour keep the values from applyStyle.
 			if (getParent() != null && getParent() instanceof FrameLayout) {
 				renderState = element.getRenderState();
+				addwidth = 0;
+				addheight = 0;
 				width = renderState.getWidth();
 				height = renderState.getHeight();
 				background = renderState.getBackground();
@@ -773,6 +778,8 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				renderState.release();
 			} else {
 				renderState = element.getRenderState();
+				addwidth = 0;
+				addheight = 0;
 				width = renderState.getWidth();
 				height = renderState.getHeight();
 				background = renderState.getBackground();
