@@ -183,12 +183,12 @@ public class DeskList extends GridView implements Embed {
                     if (len.lengthType == 1) {
                         // Scales the 75-unit column from a 320-wide design to the screen. Example:
                         // baseWidth 320 and scaleX 1.5 give 320 * 1.5 * 75 / 320 = 112.
-                        this.columuwidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * (float) this.columuwidth / 320.0F);
+                        this.columuwidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
                         // Absolute width: a width of 480 gives (480 + 2) / 112 = 4 columns. The +2
                         // absorbs rounding so an exact fit is not lost.
                         this.totalcolumn = (len.value + 2) / this.columuwidth;
                     } else {
-                        this.columuwidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * (float) this.columuwidth / 320.0F);
+                        this.columuwidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
                         // Percentage width is taken of the scaled base width. 100% of 320 * 1.5
                         // gives (480 + 2) / 112 = 4 columns.
                         this.totalcolumn = ((int) (len.value / 100.0 * AppConfig.baseWidth * AppConfig.scaleX) + 2) / this.columuwidth;
@@ -635,6 +635,7 @@ public class DeskList extends GridView implements Embed {
 
             ViewGroup item = (ViewGroup) this.getChildAt(this.dragPosition - this.getFirstVisiblePosition());
             this.itemHeight = item.getHeight();
+            this.itemWidth = item.getWidth();
             this.dragPointX = x - item.getLeft();
             this.dragPointY = y - item.getTop();
             // Raw minus local coordinates gives the grid's offset on screen. For Y, the AppConfig
@@ -655,7 +656,7 @@ public class DeskList extends GridView implements Embed {
             }
 
             this.dragPosition = -1;
-        } else if (this.delstate && this.dragbitmap != null && this.dragPointX > this.btnwth * 2 / 5 + this.leftmar - 10 && this.dragPointY > this.btnwth * 2 / 5) {
+        } else if (this.delstate && this.dragbitmap != null && (this.dragPointX > this.btnwth * 2 / 5 + this.leftmar - 10 || this.dragPointY > this.btnwth * 2 / 5)) {
             return true;
         }
 
