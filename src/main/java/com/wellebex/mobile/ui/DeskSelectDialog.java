@@ -51,6 +51,7 @@ public class DeskSelectDialog extends Dialog {
 	
 	private Document document = null;
 	private Element currentElement;
+	private Element searchOrigin;
 	
 	private Context context;
 	
@@ -316,9 +317,9 @@ public class DeskSelectDialog extends Dialog {
 								currentElement = parent;
 							}
 						} else {
-							// currentElement is null only after a search started from the root, so
-							// back returns to the root listing.
-							currentElement = (Element)document.documentElement;
+							// currentElement is null only after a search, so back returns to the
+							// listing the search started from.
+							currentElement = searchOrigin != null ? searchOrigin : (Element)document.documentElement;
 							if (currentElement != null) {
 								listLayout.removeAllViews();
 								ArrayList<Node> nodes = currentElement.getChildNodes();
@@ -329,7 +330,12 @@ public class DeskSelectDialog extends Dialog {
 									}
 								}
 								
-								titleView.setText(R.string.addfavourite);
+								String value = currentElement.getAttribute("value");
+								if (value != null && value.length() > 0) {
+									titleView.setText(value);
+								} else {
+									titleView.setText(R.string.addfavourite);
+								}
 							}
 						}
 					}
@@ -348,10 +354,11 @@ public class DeskSelectDialog extends Dialog {
 					} else {
 						ArrayList<Element> result = searchElements(e.toString());
 						if (result.size() > 0) {
-							// search results are not a level of the tree, so leave the root
-							if (currentElement == document.documentElement) {
-								currentElement = null;
+							// search results are not a level of the tree, so remember where the search started
+							if (currentElement != null) {
+								searchOrigin = currentElement;
 							}
+							currentElement = null;
 							titleView.setText(R.string.searchfavourite);
 							listLayout.removeAllViews();
 							for (Element element : result) {
