@@ -476,7 +476,7 @@ public class Desktop extends LinearLayout implements Component {
 			viewList.add(page);
 			pagetitleList.add(pagetitle);
 			// 如果selectedName与标签名称相同，则设置为缺省页面
-			if (thisTabPageElement.getAttribute(NAME_ATTR).equals(selectedName)) {
+			if (selectedName != null && selectedName.equals(thisTabPageElement.getAttribute(NAME_ATTR))) {
 				defaultIndex = i;
 			}
 		}
@@ -491,10 +491,16 @@ public class Desktop extends LinearLayout implements Component {
 		if (style == null) {
 			return null;
 		} else {
-			// The value is taken between the ':' after "width:" and the next ';'. For
-			// "width:50%;height:20px;" that is "50%", so the entry must end with ';'.
+			// The value is taken between the ':' after "width:" and the next ';' or the end. For
+			// "width:50%;height:20px;" that is "50%".
 			int start = style.indexOf("width:");
+			if (start == -1) {
+				return null;
+			}
 			int end = style.indexOf(";", start);
+			if (end == -1) {
+				end = style.length();
+			}
 			String width = style.substring(style.indexOf(":", start) + 1, end);
 			System.out.println("Desktop.getStyleWidth()" + width);
 			Length length = new Length(width);
@@ -513,7 +519,13 @@ public class Desktop extends LinearLayout implements Component {
 			return null;
 		} else {
 			int start = style.indexOf("height:");
+			if (start == -1) {
+				return null;
+			}
 			int end = style.indexOf(";", start);
+			if (end == -1) {
+				end = style.length();
+			}
 			String height = style.substring(style.indexOf(":", start) + 1, end);
 			System.out.println("Desktop.getStyleHeight()" + height);
 
@@ -537,10 +549,10 @@ public class Desktop extends LinearLayout implements Component {
 				Element parentDivElement = thisTabPageElement.getParentElement();
 				if (parentDivElement != null) {
 					Component component = (Component) parentDivElement.getView();
-					int parentWidth = component.getRealWidth();
 					RenderState renderState = parentDivElement.getRenderState();
 					if (component != null) 
 					{
+						int parentWidth = component.getRealWidth();
 						if (renderState != null) 
 						{
 							Insets border = renderState.getBorder().insets;
@@ -576,10 +588,10 @@ public class Desktop extends LinearLayout implements Component {
 				Element parentDivElement = thisTabPageElement.getParentElement();
 				if (parentDivElement != null) {
 					Component component = (Component) parentDivElement.getView();
-					int parentHeight = component.getRealHeight();
 					RenderState renderState = parentDivElement.getRenderState();
 					if (component != null) 
 					{
+						int parentHeight = component.getRealHeight();
 						if (renderState != null) 
 						{
 
