@@ -303,7 +303,7 @@ public class DestinationSelectDialog extends Dialog {
 										addItemView(itemElement);
 									}
 								}
-								titleView.setText(R.string.addfavourite);
+								titleView.setText(R.string.fasttract);
 							}
 						}
 					}
