@@ -178,9 +178,11 @@ public class Diagram extends View implements Embed{
         DecimalFormat df = new DecimalFormat("0.000");
         
         // Bounds round outward to one decimal, so data 2.86 and 3.14 give min 2.8 and max 3.2. An
-        // empty dataList makes Collections.max throw NoSuchElementException.
-        maxValue = Math.ceil(Collections.max(dataList).doubleValue() * 10 ) / 10;
-        minValue = Math.floor(Collections.min(dataList).doubleValue() * 10 ) / 10;
+        // empty dataList gives bounds of 0. Equal bounds are widened by one decimal step.
+        maxValue = dataList.isEmpty() ? 0 : Math.ceil(Collections.max(dataList).doubleValue() * 10 ) / 10;
+        minValue = dataList.isEmpty() ? 0 : Math.floor(Collections.min(dataList).doubleValue() * 10 ) / 10;
+        if(maxValue == minValue)
+        	maxValue = minValue + 0.1;
 
         // There are five equal steps between min and max. With 2.8 and 3.2 the step is 0.08, which
         // gives six labels: 2.800, 2.880, 2.960, 3.040, 3.120, 3.200.
@@ -221,8 +223,8 @@ public class Diagram extends View implements Embed{
         
         
         //坐标轴宽度与高度
-        int vortex = (int)(width.value - paint.measureText(standardValueList.get(standardValueList.size() - 1).toString()) * AppConfig.scaleX);        
-        int rulerY = (int)(height.value - Y_OFFSET * AppConfig.scaleY);
+        int vortex = (int)(realWidth - paint.measureText(standardValueList.get(standardValueList.size() - 1).toString()) * AppConfig.scaleX);        
+        int rulerY = (int)(realHeight - Y_OFFSET * AppConfig.scaleY);
         
         
         //坐标轴步长
@@ -250,7 +252,7 @@ public class Diagram extends View implements Embed{
         //两坐标轴同一起点
         canvas.drawLine(xPoint, yPoint, xPoint + vortex, yPoint, paint);//横
         
-        for(int i = 0; xScale * (i + 1) < vortex; i++) {
+        for(int i = 0; xScale * (i + 1) <= vortex; i++) {
     		// Each date label is centred under its tick.
     		canvas.drawText((String)dateList.get(i), i * xScale + xPoint - paint.measureText((String)dateList.get(i)) / 2 * AppConfig.scaleX, yPoint + 20, paint2);
         }
