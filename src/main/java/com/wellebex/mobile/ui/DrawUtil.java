@@ -528,7 +528,7 @@ public class DrawUtil {
                 if (newCanvas != null) {
                     newCanvas.drawPath(path, paint);
                 }
-                if (origin != null) {
+                if (origin != null && background.image == null) {
                     canvas.drawBitmap(origin, view.getScrollX(), view.getScrollY(), null);
                 }
             } else {
@@ -931,7 +931,7 @@ public class DrawUtil {
                 if (newCanvas != null) {
                     newCanvas.drawPath(path, paint);
                 }
-                if (origin != null) {
+                if (origin != null && background.image == null) {
                     canvas.drawBitmap(origin, view.getScrollX(), view.getScrollY(), null);
                 }
             } else {
