@@ -203,9 +203,11 @@ public class ElementAdapter extends BaseAdapter {
 				text.setBackgroundColor(HexColor.WHITE.getRGB());
 			}
 		}
-		// Items without a caption leave the TextView's text unchanged.
+		// Items without a caption show empty text.
 		if (item.getAttribute("caption") != null) {
 			text.setText(item.getAttribute("caption"));
+		} else {
+			text.setText("");
 		}
 
 		return view;
