@@ -295,6 +295,9 @@ public class GestureLockView extends View implements Embed
 					this.key = key.toString();
 					this.onComplete();
 					
+					if(timer != null){
+						timer.cancel();
+					}
 					timer = new Timer();
 					// Schedules ResetGestureTask 500 ms after release, so the result stays visible
 					// for that long.
@@ -695,6 +698,10 @@ public class GestureLockView extends View implements Embed
 	@Override
 	public void destoryComponent()
 	{
+		if(timer != null){
+			timer.cancel();
+			timer = null;
+		}
 		
 	}
 
