@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -180,12 +181,12 @@ public class GridViewNoExchange extends GridView implements Embed {
 				if (!AppConfig.isTablet) {
 					if (length.lengthType == 1) {
 						columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX
-								* columuwidth / 320);
+								* 75 / 320);
 						totalcolumn = (length.value + 2) / columuwidth;
 
 					} else {
 						columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX
-								* columuwidth / 320);
+								* 75 / 320);
 
 						// A percentage width is taken of baseWidth * scaleX. For example, 100% of
 						// 320 gives (320 + 2) / 75 = 4 columns.
@@ -411,8 +412,9 @@ public class GridViewNoExchange extends GridView implements Embed {
 			try {
 
 				document = context.openFileInput(Md5Util.md5Hex(uri));
+				document.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 
 			}
@@ -475,12 +477,15 @@ public class GridViewNoExchange extends GridView implements Embed {
 				builder.append("0");
 			}
 			String cacheId = Md5Util.md5Hex(builder.toString());
-			allfunctionDocument = AppStarter.controller.rootPanel
+			Document cached = AppStarter.controller.rootPanel
 					.popCache(cacheId);
+			if (cached != null || !remoteFirst) {
+				allfunctionDocument = cached;
+			}
 
 			// The network is only contacted when the in-memory document cache has no entry for
 			// this key.
-			if (null == allfunctionDocument) {
+			if (null == cached) {
 				if (remoteFirst) {// 先下远程数据
 					downRemoteRes(url, cacheId);
 				} else {
