@@ -179,6 +179,8 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 				autoscroll = false;
 				if (countThread != null) {
 					countThread.stop();
+					countThread = null;
+					autoscrollThread = null;
 				}
 			}
 		} 
@@ -198,6 +200,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 		if (contentView != null) {
 			contentView.removeAllViews();
 			contentView.releaseResouces();
+			removeView(contentView);
 		}
 		contentView = null;
 	}
@@ -232,6 +235,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 		releaseResouces();
 		removeAllViews();
 		removeAllViewsInLayout();
+		contentView = null;
 	}
 
 	@Override
@@ -251,7 +255,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 		if (element != null) {
 			initComponent(this.getContext());
 			// The null check starts at most one scroller. It stays in place until releaseResouces
-			// clears it.
+			// clears it or autoscroll is turned off.
 			if (autoscroll && countThread == null) {
 				countThread = new AutoScroller(this, handler);
 				countThread.start();
@@ -459,6 +463,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 					}
 				}
 				this.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+				state.release();
 			}
 		}
 	}
@@ -506,6 +511,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				scrollFlag = true;
 			default:
