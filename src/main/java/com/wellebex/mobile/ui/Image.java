@@ -194,7 +194,7 @@ public class Image extends ImageView implements Component
 					// The bitmap width is scaled by AppConfig.scaleX: 200 pixels at 1.5 gives 300.
 					width = new Length(String.valueOf((int)(bitmap.getWidth()*AppConfig.scaleX)));
 				}
-				if (height == null)
+				if (height == null && width.lengthType != 2)
 				{					
 					// 需要根据宽度比例进行缩放
 					height = new Length(String.valueOf(bitmap.getHeight() * width.value
@@ -483,6 +483,7 @@ public class Image extends ImageView implements Component
 						{
 							ImageZoomDialog dialog = new ImageZoomDialog(this
 									.getContext());
+							zoomDialog = dialog;
 							dialog.setImage(this.bitmap);
 							dialog.show();
 						}
@@ -576,6 +577,13 @@ public class Image extends ImageView implements Component
 			}
 			
 			realHeight = height+addheight;
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(realHeight, sizeHeight);
+		}
+		else if (this.width != null && this.width.lengthType == 2 && bitmap != null
+				&& !(this.getParent() instanceof FrameLayout))
+		{
+			// 需要根据宽度比例进行缩放
+			realHeight = bitmap.getHeight() * width / bitmap.getWidth() + addheight;
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(realHeight, sizeHeight);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -689,10 +697,10 @@ public class Image extends ImageView implements Component
 					return;
 				}
 
-				// Asks the media scanner to rescan external storage so that the saved image shows
-				// up.
+				// Asks the media scanner to scan the external storage directory so that the saved
+				// image shows up.
 				context.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
 								.fromFile(Environment
 										.getExternalStorageDirectory())));
 				Toast.makeText(this.context, R.string.saveimgsuccess,
