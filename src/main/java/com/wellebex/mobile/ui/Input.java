@@ -636,13 +636,14 @@ public class Input extends EditText implements Component {
 
 				if (font != null) {
 					setTextSize(font.fontSize);
-					if (font.fontStyle == 1) {
-						// Bold is faked on the paint here, while the LinearLayout branch switches
-						// to a bold typeface.
-						this.getPaint().setFakeBoldText(true);
-					} else if (font.fontStyle == 2) {
+					if (font.fontStyle == 2) {
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
+					// Bold is faked on the paint here, while the LinearLayout branch switches
+					// to a bold typeface.
+					this.getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if (fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
@@ -797,6 +798,8 @@ public class Input extends EditText implements Component {
 						this.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					} else if (font.fontStyle == 2) {
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
 				}
 				if (fontColor != null) {
@@ -810,6 +813,8 @@ public class Input extends EditText implements Component {
 	public void refreshStyle() {
 		if (element != null) {
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 			if (getParent() != null && getParent() instanceof FrameLayout) {
 				RenderState renderState = element.getRenderState();
 				width = renderState.getWidth();
@@ -819,8 +824,8 @@ public class Input extends EditText implements Component {
 				border = renderState.getBorder();
 				bRadiuss = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
-				// Only the shadow allowance is recomputed here, not the padding. Without a shadow
-				// of positive radius, addwidth and addheight keep their previous values.
+				// Only the shadow allowance is recomputed here, not the padding. addwidth and
+				// addheight are reset, then set again only for a shadow of positive radius.
 				if (boxShadow != null) {
 					float radius = boxShadow.getRadius() / 2.0F;
 					if (radius > 0) {
@@ -1106,8 +1111,9 @@ public class Input extends EditText implements Component {
 		if (element.focus && getText().length() > 0) {
 			// While focused with text, the right padding widens by the remove icon plus 4, so the
 			// text does not run under the icon.
-			this.setPadding(padding.left, padding.top, padding.right
-					+ removeBitmap.getWidth() + 4, padding.bottom);
+			if (padding != null)
+				this.setPadding(padding.left, padding.top, padding.right
+						+ removeBitmap.getWidth() + 4, padding.bottom);
 			int measuredWidth = realWidth;
 			int measuredHeight = realHeight;
 			// Scroll offsets are added because the canvas is translated by the text scroll;
