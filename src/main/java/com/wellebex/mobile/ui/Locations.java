@@ -25,10 +25,10 @@ public class Locations extends View implements Component {
 	private LocationSendTask sendLocation;
 	private Thread sendLocationThread;
 	/**
-	 * Static, so every Locations instance shares it. Unbinding one stops all polling loops, and a
-	 * newly started task sets it true again for all.
+	 * Static, so every Locations instance shares it. Unbinding one stops all polling loops, and
+	 * binding a new task sets it true again for all.
 	 */
-	public static boolean liveMark = true;
+	public static volatile boolean liveMark = true;
 	private HSBrowserApplication application;
 
 	public Locations(Context context) {
@@ -122,6 +122,7 @@ public class Locations extends View implements Component {
 		this.element = element;
 		this.element.bindView(this);
 		if (sendLocation == null) {
+			liveMark = true;
 			sendLocation = new LocationSendTask();
 			sendLocationThread = new Thread(sendLocation);
 			sendLocationThread.start();
@@ -157,7 +158,7 @@ public class Locations extends View implements Component {
 		// Nothing is sent without a dst attribute. dst is resolved against the document URL, and
 		// any failure building or sending the request is dropped.
 		if (element.getAttribute("dst") != null) {
-			String dstStr = String.format(element.getAttribute("dst"));
+			String dstStr = element.getAttribute("dst");
 			try {
 				URI dstUri = URI.create(dstStr);
 				dstUri = element.ownerDocument.url.resolve(dstUri);
@@ -178,7 +179,6 @@ public class Locations extends View implements Component {
 		@Override
 		public void run() {
 			String lat = null, lon = null;
-			liveMark = true;
 			while (liveMark) {
 				if (application != null) {
 					lat = application.getLatitude();
