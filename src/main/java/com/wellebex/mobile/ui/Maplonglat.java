@@ -9,6 +9,7 @@ import com.wellebex.mobile.dom.StyledDocument;
 import com.wellebex.mobile.hsbrowser.HSBrowserApplication;
 
 import java.net.URI;
+import java.net.URLEncoder;
 
 public class Maplonglat extends View implements Component {
 
@@ -18,7 +19,7 @@ public class Maplonglat extends View implements Component {
 	/**
 	 * Unlike in Locations, this flag belongs to the instance.
 	 */
-	private boolean liveMark = true;
+	private volatile boolean liveMark = true;
 	protected Context context;
 	private HSBrowserApplication application;
 	
@@ -100,6 +101,7 @@ public class Maplonglat extends View implements Component {
 							// A missing city is sent as an empty var-city.
 							if(city == null)
 								city = "";
+							city = URLEncoder.encode(city, "UTF-8");
 							// keep at most six decimal places
 							if(lon.indexOf(".") != -1 && lon.length()-lon.indexOf(".") > 7){
 								lon = lon.substring(0, lon.indexOf(".")+7);
