@@ -332,18 +332,23 @@ public class Mapview extends Box implements BaiduMap.OnMapClickListener,
 	 * 城市内步行导航
 	 */
 	public void walkSearch() {
-		// Both points must split into exactly two parts. Double.valueOf throws on a non-numeric
-		// part, and nothing here catches it.
+		// Both points must split into exactly two parts. A non-numeric part skips the search.
 		boolean isGoPont = (startPoint != null && startPoint.length == 2)
 				&& (endPoint != null && endPoint.length == 2);
 		if (isGoPont) {
+			// 设置起终点信息
+			LatLng start, end;
+			try {
+				start = new LatLng(Double.valueOf(startPoint[0]),
+						Double.valueOf(startPoint[1]));
+				end = new LatLng(Double.valueOf(endPoint[0]),
+						Double.valueOf(endPoint[1]));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				return;
+			}
 			// Dismissed in onGetWalkingRouteResult on both success and failure.
 			mProgressDialog.show();
-			// 设置起终点信息
-			LatLng start = new LatLng(Double.valueOf(startPoint[0]),
-					Double.valueOf(startPoint[1]));
-			LatLng end = new LatLng(Double.valueOf(endPoint[0]),
-					Double.valueOf(endPoint[1]));
 			PlanNode stNode = PlanNode.withLocation(start);
 			PlanNode enNode = PlanNode.withLocation(end);
 			mkSearch.walkingSearch(new WalkingRoutePlanOption().from(stNode)
