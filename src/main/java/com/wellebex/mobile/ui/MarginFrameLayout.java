@@ -46,8 +46,8 @@ public class MarginFrameLayout extends FrameLayout{
 					marginBottom = flp.bottomMargin;
 				}
 				
-				maxWidth = Math.max(maxWidth, marginLeft + child.getMeasuredWidth() + marginRight);  
-				maxHeight = Math.max(maxHeight, marginTop + child.getMeasuredHeight() + marginBottom);  
+				maxWidth = Math.max(maxWidth, getPaddingLeft() + marginLeft + child.getMeasuredWidth() + marginRight + getPaddingRight());  
+				maxHeight = Math.max(maxHeight, getPaddingTop() + marginTop + child.getMeasuredHeight() + marginBottom + getPaddingBottom());  
 			}  
 		}  
 
