@@ -382,11 +382,12 @@ public class Number extends EditText implements Component {
 					this.setTextSize(font.fontSize);
 					// Style 1 is bold and 2 italic. This branch uses fake bold on the paint, while
 					// the other branch sets a bold typeface.
-					if (font.fontStyle == 1) {
-						this.getPaint().setFakeBoldText(true);
-					} else if (font.fontStyle == 2) {
+					if (font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
+					this.getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if (fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
@@ -538,9 +539,11 @@ public class Number extends EditText implements Component {
 					if (font.fontStyle == 1) {
 						setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					}
-					if (font.fontStyle == 2) {
+					else if (font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
+					else
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				}
 				if (fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
@@ -557,6 +560,8 @@ public class Number extends EditText implements Component {
 	public void refreshStyle() {
 		if (element != null) {
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 			if (getParent() != null && getParent() instanceof FrameLayout) {
 				RenderState renderState = element.getRenderState();
 
@@ -891,8 +896,8 @@ public class Number extends EditText implements Component {
 		DrawUtil.drawBackground9(this, this.background9, canvas, this.bRadiuss, this.boxShadow);
 		DrawUtil.drawBackground(this, this.background, canvas, this.bRadiuss, this.boxShadow);
 
-		int specSizeW = realWidth;
-		int specSizeH = realHeight;
+		int specSizeW = getMeasuredWidth();
+		int specSizeH = getMeasuredHeight();
 
 		if (removeBitmap == null || removeBitmap.isRecycled()) {
 			removeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.remove);
@@ -900,16 +905,24 @@ public class Number extends EditText implements Component {
 		// While focused with text, the right padding is widened by the icon width plus 4 so text
 		// stops before the clear icon. The scroll offsets keep the icon fixed at the right edge
 		// while the text scrolls.
-		if (element.focus && getText().length() > 0 && padding != null) {
-			this.setPadding(padding.left, padding.top, padding.right + removeBitmap.getWidth() + 4, padding.bottom);
+		if (element != null && element.focus && getText().length() > 0 && padding != null) {
+			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right + extraRight() + removeBitmap.getWidth() + 4, getPaddingBottom());
 			canvas.drawBitmap(removeBitmap, specSizeW - 4 - removeBitmap.getWidth() + getScrollX(), (specSizeH - removeBitmap.getHeight()) / 2 + getScrollY(), null);
-		} else if ((getText().length() == 0 && padding != null) || (!element.focus && padding != null)) {
-			this.setPadding(padding.left, padding.top, padding.right + 4, padding.bottom);
+		} else if ((getText().length() == 0 && padding != null) || (element != null && !element.focus && padding != null)) {
+			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right + extraRight() + 4, getPaddingBottom());
 		}
 
 		super.onDraw(canvas);
 
 		DrawUtil.drawBorder(this, this.border, canvas, this.bRadiuss, this.boxShadow);
+	}
+
+	private int extraRight() {
+		int right = border != null ? border.insets.right : 0;
+		if (boxShadow != null && boxShadow.getRadius() / 2f > 0 && boxShadow.getOffsetX() > 0) {
+			right += Math.round(boxShadow.getRadius() / 2f + boxShadow.getOffsetX());
+		}
+		return right;
 	}
 
 	@Override
