@@ -46,7 +46,7 @@ import com.wellebex.mobile.ui.plus.AlertHelper;
 import com.wellebex.mobile.util.AppConfig;
 import com.wellebex.mobile.util.StringResolver;
 
-import java.util.Random;
+import java.security.SecureRandom;
 
 public class Password extends EditText implements Component {
 
@@ -143,19 +143,15 @@ public class Password extends EditText implements Component {
 		}
 		
 		String[] digital = new String[]{"1","2","3","4","5","6","7","8","9","0"};
-		// Five random swaps of the ten digit labels give each built keyboard a different key
-		// layout. A swap is skipped when both picks are equal, so fewer than five swaps can happen
-		// and some digits may keep their place.
-		for (int i = 0 ; i < 5; i ++)
+		// A full Fisher-Yates shuffle of the ten digit labels, driven by a SecureRandom, gives
+		// each built keyboard a key layout in which every ordering is equally likely.
+		SecureRandom random = new SecureRandom();
+		for (int n = digital.length - 1 ; n > 0; n --)
 		{
-			Random random = new Random();
-			int n = random.nextInt(10);
-			int m = random.nextInt(10);
-			if (n !=m ) {// 排除相等的情况
-				String tmp = digital[n];
-				digital[n] = digital[m];
-				digital[m] = tmp;
-			}
+			int m = random.nextInt(n + 1);
+			String tmp = digital[n];
+			digital[n] = digital[m];
+			digital[m] = tmp;
 		}
 
 		for (int i = 0; i < rootview.getChildCount(); i++) {
@@ -338,10 +334,10 @@ public class Password extends EditText implements Component {
 	protected void onTextChanged(CharSequence text, int start,
 			int lengthBefore, int lengthafter) {
 		if (element != null) {
-			// Truncation only applies while an element is bound and maxlen is 2 or more, so -1, 0
-			// and 1 never truncate. The setText call re-enters this method with length equal to
+			// Truncation only applies while an element is bound and maxlen is 1 or more, so -1 and
+			// 0 never truncate. The setText call re-enters this method with length equal to
 			// maxlen, which stops the recursion.
-			if (maxlen > 1 && text.length() > maxlen) {
+			if (maxlen > 0 && text.length() > maxlen) {
 				Toast.makeText(context,
 						context.getResources().getString(R.string.inputmaxlen, maxlen),
 						Toast.LENGTH_SHORT).show();
@@ -559,11 +555,12 @@ public class Password extends EditText implements Component {
 				setTextSize(font.fontSize);
 				// This branch fakes bold on the paint. The LinearLayout branch uses a BOLD
 				// typeface instead and also sizes the strength text to fontSize - 1 dp.
-				if (font.fontStyle == 1) { // 粗体
-					getPaint().setFakeBoldText(true);
-				} else if (font.fontStyle == 2) { // 斜体
+				if (font.fontStyle == 2) { // 斜体
 					setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+				} else {
+					setTypeface(Typeface.MONOSPACE, Typeface.NORMAL); // setInputType(129)'s face
 				}
+				getPaint().setFakeBoldText(font.fontStyle == 1); // 粗体
 			}
 			if (fontColor != null) {
 				setTextColor(fontColor.getRGB());
@@ -701,9 +698,11 @@ public class Password extends EditText implements Component {
 				if (font.fontStyle == 1) { // 粗体
 					setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 				}
-				if (font.fontStyle == 2) { // 斜体
+				else if (font.fontStyle == 2) { // 斜体
 					setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 				}
+				else
+					setTypeface(Typeface.MONOSPACE, Typeface.NORMAL); // setInputType(129)'s face
 			}
 			if (fontColor != null) {
 				setTextColor(fontColor.getRGB());
@@ -716,6 +715,8 @@ public class Password extends EditText implements Component {
 	public void refreshStyle() {
 		if (element != null) {
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 			if (getParent() != null && getParent() instanceof FrameLayout) {
 				RenderState rs = element.getRenderState();
 				width = rs.getWidth();
@@ -831,7 +832,7 @@ public class Password extends EditText implements Component {
 			canvas.drawText(strengthword, left, ly, paint);
 		}
 
-		// This needs a bound element, and when focused with text it also needs a non-null padding.
+		// This needs a bound element.
 		if (element.focus && getText().length() > 0) {
 			int rw = this.realWidth;
 			int rh = this.realHeight;
@@ -839,10 +840,12 @@ public class Password extends EditText implements Component {
 			int sy = getScrollY();
 			float y = sy + (rh - removeBitmap.getHeight()) / 2;
 			float x = rw + sx - 4 - removeBitmap.getWidth();
-			// Padding is reset on every draw from the stored insets: the icon width plus 4 while
-			// the icon shows, otherwise plus 4.
-			setPadding(padding.left, padding.top, padding.right
-					+ removeBitmap.getWidth() + 4, padding.bottom);
+			// When padding is set, it is reset on every draw from the stored insets: the icon
+			// width plus 4 while the icon shows, otherwise plus 4.
+			if (padding != null) {
+				setPadding(padding.left, padding.top, padding.right
+						+ removeBitmap.getWidth() + 4, padding.bottom);
+			}
 			canvas.drawBitmap(removeBitmap, x, y, null);
 		} else if ((getText().length() == 0 && padding != null)
 				|| (!element.focus && padding != null)) {
