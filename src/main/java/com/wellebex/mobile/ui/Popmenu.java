@@ -20,6 +20,7 @@ import com.wellebex.mobile.render.RenderState;
 import com.wellebex.mobile.util.AppConfig;
 import com.wellebex.mobile.util.StringResolver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -170,14 +171,13 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 				if(font!=null)
 				{
 					setTextSize(font.fontSize);
-					if(font.fontStyle == 1)
-					{
-						this.getPaint().setFakeBoldText(true); 
-					}
-					else if(font.fontStyle == 2)
+					if(font.fontStyle == 2)
 					{
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
+					else
+						setTypeface(Typeface.create(getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+					this.getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 
 				if(fontColor!=null)
@@ -212,6 +212,7 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
 				bRadiuss = renderState.getBorderRadius();
+				boxShadow = renderState.getBoxShadow();
 
 				textAlign = renderState.getTextAlign();
 
@@ -349,11 +350,12 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 					{
 						setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					}
-
-					if(font.fontStyle == 2)
+					else if(font.fontStyle == 2)
 					{
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
+					else
+						setTypeface(Typeface.create(getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 				}
 
 				if(fontColor!=null)
@@ -387,9 +389,9 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 			boolean flag =((StyledDocument) this.element.ownerDocument).scriptExecutor.checkElment(lastFocusNode);
 			if(flag)
 			{
-				List<Node> list = element.getChildNodes();
+				List<Node> list = new ArrayList<Node>(element.getChildNodes());
 
-				for(Node child: list)
+				for(Node child: element.getChildNodes())
 				{
 					// Only element children (nodeType 1) become menu items.
 					if(child.nodeType!=1)
