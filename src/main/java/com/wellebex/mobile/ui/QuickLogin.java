@@ -304,11 +304,10 @@ public class QuickLogin extends RelativeLayout implements Component {
             if (value != null && value.length() > 0) {
                 if(value.equals(value_current)){
                     index_current = index;
-                } else {
-                	index++;
                 }
                 itemData.value = value;
             }
+            index++;
 
             String cimg = item.getAttribute("cimg");
             if (cimg != null && cimg.length() > 0) {
