@@ -491,6 +491,11 @@ public class ScrollGrid extends LinearLayout implements Embed {
 				requestAllFunction(url);// 先从本地读，然后再去下载更新
 				requestAllFunctionFromRemote(uri, true);
 			} else {
+				try {
+					stream.close();
+				} catch (Exception e) {
+
+				}
 				requestAllFunctionFromRemote(uri, false);
 			}
 		}
@@ -507,10 +512,13 @@ public class ScrollGrid extends LinearLayout implements Embed {
 		// The isdown flag is part of the key, so the two loading modes never share a cache entry.
 		String cacheKey = Md5Util.md5Hex("Allfunction" + url.toString()
 				+ (isdown ? "1" : "0"));
-		allfunctionDocument = AppStarter.controller.rootPanel
+		Document cached = AppStarter.controller.rootPanel
 				.popCache(cacheKey);
+		if (cached != null || !isdown) {
+			allfunctionDocument = cached;
+		}
 
-		if (allfunctionDocument == null) {
+		if (cached == null) {
 			if (isdown) {
 				downRemoteRes(url);
 			} else {
