@@ -290,12 +290,13 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 					this.setTextSize(font.fontSize);
 					// This branch uses fake bold on the paint, while the other branch sets a bold
 					// typeface.
-					if(font.fontStyle == 1)
-						this.getPaint().setFakeBoldText(true);
-					else if(font.fontStyle == 2)
+					if(font.fontStyle == 2)
 					{
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
+					else
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+					this.getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if (fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
@@ -433,9 +434,11 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 					this.setTextSize(font.fontSize);
 					if(font.fontStyle == 1)
 						this.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-					if(font.fontStyle == 2){
+					else if(font.fontStyle == 2){
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
+					else
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				}
 				if (fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
@@ -472,7 +475,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 				// The dialog opens only when none is showing. The keyboard for the last focused
 				// element is hidden first, and the dialog opens only if checkElment accepts that
 				// element.
-				if (mPopup==null || (mPopup!=null && !mPopup.isShowing())){
+				if (null != element && (mPopup==null || (mPopup!=null && !mPopup.isShowing()))){
 					Element ee = element.ownerDocument.getLastFocusElement();
 					((StyledDocument) element.ownerDocument).scriptExecutor.hideInput(ee);
 					if (((StyledDocument) element.ownerDocument).scriptExecutor.checkElment(ee))
@@ -488,6 +491,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 	
 	@Override
 	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		if (focused) {
 			if (!disabled){
 				if (null != element) {
@@ -614,7 +618,8 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 	@Override
 	public void onClick(DialogInterface di, int which) {
 		selectIndex = which;
-		Element ce = (Element) eAdapter.getItem(which);
+		Element ce = (Element) (eAdapter != null ? eAdapter.getItem(which)
+				: ((AlertDialog) di).getListView().getItemAtPosition(which));
 		di.dismiss();
 		// Clearing this lets the next tap open a new dialog.
 		mPopup = null;
