@@ -21,7 +21,7 @@ class ShakeMoneyListener implements ResponseHandler {
 	public void onData(byte[] abyte0) {
 		// The body splits on '=' into value, prize and result. The prize field must be empty or
 		// numeric.
-		String as[] = (new String(abyte0)).trim().split("=");
+		String as[] = (new String(abyte0)).trim().split("=", -1);
 		shakeMoneyView.element.setAttribute("prize",
 				as[1] == null ? "" : as[1]);
 		shakeMoneyView.element.setAttribute("value",
