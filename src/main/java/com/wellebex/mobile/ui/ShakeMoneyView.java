@@ -417,6 +417,9 @@ public class ShakeMoneyView extends SurfaceView implements
 			hval += addheight;
 			heightMeasureSpec = MeasureSpec.makeMeasureSpec(hval, mode);
 		}
+		if (renderState != null) {
+			renderState.release();
+		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 	}
@@ -481,7 +484,7 @@ public class ShakeMoneyView extends SurfaceView implements
 
 	@Override
 	public void destoryComponent() {
-
+		soundPool.release();
 	}
 
 	@Override
@@ -794,7 +797,7 @@ public class ShakeMoneyView extends SurfaceView implements
 	class DrawThread extends Thread {
 		public ShakeMoneyView view;
 		public SurfaceHolder holder;
-		public boolean running = false;
+		public volatile boolean running = false;
 		public int frameDelay = 200;
 
 		public DrawThread(ShakeMoneyView view, SurfaceHolder holder) {
