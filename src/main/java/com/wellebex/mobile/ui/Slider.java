@@ -140,6 +140,9 @@ public class Slider extends SeekBar implements Component {
     					    maxValue = (int)Double.parseDouble(mVal);
     						minValue =(int)Double.parseDouble(miVal);
     						step = (int)Double.parseDouble(sVal);
+    						if(step == 0){
+    							step = 5;
+    						}
     					}catch(NumberFormatException e){
 							maxValue = 100;
     						minValue = 0;
