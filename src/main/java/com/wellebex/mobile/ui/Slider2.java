@@ -434,6 +434,10 @@ public class Slider2 extends LinearLayout implements Component {
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, mode);
     }
 
+    if(prs != null) {
+      prs.release();
+    }
+
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
