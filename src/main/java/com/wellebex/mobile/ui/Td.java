@@ -108,8 +108,8 @@ public class Td extends LinearLayout implements ComponentContainer {
 		Element element = component.getBindedElement();
 		if (element != null) {
 			int position;
-			// With no render state the child is never registered. The indexed addComponent never
-			// registers.
+			// With no render state the child is never registered. The indexed addComponent
+			// registers the same way.
 			if (element.getRenderState() == null) {
 				position = -1;
 			} else {
@@ -126,6 +126,14 @@ public class Td extends LinearLayout implements ComponentContainer {
 	@Override
 	public void addComponent(Component component, int index) {
 		this.addView((View) component, index);
+		Element element = component.getBindedElement();
+		if (element != null && element.getRenderState() != null) {
+			int position = element.getRenderState().getPosition();
+			// 绝对或固定定位的组件需登记到文档
+			if (position == 1 || position == 2) {
+				element.ownerDocument.addCompDetails(new ComponentDetails(component));
+			}
+		}
 	}
 
 	@Override
@@ -223,8 +231,11 @@ public class Td extends LinearLayout implements ComponentContainer {
 				TableRow.LayoutParams tblrl = new TableRow.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				if (element.getAttribute("colspan") != null) {
-					// A colspan that is not an integer throws NumberFormatException.
-					tblrl.span = Integer.valueOf(element.getAttribute("colspan"));
+					// A colspan that is not an integer is ignored and the default span is kept.
+					try {
+						tblrl.span = Integer.valueOf(element.getAttribute("colspan"));
+					} catch (NumberFormatException e) {
+					}
 				}
 				// Equal weight spreads the row's width among its cells.
 				tblrl.weight = 1;
