@@ -323,12 +323,12 @@ public class TextArea extends EditText implements Component {
 					this.setTextSize(font.fontSize);
 					// Bold is faked on the paint here, while the other branch switches to a bold
 					// typeface.
-					if(font.fontStyle==1){
-						this.getPaint().setFakeBoldText(true);
-					}
 					if(font.fontStyle==2){
 						this.setTypeface(Typeface.DEFAULT,Typeface.ITALIC);
 					}
+					else
+						this.setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
+					this.getPaint().setFakeBoldText(font.fontStyle==1);
 				}
 				
 				if(fontColor!=null)
@@ -372,11 +372,11 @@ public class TextArea extends EditText implements Component {
 				//设置文本对齐
 				int gravity = this.getGravity();
 				if(textAlign == 0)
-					this.setGravity(( (gravity&Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_HORIZONTAL ) & Gravity.VERTICAL_GRAVITY_MASK | Gravity.LEFT );
+					this.setGravity(( (gravity&Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_VERTICAL ) & Gravity.VERTICAL_GRAVITY_MASK | Gravity.LEFT );
 				else if(textAlign == 1)
 					this.setGravity( Gravity.CENTER );
 				else if(textAlign == 2)
-					this.setGravity(( (gravity&Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_HORIZONTAL ) & Gravity.VERTICAL_GRAVITY_MASK | Gravity.RIGHT );
+					this.setGravity(( (gravity&Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_VERTICAL ) & Gravity.VERTICAL_GRAVITY_MASK | Gravity.RIGHT );
 				
 				//布局设置
 				int layout_gravity = lp.gravity;
@@ -477,9 +477,11 @@ public class TextArea extends EditText implements Component {
 					if(font.fontStyle==1){
 						this.setTypeface(Typeface.DEFAULT,Typeface.BOLD);
 					}
-					if(font.fontStyle==2){
+					else if(font.fontStyle==2){
 						this.setTypeface(Typeface.DEFAULT,Typeface.ITALIC);
 					}
+					else
+						this.setTypeface(Typeface.DEFAULT,Typeface.NORMAL);
 				}
 				
 				if(fontColor!=null)
@@ -498,6 +500,8 @@ public class TextArea extends EditText implements Component {
 		
 		if(element == null)
 			return;
+		addwidth=0;
+		addheight=0;
 		
 		element.refreshRenderState();
 		//父视图为FrameLayout时
@@ -620,9 +624,9 @@ public class TextArea extends EditText implements Component {
 	protected void onTextChanged(CharSequence text, int start, int before, int after) {
 		super.onTextChanged(text, start, before, after);
 		if(element != null){
-			// Truncation only applies when maxlen is above 1. The setText here calls back into
+			// Truncation only applies when maxlen is 1 or more. The setText here calls back into
 			// this method, but the shortened text no longer exceeds maxlen, so it does not loop.
-			if(this.maxlen > 1 && text.length() > maxlen ){
+			if(this.maxlen >= 1 && text.length() > maxlen ){
 				Toast.makeText(context, context.getResources().getString(R.string.inputmaxlen,maxlen), Toast.LENGTH_SHORT).show();
 				setText(text.subSequence(0, maxlen));
 				moveCursonToEnd();
@@ -833,7 +837,7 @@ public class TextArea extends EditText implements Component {
 		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
 		
 		//画删除按钮
-		if(element.focus && getText().length() > 0){
+		if(element != null && element.focus && getText().length() > 0){
 			int width = realWidth;
 			int height = realHeight;
 			int scrollx = this.getScrollX();
