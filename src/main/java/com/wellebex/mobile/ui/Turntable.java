@@ -93,7 +93,7 @@ implements Embed,EmbedComponent,Runnable{
 	private volatile boolean isRunning = true;
 	
 	private InputStream input;
-	public boolean stop;
+	public volatile boolean stop;
 	String result;
 	
 	public Turntable(Context context, Handler handler) {
@@ -200,7 +200,7 @@ implements Embed,EmbedComponent,Runnable{
 	    canvas.drawBitmap(backgroundBitmap,matrixB,null);
 	    
 	    //平移画布，确定中心，根据角度旋转指针
-	    canvas.translate(mWidth/2.0f*scaleW-pointerBitmap.getWidth()/2*scaleS, mWidth/2.0f*scaleH-sHeight*scaleS);
+	    canvas.translate(mWidth/2.0f*scaleW-pointerBitmap.getWidth()/2*scaleS, mHeight/2.0f*scaleH-sHeight*scaleS);
 	    canvas.rotate(angle,pointerBitmap.getWidth()/2*scaleS, scaleS*pointerBitmap.getHeight());
 	  	canvas.drawBitmap(pointerBitmap,matrixS,null);
 	}
@@ -532,7 +532,7 @@ implements Embed,EmbedComponent,Runnable{
 			// Each 50 ms tick first ramps acce up by 1 and adds it to angle until it equals speed,
 			// then adds a flat 10 degrees per tick whatever speed is. A negative speed matches
 			// neither branch, so the pointer stays still until stop is set.
-			while(!disable){
+			while(!disable && isRunning){
 				if(isRequest){
 					// 请求流水号，获取指针应该指向的角度 获取到degree 
 					parseFlowsn();
@@ -553,12 +553,12 @@ implements Embed,EmbedComponent,Runnable{
 							acce=acce-1;
 							angle += acce;
 						}else{
-							// For degree 0..2 the target is taken one turn up, at degree+360, so
-							// readings near 360 still count. Example: degree 1, angle%360 = 357
+							// For degree 0..5 the target is taken one turn up, at degree+360, modulo
+							// 360, so readings on either side of 0 count. Example: degree 1, angle%360 = 357
 							// gives 1+360-357 = 4, which is inside the window.
-							if(degree==0||degree==1||degree==2){
+							if(degree>=0&&degree<=5){
 								angle += 6;
-								if((degree+360-angle%360)>=0&&(degree+360-angle%360)<=6){
+								if((degree+360-angle%360)%360>=0&&(degree+360-angle%360)%360<=6){
 									disable = true;
 									// Snaps to the exact target, because the last step can
 									// overshoot it by up to 6 degrees.
