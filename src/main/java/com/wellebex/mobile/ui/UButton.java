@@ -286,11 +286,12 @@ public class UButton extends android.widget.Button implements Component {
 				
 				if(font != null) {
 					setTextSize(font.fontSize);
-					if(font.fontStyle == 1) {
-						getPaint().setFakeBoldText(true);
-					} else if(font.fontStyle == 2) {
+					if(font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						setTypeface(Typeface.create(getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 					}
+					getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if(fontColor != null) {
 					setTextColor(fontColor.getRGB());
@@ -429,11 +430,12 @@ public class UButton extends android.widget.Button implements Component {
 				
 				if(font != null) {
 					setTextSize(font.fontSize);
-					if(font.fontStyle == 1) {
-						getPaint().setFakeBoldText(true);
-					} else if(font.fontStyle == 2) {
+					if(font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						setTypeface(Typeface.create(getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
 					}
+					getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if(fontColor != null) {
 					setTextColor(fontColor.getRGB());
@@ -589,8 +591,8 @@ public class UButton extends android.widget.Button implements Component {
 		if(!disabled) {
 			requestFocus();
 	        requestFocusFromTouch();
-	        long freeTime = doFrezeCheck("cooldown");
-	        long freezeTime = doFrezeCheck("countdown");
+	        long freeTime = element != null ? doFrezeCheck("cooldown") : 0;
+	        long freezeTime = element != null ? doFrezeCheck("countdown") : 0;
 	        // Touches are handled when no freeze attribute is set or no freeze is running; during
 	        // a freeze they are consumed and ignored.
 	        if((freeTime <= 0 && freezeTime <= 0) || !isFreezeFlag) {
