@@ -61,6 +61,7 @@ public class UNumber extends EditText implements Component {
 	private Handler handler = null;
 	private int addwidth = 0;
 	private int addheight = 0;
+	private int baseRightPadding = 0;
 
 	public UNumber(Context context, Amount amount, Handler handler) {
 		super(context);
@@ -277,15 +278,18 @@ public class UNumber extends EditText implements Component {
 					}
 				}
 				setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+				baseRightPadding = rightPadding;
 				// 设置字体、大小
 				if (font != null) {
 					setTextSize(font.fontSize);
 					if (font.fontStyle == 1) {
 						setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					}
-					if (font.fontStyle == 2) {
+					else if (font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
+					else
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				}
 				// 设置字体颜色
 				if (fontColor != null) {
@@ -374,16 +378,18 @@ public class UNumber extends EditText implements Component {
 					}
 				}
 				setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+				baseRightPadding = rightPadding;
 				// 设置字体、大小
 				if (font != null) {
 					setTextSize(font.fontSize);
-					if (font.fontStyle == 1) {
-						// In this branch bold is faked on the paint instead of switching the
-						// typeface.
-						getPaint().setFakeBoldText(true);
-					} else if (font.fontStyle == 2) {
+					if (font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
+					// In this branch bold is faked on the paint instead of switching the
+					// typeface.
+					getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				// 设置字体颜色
 				if (fontColor != null) {
@@ -767,7 +773,7 @@ public class UNumber extends EditText implements Component {
 		if (element.focus && getText().length() > 0) {
 			// While focused with text, the right padding widens by the icon width plus 4 so the
 			// text stops short of the icon.
-			setPadding(padding.left, padding.top, padding.right + removeBitmap.getWidth() + 4, padding.bottom);
+			setPadding(getPaddingLeft(), getPaddingTop(), baseRightPadding + removeBitmap.getWidth() + 4, getPaddingBottom());
 			int width = realWidth;
 			int height = realHeight;
 			// The scroll offsets keep the icon fixed while the text scrolls. For example,
@@ -775,8 +781,8 @@ public class UNumber extends EditText implements Component {
 			float left = width + getScrollX() - 4 - removeBitmap.getWidth();
 			float top = (height - removeBitmap.getHeight()) / 2 + getScrollY();
 			canvas.drawBitmap(removeBitmap, left, top, null);
-		} else if (getText().length() == 0 && padding != null || !element.focus && padding != null) {
-			setPadding(padding.left, padding.top, padding.right + 4, padding.bottom);
+		} else if (getText().length() == 0 || !element.focus) {
+			setPadding(getPaddingLeft(), getPaddingTop(), baseRightPadding, getPaddingBottom());
 		}
 		super.onDraw(canvas);
 		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
