@@ -2,6 +2,7 @@ package com.wellebex.mobile.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -454,7 +455,7 @@ public class UiWebView extends WebView implements Component {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webview, String url) {
 			if (url.startsWith("tel:")) {
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				UiWebView.this.context.startActivity(intent);
 			} else {
 				webview.loadUrl(url);
@@ -505,7 +506,22 @@ public class UiWebView extends WebView implements Component {
 		public void onGeolocationPermissionsShowPrompt(String origin,
 				GeolocationPermissions.Callback callback) {
 			// 如果期望能使用GPS或其他定位功能，可仿照此处进行设置。
-			callback.invoke(origin, true, false);
+			final String geoOrigin = origin;
+			final GeolocationPermissions.Callback geoCallback = callback;
+			AlertDialog.Builder b = new AlertDialog.Builder(getContext())
+					.setTitle(R.string.alertPromptTitle).setMessage(origin)
+					.setPositiveButton(R.string.btnOk, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							geoCallback.invoke(geoOrigin, true, false);
+						}
+					})
+					.setNegativeButton(R.string.btnCancel, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							geoCallback.invoke(geoOrigin, false, false);
+						}
+					});
+			b.setCancelable(false);
+			b.create().show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}
