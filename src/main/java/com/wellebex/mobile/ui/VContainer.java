@@ -54,6 +54,7 @@ public class VContainer extends ScrollView implements ComponentContainer {
 	public void destoryComponent() {
 		if (contentView != null) {
 			contentView.releaseResouces();
+			this.removeView(contentView);
 		}
 		contentView = null;
 	}
@@ -80,6 +81,7 @@ public class VContainer extends ScrollView implements ComponentContainer {
 		releaseResouces();
 		this.removeAllViews();
 		this.removeAllViewsInLayout();
+		contentView = null;
 	}
 
 	public void addComponent(Component view) {
