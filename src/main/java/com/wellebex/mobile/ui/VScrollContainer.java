@@ -99,7 +99,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
     @Override
     public void initComponent(Context context)
     {
-        // Runs once; the single Box child holds every added component, since a ScrollView takes
+        // Runs once per binding; the single Box child holds every added component, since a ScrollView takes
         // one direct child.
         if (contentView == null)
         {
@@ -163,6 +163,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
         releaseResouces();
         this.removeAllViews();
         this.removeAllViewsInLayout();
+        contentView = null;
     }
 
     @Override
