@@ -263,6 +263,7 @@ public class ViewStyleHelper {
             background = renderState.getBackground();
             background9 = renderState.getBackground9();
             border = renderState.getBorder();
+            boxShadow = renderState.getBoxShadow();
             if (visibility == 1) {
                 setVisibility(View.VISIBLE);
             } else {
