@@ -68,6 +68,7 @@ class XSelectItemSelectedListener implements AdapterView.OnItemSelectedListener 
 					if (dialog.labels[l].size() >= 1)
 						dialog.spinners[l].setSelection(0);
 				} else {
+					dialog.levelItems[l] = dialog.levelItems[l - 1];
 					dialog.adapters[l].notifyDataSetChanged();
 				}
 			}
