@@ -59,7 +59,11 @@ public class ComponentFactory {
             // error is only printed and the Properties stay empty, so every later lookup yields
             // null.
             InputStream inputStream = context.getResources().openRawResource(R.raw.ui_component);
-            properties.load(inputStream);
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
