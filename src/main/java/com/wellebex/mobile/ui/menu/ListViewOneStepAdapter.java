@@ -28,9 +28,6 @@ class ListViewOneStepAdapter extends BaseAdapter {
 		OneStepHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(listView.context).inflate(R.layout.listitem, parent, false);
-			// bindView runs only when a row is newly inflated. A recycled row keeps the binding
-			// made when it was created.
-			element.bindView(convertView);
 			holder = listView.new OneStepHolder();
 			holder.text = (TextView) convertView.findViewById(R.id.litext);
 			holder.icon = (ImageView) convertView.findViewById(R.id.liimage);
@@ -38,6 +35,8 @@ class ListViewOneStepAdapter extends BaseAdapter {
 		} else {
 			holder = (OneStepHolder) convertView.getTag();
 		}
+		// bindView runs for every row, new or recycled, so the view follows the element at this position.
+		element.bindView(convertView);
 		String value = element.getAttribute("value");
 		holder.text.setText(value == null ? "" : value);
 		String icon = element.getAttribute("icon");
@@ -51,13 +50,13 @@ class ListViewOneStepAdapter extends BaseAdapter {
 				if (id != 0) {
 					holder.icon.setBackgroundResource(id);
 				} else {
-					holder.icon.setBackgroundColor(android.R.color.transparent);
+					holder.icon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				}
 			} else {
-				holder.icon.setBackgroundColor(android.R.color.transparent);
+				holder.icon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			}
 		} else {
-			holder.icon.setBackgroundColor(android.R.color.transparent);
+			holder.icon.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 		}
 		return convertView;
 	}
