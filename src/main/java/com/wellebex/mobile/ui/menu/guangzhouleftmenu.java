@@ -76,13 +76,13 @@ public class guangzhouleftmenu extends LinearLayout {
 					if (id != 0) {
 						iconView.setBackgroundResource(id);
 					} else {
-						iconView.setBackgroundColor(android.R.color.transparent);
+						iconView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 					}
 				} else {
-					iconView.setBackgroundColor(android.R.color.transparent);
+					iconView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				}
 			} else {
-				iconView.setBackgroundColor(android.R.color.transparent);
+				iconView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			}
 		}	
 		return menuView;
