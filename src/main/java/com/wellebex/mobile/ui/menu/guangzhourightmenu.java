@@ -118,13 +118,13 @@ public class guangzhourightmenu extends LinearLayout {
 					if (id != 0) {
 						iconView.setBackgroundResource(id);
 					} else{
-						iconView.setBackgroundColor(android.R.color.transparent);
+						iconView.setBackgroundResource(android.R.color.transparent);
 					}
 				} else {
-					iconView.setBackgroundColor(android.R.color.transparent);
+					iconView.setBackgroundResource(android.R.color.transparent);
 				}
 			} else {
-				iconView.setBackgroundColor(android.R.color.transparent);
+				iconView.setBackgroundResource(android.R.color.transparent);
 			}
 		}
 		return menuView;
@@ -211,7 +211,14 @@ public class guangzhourightmenu extends LinearLayout {
 							: path;
 					
 					InputStream is = context.getAssets().open(fn);
-					headbitmap = BitmapFactory.decodeStream(is);
+					try {
+						headbitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						try {
+							is.close();
+						} catch (Exception ignored) {
+						}
+					}
 					// If decoding returns null, the button keeps its current background.
 					if (headbitmap != null) {
 						loginimg.setBackgroundDrawable(new BitmapDrawable(
