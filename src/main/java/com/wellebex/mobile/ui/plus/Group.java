@@ -29,6 +29,7 @@ public class Group extends Box {
   boolean touchInside = true;
   private float downPos = 0;
   private boolean requestPatentTop = false;
+  private boolean ontopFired = false;
   private VScrollContainer parentDiv = null;
   /**
    * When true, every touch is intercepted and swallowed, so neither this view nor its children
@@ -344,6 +345,8 @@ public class Group extends Box {
     if (this.element != null) {
 
       this.element.refreshRenderState();
+      addwidth = 0;
+      addheight = 0;
       if (this.getParent() != null && this.getParent() instanceof FrameLayout) {
 
         RenderState rs = this.element.getRenderState();
@@ -507,6 +510,8 @@ public class Group extends Box {
             this.element.onclick();
           }
 
+          ontopFired = false;
+
           // Re-arms the parent so a later pull can fire ontop again.
           if (requestPatentTop && parentDiv != null) {
             parentDiv.scrollTop = true;
@@ -528,6 +533,7 @@ public class Group extends Box {
             this.element.getParentElement().ontop();
             parentDiv.scrollTop = false;
             touchInside = false;
+            ontopFired = true;
 
             break;
           }
@@ -537,7 +543,7 @@ public class Group extends Box {
             touchInside = false;
             this.element.hover = false;
             this.element.focus = false;
-          } else {
+          } else if (!ontopFired) {
             touchInside = true;            
           }
         }
@@ -545,6 +551,8 @@ public class Group extends Box {
         break;
       // A cancel clears the pressed state and re-arms ontop without clicking.
       case MotionEvent.ACTION_CANCEL:
+        touchInside = true;
+        ontopFired = false;
         if (this.element != null) {
           this.element.hover = false;
           this.element.focus = false;
