@@ -127,13 +127,13 @@ public class SelectFunctionDialog extends Dialog {
 						if (imageid != 0) {
 							mimageview.setBackgroundResource(imageid);
 						}else {
-							mimageview.setBackgroundColor(android.R.color.transparent);
+							mimageview.setBackgroundResource(android.R.color.transparent);
 						}
 					}else {
-						mimageview.setBackgroundColor(android.R.color.transparent);
+						mimageview.setBackgroundResource(android.R.color.transparent);
 					}
 				}else {
-					mimageview.setBackgroundColor(android.R.color.transparent);
+					mimageview.setBackgroundResource(android.R.color.transparent);
 				}
 				
 				//设置文字
@@ -177,13 +177,13 @@ public class SelectFunctionDialog extends Dialog {
 						if (imageid != 0) {
 							mimageview.setBackgroundResource(imageid);
 						}else {
-							mimageview.setBackgroundColor(android.R.color.transparent);
+							mimageview.setBackgroundResource(android.R.color.transparent);
 						}
 					}else {
-						mimageview.setBackgroundColor(android.R.color.transparent);
+						mimageview.setBackgroundResource(android.R.color.transparent);
 					}
 				}else {
-					mimageview.setBackgroundColor(android.R.color.transparent);
+					mimageview.setBackgroundResource(android.R.color.transparent);
 				}
 				
 				//设置文字
