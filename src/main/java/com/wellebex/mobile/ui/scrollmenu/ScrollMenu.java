@@ -469,7 +469,9 @@ public class ScrollMenu extends LinearLayout implements Embed {
 						baos.close();
 						document = createDocument(buf2, uri);
 						AppStarter.controller.rootPanel.saveCache(mainkey, document);
-					}catch (Exception e) {}
+					}catch (Exception e) {
+						Log.e(ScrollMenu.class.getSimpleName(), "menu source cannot be loaded", e);
+					}
 				}
 			}
 			return document;
