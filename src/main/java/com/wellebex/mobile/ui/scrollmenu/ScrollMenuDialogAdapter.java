@@ -67,10 +67,11 @@ class ScrollMenuDialogAdapter extends BaseAdapter {
 			llParams.height = (int)(AppConfig.designWidth  / 7f);
 		}
 
+		imageView.setBackgroundResource(0);
 		String src = item.getAttribute("img");
 		if (src != null) {
 			// The drawable name is the img attribute before the first dot. No dot or no matching
-			// drawable leaves the background as it is.
+			// drawable leaves the view with no background.
 			int ix = src.indexOf(".");
 			if (ix != -1) {
 				int imgId = dialog.getContext().getResources().getIdentifier(src.substring(0, ix), "drawable", dialog.getContext().getPackageName());
