@@ -179,8 +179,8 @@ public class SlideScrollView extends LinearLayout implements EmbedComponent {
         }
         List<Node> nodeList = element.getChildNodes();
         int length = nodeList.size();
-        // One button is created per element child. The index passed as style is i, so it must stay
-        // within SlideButton's four styles.
+        // One button is created per element child. The index passed as style is the button's
+        // index, so it must stay within SlideButton's four styles.
         for (int i = 0; i < length; i++) {
             Node node = nodeList.get(i);
             if (node.nodeType != 1) {
@@ -188,11 +188,12 @@ public class SlideScrollView extends LinearLayout implements EmbedComponent {
             }
             Element e = (Element) node;
             SlideButton sb = new SlideButton(context);
+            int index = btList.size();
 
-            // Only the first child's button starts focused, which matches currentIndex 0.
-            sb.setValue(e.getAttribute("title"), i == 0, i);
+            // Only the first element child's button starts focused, which matches currentIndex 0.
+            sb.setValue(e.getAttribute("title"), index == 0, index);
             sb.setTextSize(textSize);
-            sb.setOnClickListener(new PageClickListener(i));
+            sb.setOnClickListener(new PageClickListener(index));
             btList.add(sb);
             LayoutParams mParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.FILL_PARENT);
