@@ -142,10 +142,10 @@ public class SpringGrid extends GridView implements Embed {
                         // Scales the 75-unit column from a 320-wide design, e.g. baseWidth 320 and
                         // scaleX 1.5 give 112. The +2 lets a width two pixels short still fit,
                         // e.g. width 222 gives (222 + 2) / 112 = 2 columns.
-                        columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * columuwidth / 320);
+                        columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75 / 320);
                         totalcolumn = (_width.value + 2) / columuwidth;
                     } else {
-                        columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * columuwidth / 320);
+                        columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75 / 320);
                         // A percentage width is converted through baseWidth first, e.g. 100
                         // percent at scale 1.5 gives 480, and (480 + 2) / 112 = 4 columns.
                         totalcolumn = ((int) ((_width.value / 100.0) * AppConfig.baseWidth
