@@ -29,9 +29,9 @@ public class AccountInfo {
 				if (uuid == null) {
 					final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 					try {
-						// One specific ANDROID_ID value gets a random UUID instead. It is not
+						// A missing ANDROID_ID, or one specific value, gets a random UUID instead. It is not
 						// stored, so it changes on each process start.
-						if (!"9774d56d682e549c".equals(androidId)) {
+						if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 							// The same ANDROID_ID always yields the same name-based UUID.
 							uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 						} else {
