@@ -9,7 +9,7 @@ public class CountdownTask implements Runnable {
 	/**
 	 * 是否运行
 	 */
-	private boolean running;
+	private volatile boolean running;
 	/**
 	 * 页面
 	 */
