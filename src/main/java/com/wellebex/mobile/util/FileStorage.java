@@ -218,10 +218,13 @@ public class FileStorage {
 			file.createNewFile();
 
 			FileOutputStream out = new FileOutputStream(file);
-			// PNG is lossless, so the quality argument of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				// PNG is lossless, so the quality argument of 100 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
