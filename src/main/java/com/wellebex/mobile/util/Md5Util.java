@@ -79,6 +79,13 @@ public class Md5Util {
 			buffInputStream.close();
 			hash = md5HexBytes(bytes);
 		} catch (Exception e) {
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return hash;
 	}
