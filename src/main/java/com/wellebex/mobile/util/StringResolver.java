@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Holds one shared instance, created on the first getInstance() call; the other members are static
@@ -39,7 +40,7 @@ public class StringResolver {
 	 * 将字符串中的&转化为&amp;。
 	 */
 	public String escapeAmpersand(String str) {
-		if (str != null && str.indexOf(AMPERSAND) > 0)
+		if (str != null && str.indexOf(AMPERSAND) >= 0)
 			str = str.replaceAll(AMPERSAND, "&amp;");
 		return str;
 	}
@@ -48,7 +49,7 @@ public class StringResolver {
 	 * 将字符串中的&amp;转化为&。
 	 */
 	public String unescapeAmpersand(String str) {
-		if (str != null && str.indexOf("&amp;") > 0)
+		if (str != null && str.indexOf("&amp;") >= 0)
 			str = str.replaceAll("&amp;", AMPERSAND);
 		return str;
 	}
@@ -123,7 +124,7 @@ public class StringResolver {
 			resName = replaceAllText(resName, "%d", args[0]);
 		} else {
 			for (int i = 0; i < args.length; i++) {
-				resName = replaceAllText(resName, "%d", args[i]);
+				resName = resName.replaceFirst("%d", Matcher.quoteReplacement(args[i]));
 			}
 		}
 		return resName;
@@ -142,9 +143,9 @@ public class StringResolver {
 	 */
 	public static String replaceAllText(String text, String regex, String replacement) {
 		if (text.indexOf(regex) != -1) {
-			// replaceAll treats regex as a regular expression, and "$" or "\" in replacement as
-			// group syntax. "%d" has no special characters, so it matches literally.
-			text = text.replaceAll(regex, replacement);
+			// replaceAll treats regex as a regular expression; replacement is quoted so it is
+			// inserted literally. "%d" has no special characters, so it matches literally.
+			text = text.replaceAll(regex, Matcher.quoteReplacement(replacement));
 		}
 		return text;
 	}
