@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.wellebex.mobile.hsbrowser.RendererContext;
-import com.wellebex.mobile.util.AppConfig;
 
 import java.util.HashMap;
 
@@ -60,18 +59,18 @@ public class TimerService implements PluginService {
 				started = true;
 			}
 		} catch (Exception e) {
-			if(AppConfig.forceLandscape){
-				Log.e(TAG, "check the param timeinterval!");
-			}
+			Log.e(TAG, "check the param timeinterval!", e);
 		}
 	}
 
 	@Override
 	public void stop(HashMap<String, String> params) {
 		System.out.println("start to stop timer!...........");
-		started = false;
-		handler.removeCallbacks(mRunnable) ;
-		mRunnable = null;
+		synchronized (this) {
+			started = false;
+			handler.removeCallbacks(mRunnable) ;
+			mRunnable = null;
+		}
 	}
 
 	@Override
@@ -89,7 +88,11 @@ public class TimerService implements PluginService {
 		public void run() {
 			mRendererContext.getRootPanel().getDocument().scriptExecutor.serviceEval(scriptId);
 			// Reposting itself repeats the run every delayMills until stop removes it.
-			handler.postDelayed(this, delayMills) ;
+			synchronized (TimerService.this) {
+				if (mRunnable == this) {
+					handler.postDelayed(this, delayMills) ;
+				}
+			}
 		}
 	}
 }
