@@ -12,10 +12,13 @@ class MultipleReadErrorKeyListener implements DialogInterface.OnKeyListener {
 	}
 
 	/**
-	 * Any key event on the error dialog sends the empty-result broadcast and finishes. Returning
-	 * false leaves the key to the dialog's default handling.
+	 * Releasing the back key on the error dialog sends the empty-result broadcast and finishes.
+	 * Returning false leaves the key to the dialog's default handling.
 	 */
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+			return false;
+		}
 		Intent intent = new Intent();
 		intent.setAction("com.wellebex.readSMS");
 		intent.putExtra("readResult", "");
