@@ -101,4 +101,14 @@ public class ScriptTest extends PageTest {
 		waitFor(() -> text("a").startsWith("n="));
 		assertEquals("n=4", text("a"));
 	}
+
+	@Test
+	public void arithmeticKeepsTwoDecimals() throws Exception {
+		page("<label id=\"m\" value=\"\"/><label id=\"d\" value=\"\"/>"
+				+ "<button id=\"go\" value=\"Go\" onclick=\"setValue('m',multiply('1.5','1.5'));setValue('d',division('1','4'));\"/>");
+		tap(view("go"));
+		waitFor(() -> text("d").length() > 0);
+		assertEquals("2.25", text("m"));
+		assertEquals("0.25", text("d"));
+	}
 }
