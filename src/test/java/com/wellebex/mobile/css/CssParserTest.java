@@ -51,4 +51,11 @@ public class CssParserTest {
 		assertEquals("big", sels.get(2).names[0]);
 		assertEquals("8", sels.get(2).rule.declarations.get("margin"));
 	}
+
+	@Test
+	public void commentsEndingInStarsEndBeforeTheNextRule() throws Exception {
+		load("http://127.0.0.1/d.css", "/* head **/ .big{font-size:20;} /**/ .small{font-size:10;} /* end */");
+		assertEquals("20", StyleRegistry.getPrimaryRules().selectors.get(".big").rule.declarations.get("font-size"));
+		assertEquals("10", StyleRegistry.getPrimaryRules().selectors.get(".small").rule.declarations.get("font-size"));
+	}
 }
