@@ -58,4 +58,12 @@ public class StartTest extends PageTest {
 		waitFor(() -> view("shown") != null);
 		assertEquals("Hello, Ann", ((TextView) view("shown")).getText().toString());
 	}
+
+	@Test
+	public void commentEndingInThreeDashesKeepsTheMarkupAfterIt() throws Exception {
+		page("s.css", ".x{color:#000000}");
+		page("index.hsml", "<hsml><head><style src=\"s.css\"/></head><body><!-- note ---><label id=\"after\" value=\"shown\"/></body></hsml>");
+		start("after");
+		assertEquals("shown", ((TextView) view("after")).getText().toString());
+	}
 }
