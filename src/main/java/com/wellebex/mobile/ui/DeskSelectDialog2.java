@@ -43,9 +43,10 @@ public class DeskSelectDialog2 extends Dialog {
 	private boolean clickReady = true;
 	private Document document = null;
 	/**
-	 * The folder whose children are listed. It is null after a search started at the root.
+	 * The folder whose children are listed. It is null after a search.
 	 */
 	private Element currentFolder;
+	private Element searchOrigin;
 	private LinearLayout listLayout;
 	private Button doneButton;
 	private Button backButton;
@@ -365,9 +366,9 @@ public class DeskSelectDialog2 extends Dialog {
 							currentFolder = element;
 						}
 					} else {
-						// Reached only with a document, after a search from the root set
-						// currentFolder to null. It rebuilds the root list.
-						currentFolder = document.documentElement;
+						// Reached only with a document, after a search set currentFolder to
+						// null. It rebuilds the list the search started from.
+						currentFolder = searchOrigin != null ? searchOrigin : document.documentElement;
 						if (currentFolder != null) {
 							listLayout.removeAllViews();
 							ArrayList<Node> nodes = currentFolder
@@ -378,7 +379,12 @@ public class DeskSelectDialog2 extends Dialog {
 									addItemView(node1);
 								}
 							}
-							titleView.setText(R.string.addfavourite);
+							String value = currentFolder.getAttribute("value");
+							if (value != null && value.length() > 0) {
+								titleView.setText(value);
+							} else {
+								titleView.setText(R.string.addfavourite);
+							}
 						}
 					}
 				} else if (v == doneButton) {
@@ -399,11 +405,12 @@ public class DeskSelectDialog2 extends Dialog {
 						ArrayList<Element> list = searchItems(editable
 								.toString());
 						if (list.size() > 0) {
-							// Clearing currentFolder makes back return to the root list instead of
-							// closing the dialog.
-							if (currentFolder == document.documentElement) {
-								currentFolder = null;
+							// Clearing currentFolder makes back return to the list the search
+							// started from instead of closing the dialog or skipping a level.
+							if (currentFolder != null) {
+								searchOrigin = currentFolder;
 							}
+							currentFolder = null;
 							titleView.setText(R.string.searchfavourite);
 							listLayout.removeAllViews();
 							for (Element node : list) {
