@@ -183,11 +183,13 @@ public class CardSelect extends Gallery implements Embed{
 		String imgsrc="";
 		URI uri;
 		URI absUri;
-		if(childs.size()>0){
+		// The list is read once: an unbind during the loop nulls the field, not this list.
+		List<Bitmap> slots=imageResources;
+		if(slots!=null&&childs.size()>0){
 			for(int i=0;i<childs.size();i++){
 				// A null slot is added for every child, even one without imgsrc, so slot i always
 				// belongs to child i and the callback for index i has a slot to fill.
-				imageResources.add(null);
+				slots.add(null);
 				imgsrc=((Element)childs.get(i)).getAttribute("imgsrc");
 				if (imgsrc!=null&&imgsrc.length()>=1) {
 					// A failure on one child leaves its slot null and the loop goes on with the
