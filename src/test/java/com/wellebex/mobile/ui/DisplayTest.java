@@ -222,4 +222,14 @@ public class DisplayTest extends PageTest {
 		assertTrue(view("h").getScrollX() > 0);
 		waitText("l", "right");
 	}
+
+	@Test
+	public void aRightFloatEndsAtTheContentEdgeOfAPaddedBox() throws Exception {
+		show("<form id=`f` style=`width:300;padding:10`><label id=`r` value=`R` style=`float:right;width:100`/></form>");
+		start("r");
+		View form = view("f"), right = view("r");
+		waitFor(() -> right.getWidth() > 0);
+		assertTrue(form.getPaddingRight() > 0);
+		assertEquals(form.getWidth() - form.getPaddingRight(), right.getRight());
+	}
 }
