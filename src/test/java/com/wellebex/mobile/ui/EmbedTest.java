@@ -262,4 +262,19 @@ public class EmbedTest extends PageTest {
 		waitFor(() -> view("dl") != null);
 		assertEquals("Balance Phone top-up " + add + " ", cells(view("dl")));
 	}
+
+	@Test
+	public void aRefreshedCardSelectShowsEachVisibleCardItsOwnData() throws Exception {
+		hsml("index.hsml", "<embed id='cs' classid='cardselect' class='card' value='c'>"
+				+ "<card value='a' cardnumber='6222 0001'/><card value='b' cardnumber='6222 0002'/>"
+				+ "<card value='c' cardnumber='6222 0003'/><card value='d' cardnumber='6222 0004'/></embed>"
+				+ "<button id='go' value='Go' onclick='setValue(`cs`,`c`);setValue(`out`,`done`)'/>");
+		start("go");
+		CardSelect cs = view("cs");
+		waitFor(() -> cs.getSelectedItemPosition() == 2 && cs.getFirstVisiblePosition() > 0);
+		assertTrue(text(cs.getSelectedView()).contains("6222 0003"));
+		tap(view("go"));
+		waitFor(() -> "done".equals(out()));
+		assertTrue(text(cs.getSelectedView()).contains("6222 0003"));
+	}
 }
