@@ -232,4 +232,13 @@ public class DisplayTest extends PageTest {
 		assertTrue(form.getPaddingRight() > 0);
 		assertEquals(form.getWidth() - form.getPaddingRight(), right.getRight());
 	}
+
+	@Test
+	public void desktopTabStylesNeedNoClosingSemicolon() throws Exception {
+		show("<desktop id=`d` style=`height:150`><item name=`a` header=`A` style=`width:300;height:100`>"
+				+ "<div style=`width:300`><label id=`la` value=`PageA`/></div></item></desktop>");
+		start("d");
+		waitFor(() -> view("la") != null);
+		assertTrue(view("la").getHeight() > 0);
+	}
 }
