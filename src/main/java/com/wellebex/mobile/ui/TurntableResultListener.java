@@ -19,7 +19,7 @@ class TurntableResultListener implements ResponseHandler {
 		// The body splits on '='. Field 0 is the degree and field 2 is the result, while field 1
 		// is unused.
 		String result = new String(abyte0);
-		String as[] = result.trim().split("=");
+		String as[] = result.trim().split("=", -1);
 		this.turntable.degree = Integer.parseInt(as[0]);
 		this.turntable.result = as[2];
 	}
