@@ -17,7 +17,7 @@ class ChoujiangNetCallback implements ResponseHandler {
 		// static and shared.
 		String ds_str = new String(data);
 		System.out.println("&&&" + ds_str);
-		String[] parts = ds_str.trim().split("=");
+		String[] parts = ds_str.trim().split("=", -1);
 		Choujiang.degree = Integer.parseInt(parts[0]);
 		Choujiang.result = parts[2];
 	}
