@@ -213,4 +213,13 @@ public class FormControlsTest extends PageTest {
 		heads.performItemClick(null, 2, 2);
 		assertEquals("cy", value("ql"));
 	}
+
+	@Test
+	public void quickLoginSelectsTheHeadOfItsValueAfterAHeadWithoutOne() throws Exception {
+		show("<quicklogin id='ql' value='ann'><item img='head001' cimg='lhead001'/>"
+				+ "<item img='head002' cimg='lhead002' value='ann'/><item img='head003' value='cy'/></quicklogin>");
+		Gallery heads = view("ql").findViewById(R.id.gallery1);
+		assertEquals(1, heads.getSelectedItemPosition());
+		assertEquals("ann", value("ql"));
+	}
 }
