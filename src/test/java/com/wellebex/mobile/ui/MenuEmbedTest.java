@@ -216,4 +216,12 @@ public class MenuEmbedTest extends PageTest {
 		pages.computeScroll();
 		return pages.getScrollX();
 	}
+
+	@Test
+	public void scrollGridWithAnUpdateUrlShowsItsItemsBeforeTheUpdateIsKept() throws Exception {
+		menuPage("<embed id=\"row\" classid=\"scrollgrid\" source=\"menu/functions.hsml\" url=\"menu/functions.hsml\" store=\"row.plist\" style=\"width:320\">"
+				+ "<item menuid=\"balance\" stable=\"true\"/></embed>");
+		start("row");
+		assertEquals(Arrays.asList("Balance", browser.getString(R.string.add)), cells(LotteryEmbedTest.find(view("row"), GridView.class)));
+	}
 }
