@@ -161,9 +161,16 @@ public class Table extends TableLayout implements ComponentContainer {
 	
 	@Override
 	public void addComponent(Component component, int position) {
-		// Unlike addComponent(Component), this overload never registers ComponentDetails for
+		// Like addComponent(Component), this overload registers ComponentDetails for
 		// positioned elements.
 		addView((View) component, position);
+		Element e = component.getBindedElement();
+		if(e != null && e.getRenderState() != null){
+			int rstype = e.getRenderState().getPosition();
+			if(rstype == 1 || rstype == 2){
+				e.ownerDocument.addCompDetails(new ComponentDetails(component));
+			}
+		}
 	}
 
 	/**
