@@ -23,6 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gzbank.mbank.externalpk.R;
+import com.wellebex.mobile.dom.Element;
 import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.test.PageTest;
 
@@ -240,5 +241,20 @@ public class DisplayTest extends PageTest {
 		start("d");
 		waitFor(() -> view("la") != null);
 		assertTrue(view("la").getHeight() > 0);
+	}
+
+	@Test
+	public void onePixelBackgroundImagesStayDrawable() throws Exception {
+		png(1, 1);
+		Files.copy(new File(site, "p.png").toPath(), new File(site, "q.png").toPath()); // each image is cached by its URI
+		String css = "s" + System.nanoTime() + ".css";
+		page(css, ".b{background-image:url(p.png)}.n{background9-image:url(q.png) 0}");
+		page("index.hsml", ("<hsml><head><style src=`" + css + "`/></head><body><label id=`l` class=`b` value=`Lab`/>"
+				+ "<label id=`m` class=`n` value=`Nine`/></body></hsml>").replace('`', '"'));
+		start("m");
+		Element b = ((Component) view("l")).getBindedElement(), n = ((Component) view("m")).getBindedElement();
+		waitFor(() -> b.background != null && b.background.image != null && n.background9 != null && n.background9.image != null);
+		assertFalse(b.background.image.isRecycled());
+		assertFalse(n.background9.image.isRecycled());
 	}
 }
