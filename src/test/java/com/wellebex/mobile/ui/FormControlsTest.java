@@ -222,4 +222,15 @@ public class FormControlsTest extends PageTest {
 		assertEquals(1, heads.getSelectedItemPosition());
 		assertEquals("ann", value("ql"));
 	}
+
+	@Test
+	public void secureKeyboardSpaceKeyGoesIntoThePassword() throws Exception {
+		show("<input id='sec' type='password' maxlen='8'/>");
+		MyPasswordInput sec = view("sec");
+		tap(sec);
+		PopupWindow board = ReflectionHelpers.getField(sec, "popupWindow");
+		keys(board, "5", "abc", "space", "q");
+		assertEquals("5 q", sec.getDefaultText());
+		assertEquals("***", sec.getText().toString());
+	}
 }
