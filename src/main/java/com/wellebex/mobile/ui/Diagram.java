@@ -236,9 +236,9 @@ public class Diagram extends View implements Embed{
         
         canvas.drawLine(xPoint, yPoint - rulerY, xPoint, yPoint, paint);//竖
         
-        // Integer division makes yScale * 6 <= rulerY. The top label is drawn only when rulerY is
-        // not an exact multiple of yScale.
-        for (int i = 0; yScale * (i + 1) < rulerY; i++) {
+        // Integer division makes yScale * 6 <= rulerY, so all six labels are drawn, the top one
+        // also when rulerY is an exact multiple of yScale.
+        for (int i = 0; yScale * (i + 1) <= rulerY; i++) {
         	try {
         		canvas.drawText(standardValueList.get(i), xPoint - paint.measureText(standardValueList.get(i)) - 5 * AppConfig.scaleX, yPoint - yScale * i + 5, paint2);
 			} catch (Exception e) {
