@@ -289,6 +289,7 @@ public class XSelect extends Input {
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
 				this.bRadiuss = rs.getBorderRadius();
+				this.boxShadow = rs.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);
 				} else {
