@@ -911,9 +911,9 @@ public class Input extends EditText implements Component {
 	protected void onTextChanged(CharSequence text, int start,
 			int lengthBefore, int lengthAfter) {
 		// Text longer than maxlen is cut back and a toast is shown. setText calls this method
-		// again, but the new length equals maxlen, so the branch does not repeat. Limits of 0 or 1
-		// are never enforced here, and neither is any limit while no element is bound.
-		if (element != null && maxlen > 1 && text.length() > maxlen) {
+		// again, but the new length equals maxlen, so the branch does not repeat. A limit of 0 is
+		// never enforced here, and neither is any limit while no element is bound.
+		if (element != null && maxlen > 0 && text.length() > maxlen) {
 			Toast.makeText(
 					context,
 					context.getResources().getString(R.string.inputmaxlen,
@@ -1112,10 +1112,10 @@ public class Input extends EditText implements Component {
 			// While focused with text, the right padding widens by the remove icon plus 4, so the
 			// text does not run under the icon.
 			if (padding != null)
-				this.setPadding(padding.left, padding.top, padding.right
-						+ removeBitmap.getWidth() + 4, padding.bottom);
-			int measuredWidth = realWidth;
-			int measuredHeight = realHeight;
+				this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right
+						+ extraRight() + removeBitmap.getWidth() + 4, getPaddingBottom());
+			int measuredWidth = getMeasuredWidth();
+			int measuredHeight = getMeasuredHeight();
 			// Scroll offsets are added because the canvas is translated by the text scroll;
 			// without them the icon would move with long text. Example: realHeight 60, icon height
 			// 40 and scrollY 0 give top 10.
@@ -1127,18 +1127,18 @@ public class Input extends EditText implements Component {
 			canvas.drawBitmap(removeBitmap, left, top, null);
 		} else if (getText().length() == 0 && padding != null) {
 			// 设置padding
-			this.setPadding(padding.left, padding.top, padding.right + 4,
-					padding.bottom);
+			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right
+					+ extraRight() + 4, getPaddingBottom());
 		} else if (!element.focus && padding != null) {
-			this.setPadding(padding.left, padding.top, padding.right + 4,
-					padding.bottom);
+			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right
+					+ extraRight() + 4, getPaddingBottom());
 		}
 		// The microphone shows whenever the text is empty and voice input is on, focused or not.
 		// It sits flush with the right edge, while the remove icon is 4 pixels in.
 		if (getText().length() == 0 && voiceinputsupported
 				&& microphonebitmap != null) {
-			int measuredWidth = realWidth;
-			int measuredHeight = realHeight;
+			int measuredWidth = getMeasuredWidth();
+			int measuredHeight = getMeasuredHeight();
 			int viewTop = getScrollY();
 			int viewLeft = getScrollX();
 			float top = viewTop + (measuredHeight - microphonebitmap.getHeight())
@@ -1148,6 +1148,17 @@ public class Input extends EditText implements Component {
 		}
 		super.onDraw(canvas);
 		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+	}
+
+	/** The border and shadow room applyStyle adds to the right padding. */
+	private int extraRight() {
+		int right = border != null ? border.insets.right : 0;
+		if (boxShadow != null && boxShadow.getRadius() / 2.0F > 0
+				&& boxShadow.getOffsetX() > 0) {
+			right += Math.round(boxShadow.getRadius() / 2.0F
+					+ boxShadow.getOffsetX());
+		}
+		return right;
 	}
 
 	@Override
