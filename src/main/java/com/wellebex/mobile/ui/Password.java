@@ -818,8 +818,8 @@ public class Password extends EditText implements Component {
 			float stringsize = paint.getTextSize();// 显示强度文字大小
 			paint.setColor(Color.BLACK);
 
-			int rw = this.realWidth;
-			int rh = this.realHeight;
+			int rw = getMeasuredWidth();
+			int rh = getMeasuredHeight();
 			int sx = getScrollX();
 			int sy = getScrollY();
 			// The strength text ends 3px left of the clear icon. Scroll offsets are added because
@@ -834,28 +834,55 @@ public class Password extends EditText implements Component {
 
 		// This needs a bound element.
 		if (element.focus && getText().length() > 0) {
-			int rw = this.realWidth;
-			int rh = this.realHeight;
+			int rw = getMeasuredWidth();
+			int rh = getMeasuredHeight();
 			int sx = getScrollX();
 			int sy = getScrollY();
 			float y = sy + (rh - removeBitmap.getHeight()) / 2;
 			float x = rw + sx - 4 - removeBitmap.getWidth();
-			// When padding is set, it is reset on every draw from the stored insets: the icon
-			// width plus 4 while the icon shows, otherwise plus 4.
+			// When padding is set, it is reset on every draw from the stored insets and the border
+			// and shadow room: the icon width plus 4 while the icon shows, otherwise plus 4.
 			if (padding != null) {
-				setPadding(padding.left, padding.top, padding.right
-						+ removeBitmap.getWidth() + 4, padding.bottom);
+				Insets e = extraInsets();
+				setPadding(padding.left + e.left, padding.top + e.top, padding.right
+						+ e.right + removeBitmap.getWidth() + 4, padding.bottom + e.bottom);
 			}
 			canvas.drawBitmap(removeBitmap, x, y, null);
 		} else if ((getText().length() == 0 && padding != null)
 				|| (!element.focus && padding != null)) {
-			setPadding(padding.left, padding.top, padding.right + 4,
-					padding.bottom);
+			Insets e = extraInsets();
+			setPadding(padding.left + e.left, padding.top + e.top, padding.right
+					+ e.right + 4, padding.bottom + e.bottom);
 		}
 
 		super.onDraw(canvas);
 
 		DrawUtil.drawBorder(this, border, canvas, this.bRadiuss, this.boxShadow);
+	}
+
+	/** The border and shadow room applyStyle adds around the padding. */
+	private Insets extraInsets() {
+		Insets e = new Insets(0, 0, 0, 0);
+		if (border != null) {
+			e = new Insets(border.insets.top, border.insets.left,
+					border.insets.bottom, border.insets.right);
+		}
+		float br = boxShadow != null ? boxShadow.getRadius() / 2f : 0;
+		if (br > 0) {
+			float dx = boxShadow.getOffsetX();
+			float dy = boxShadow.getOffsetY();
+			if (dy > 0) {
+				e.bottom += Math.round(dy + br);
+			} else if (dy != 0 && br - dy > 0) {
+				e.top += Math.round(br - dy);
+			}
+			if (dx > 0) {
+				e.right += Math.round(dx + br);
+			} else if (dx != 0 && br - dx > 0) {
+				e.left += Math.round(br - dx);
+			}
+		}
+		return e;
 	}
 
 	@Override
