@@ -865,8 +865,8 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 			// Text longer than maxlen is cut back to maxlen, and the last character of the default
 			// text is dropped to match. The setText below re-enters this method with length equal
-			// to maxlen, so it does not loop. A maxlen of 0 or 1 disables this limit.
-			if (this.maxlen > 1 && s.length() > this.maxlen) {
+			// to maxlen, so it does not loop. A maxlen of 0 disables this limit.
+			if (this.maxlen > 0 && s.length() > this.maxlen) {
 				Toast.makeText(context,
 						context.getResources().getString(R.string.inputmaxlen, this.maxlen), Toast.LENGTH_SHORT).show();
 				setText(s.subSequence(0, this.maxlen));
@@ -1101,13 +1101,13 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 		} else {
 			float fontsize = paint.getTextSize();
 			paint.setColor(Color.BLACK);
-			int rw = realWidth;
-			int rh = realHeight;
+			int rw = getMeasuredWidth();
+			int rh = getMeasuredHeight();
 			int scrollX = getScrollX();
 			int scrollY = getScrollY();
 			paint.setTextAlign(Paint.Align.RIGHT);
 			// Scroll offsets are added so the label stays pinned to the visible right edge while
-			// single-line text scrolls. It sits 3px left of the clear icon's width, e.g. realWidth
+			// single-line text scrolls. It sits 3px left of the clear icon's width, e.g. a width
 			// 300 and a 40px icon put its right edge at 257. The baseline is (height + text size)
 			// / 2. Requires removeBitmap to be loaded.
 			canvas.drawText(strengthword, scrollX + rw - removeBitmap.getWidth()
@@ -1119,13 +1119,13 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 			} else {
 				// 默认情况
-				int rw = realWidth;
-				int rh = realHeight;
+				int rw = getMeasuredWidth();
+				int rh = getMeasuredHeight();
 
 				int scrollX = getScrollX();
 				int scrollY = getScrollY();
 				float top = scrollY + (rh - removeBitmap.getHeight()) / 2;
-				// The icon sits 4px from the right edge and is centred vertically. E.g. realWidth
+				// The icon sits 4px from the right edge and is centred vertically. E.g. a width
 				// 300 and a 40px icon give left = scrollX + 256.
 				float left = scrollX + rw - 4 - removeBitmap.getWidth();
 
