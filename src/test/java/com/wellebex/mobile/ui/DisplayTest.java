@@ -257,4 +257,15 @@ public class DisplayTest extends PageTest {
 		assertFalse(b.background.image.isRecycled());
 		assertFalse(n.background9.image.isRecycled());
 	}
+
+	@Test
+	public void imageWithAPercentWidthKeepsItsAspectRatio() throws Exception {
+		png(40, 20);
+		show("<img id=`i` src=`p.png` style=`width:50%`/>");
+		start("i");
+		waitFor(() -> ((ImageView) view("i")).getDrawable() != null && view("i").getWidth() > 0);
+		View i = view("i");
+		assertTrue(i.getWidth() > 40);
+		assertEquals(i.getWidth() / 2.0, i.getHeight(), 1);
+	}
 }
