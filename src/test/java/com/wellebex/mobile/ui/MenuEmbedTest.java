@@ -224,4 +224,14 @@ public class MenuEmbedTest extends PageTest {
 		start("row");
 		assertEquals(Arrays.asList("Balance", browser.getString(R.string.add)), cells(LotteryEmbedTest.find(view("row"), GridView.class)));
 	}
+
+	@Test
+	public void gridWithAnUnreachableRemoteMenuShowsTheBundledOne() throws Exception {
+		// the remote copy of the menu is not cached yet and the server is out of reach
+		menuPage("<embed id=\"desk\" classid=\"gridviewnoexchange\" source=\"menu/functions.hsml\" url=\"http://127.0.0.1:1/functions.hsml\""
+				+ " store=\"offline.plist\" style=\"width:320\"><item menuid=\"balance\" stable=\"true\"/></embed>");
+		start("desk");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Arrays.asList("Balance", browser.getString(R.string.add)), cells((AdapterView<?>) view("desk")));
+	}
 }
