@@ -277,4 +277,14 @@ public class EmbedTest extends PageTest {
 		waitFor(() -> "done".equals(out()));
 		assertTrue(text(cs.getSelectedView()).contains("6222 0003"));
 	}
+
+	@Test
+	public void diagramWithoutPointsShowsItsAxes() throws Exception {
+		hsml("index.hsml", "<embed id='dg' classid='diagram' style='width:300;height:150'/><label id='after' value='after'/>");
+		start("after");
+		waitFor(() -> element("dg").getView() != null);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888));
+		element("dg").getView().draw(canvas);
+		assertEquals("0.000", shadowOf(canvas).getDrawnTextEvent(0).text);
+	}
 }
