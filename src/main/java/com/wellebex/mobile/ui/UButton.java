@@ -454,6 +454,8 @@ public class UButton extends android.widget.Button implements Component {
 		if(element != null) 
 		{
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 			if(getParent() != null && getParent() instanceof FrameLayout) 
 			{
 				RenderState pRenderState = element.getRenderState();
@@ -658,6 +660,7 @@ public class UButton extends android.widget.Button implements Component {
 			        }
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					handleRequest = true;
 					if(element != null) {
 						this.element.hover = false;
 						this.element.focus = false;
