@@ -402,13 +402,15 @@ public class UNumber extends EditText implements Component {
 
 	/**
 	 * This refreshes the decorations and the shadow extra on focus and touch without touching
-	 * text, gravity or padding. addwidth and addheight change only when there is a shadow with
-	 * blur.
+	 * text, gravity or padding. addwidth and addheight are reset, then set again only when there
+	 * is a shadow with blur.
 	 */
 	public void refreshStyle() {
 		// 当输入框被放入支持动画效果的容器内则不随父容器变化布局
 		if (element != null) {
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 			if (getParent() == null || !(getParent() instanceof FrameLayout)) {
 				RenderState renderState = element.getRenderState();
 				width = renderState.getWidth();
