@@ -103,4 +103,17 @@ public class LotteryEmbedTest extends PageTest {
 			}
 		return null;
 	}
+
+	@Test
+	public void turntableStopsOnADegreeJustPastZero() throws Exception {
+		page("turn.txt", "2=1=First prize");
+		// timeout 0: the pointer slows down at once and then creeps on in steps of 6 degrees
+		lotteryPage("<embed id=\"lot\" classid=\"turntable\" url=\"turn.txt\" value=\"180\" timeout=\"0\"" + ONRESULT + "/>");
+		start("out");
+		Turntable turntable = view("lot");
+		tap(view("go"));
+		waitFor(() -> "First prize".equals(out()));
+		assertEquals(2, turntable.degree);
+		turntable.unbindElement();
+	}
 }
