@@ -268,4 +268,16 @@ public class DisplayTest extends PageTest {
 		assertTrue(i.getWidth() > 40);
 		assertEquals(i.getWidth() / 2.0, i.getHeight(), 1);
 	}
+
+	@Test
+	public void webviewTelLinkOpensTheDialer() throws Exception {
+		show("<webview id=`w` url=`help.html`/>");
+		start("w");
+		WebView w = view("w");
+		// the user taps a tel: link of the web page: the dialer shows the number, the user places the call
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "tel:10086"));
+		android.content.Intent dial = shadowOf(browser).getNextStartedActivity();
+		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:10086", dial.getData().toString());
+	}
 }
