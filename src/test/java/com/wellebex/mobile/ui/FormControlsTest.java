@@ -233,4 +233,16 @@ public class FormControlsTest extends PageTest {
 		assertEquals("5 q", sec.getDefaultText());
 		assertEquals("***", sec.getText().toString());
 	}
+
+	@Test
+	public void buttonClicksOnATapAfterADragWasTakenOver() throws Exception {
+		show("<button id='b' value='Go' onclick='setValue(`out`,`clicked`)'/>");
+		UButton b = view("b");
+		// the finger slides off the button, then the page takes the gesture over (a scroll)
+		b.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		b.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 1, 1000, 0));
+		b.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_CANCEL, 1, 1000, 0));
+		tap(b);
+		out("clicked");
+	}
 }
