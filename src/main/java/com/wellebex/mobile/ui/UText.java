@@ -225,12 +225,13 @@ public class UText extends TextView implements Component {
                 if (font != null) {
                     setTextSize(font.fontSize);
                     // fontStyle 1 uses fake bold on the paint and 2 uses italic. Other values
-                    // change neither.
-                    if (font.fontStyle == 1) {
-                        getPaint().setFakeBoldText(true);
-                    } else if (font.fontStyle == 2) {
+                    // reset both.
+                    if (font.fontStyle == 2) {
                         setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+                    } else {
+                        setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                     }
+                    getPaint().setFakeBoldText(font.fontStyle == 1);
                 }
                 if (fontColor != null) {
                     setTextColor(fontColor.getRGB());
@@ -351,11 +352,12 @@ public class UText extends TextView implements Component {
                 this.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 if (font != null) {
                     setTextSize(font.fontSize);
-                    if (font.fontStyle == 1) {
-                        getPaint().setFakeBoldText(true);
-                    } else if (font.fontStyle == 2) {
+                    if (font.fontStyle == 2) {
                         setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+                    } else {
+                        setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                     }
+                    getPaint().setFakeBoldText(font.fontStyle == 1);
                 }
                 if (fontColor != null) {
                     setTextColor(fontColor.getRGB());
