@@ -555,11 +555,12 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 				if (font != null) {
 					setTextSize(font.fontSize);
 
-					if (font.fontStyle == 1) {
-						getPaint().setFakeBoldText(true);
-					} else if (font.fontStyle == 2) {
+					if (font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
+					getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if (fontColor != null) {
 					setTextColor(fontColor.getRGB());
@@ -723,6 +724,8 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 						setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					} else if (font.fontStyle == 2) {
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					} else {
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
 				}
 				if (fontColor != null) {
@@ -743,6 +746,8 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 		if (element != null) {
 
 			element.refreshRenderState();
+			addwidth = 0;
+			addheight = 0;
 
 			if (getParent() != null && getParent() instanceof FrameLayout) {
 
@@ -757,8 +762,8 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 				boxShadow = state.getBoxShadow();
 				
 				// Only addwidth and addheight are recomputed here. Padding, font and gravity keep
-				// their applyStyle values. With no shadow, or a radius of 0 or less, the previous
-				// extents stay.
+				// their applyStyle values. With no shadow, or a radius of 0 or less, the extents
+				// stay 0.
 				if (boxShadow != null) {
 					int left, top, bottom, right;
 					left = top = bottom = right = 0;
