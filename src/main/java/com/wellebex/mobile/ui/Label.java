@@ -217,11 +217,12 @@ public class Label extends TextView implements Component {
 					setTextSize(font.fontSize);
 					// Style 1 draws fake bold through the paint, and 2 switches to the default
 					// italic typeface.
-					if(font.fontStyle == 1){
-						getPaint().setFakeBoldText(true);
-					}else if(font.fontStyle == 2){
+					if(font.fontStyle == 2){
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					}else{
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
+					getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if(fontColor != null){
 					setTextColor(fontColor.getRGB());
@@ -341,11 +342,12 @@ public class Label extends TextView implements Component {
 				if(font != null){
 					
 					setTextSize(font.fontSize);
-					if(font.fontStyle == 1){
-						getPaint().setFakeBoldText(true);
-					}else if(font.fontStyle == 2){
+					if(font.fontStyle == 2){
 						setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
+					}else{
+						setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					}
+					getPaint().setFakeBoldText(font.fontStyle == 1);
 				}
 				if(fontColor != null){
 					setTextColor(fontColor.getRGB());
