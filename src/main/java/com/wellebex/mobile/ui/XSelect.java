@@ -258,12 +258,12 @@ public class XSelect extends Input {
 				if(this.font != null) {
 					this.setTextSize(this.font.fontSize);
 					// fontStyle 1 is bold (drawn with fake bold here) and 2 is italic.
-					if(this.font.fontStyle == 1) {
-						this.getPaint().setFakeBoldText(true);
-					}
 					if(font.fontStyle == 2) {
 						this.setTypeface(Typeface.DEFAULT, 2);
 					}
+					else
+						this.setTypeface(Typeface.DEFAULT, 0);
+					this.getPaint().setFakeBoldText(this.font.fontStyle == 1);
 				}
 				if(this.fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
@@ -396,9 +396,11 @@ public class XSelect extends Input {
 						// Here bold uses a bold typeface rather than fake bold.
 						this.setTypeface(Typeface.DEFAULT, 1);
 					}
-					if (this.font.fontStyle == 2) {
+					else if (this.font.fontStyle == 2) {
 						this.setTypeface(Typeface.DEFAULT, 2);
 					}
+					else
+						this.setTypeface(Typeface.DEFAULT, 0);
 				}
 				if (this.fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
