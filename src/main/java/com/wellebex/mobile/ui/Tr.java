@@ -111,7 +111,7 @@ public class Tr extends TableRow implements ComponentContainer {
 			int position = e.getRenderState() == null ? -1 : e.getRenderState()
 					.getPosition();
 			// Only children whose render position is 1 or 2 are registered with the owner
-			// document. The indexed overload below never registers.
+			// document. The indexed overload below registers the same way.
 			if (position == 1
 					|| position == 2) {
 				e.ownerDocument.addCompDetails(new ComponentDetails(c));
@@ -122,6 +122,14 @@ public class Tr extends TableRow implements ComponentContainer {
 	@Override
 	public void addComponent(Component c, int index) {
 		addView((View) c, index);
+		Element e = c.getBindedElement();
+		if (e != null) {
+			int position = e.getRenderState() == null ? -1 : e.getRenderState()
+					.getPosition();
+			if (position == 1 || position == 2) {
+				e.ownerDocument.addCompDetails(new ComponentDetails(c));
+			}
+		}
 	}
 
 	@Override
