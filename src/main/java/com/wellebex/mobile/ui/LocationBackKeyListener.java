@@ -7,8 +7,7 @@ import android.view.KeyEvent;
 import com.wellebex.mobile.util.AppConfig;
 
 /**
- * The back key counts as consent: it stores true and starts locating. This runs for each back key
- * event, both down and up.
+ * Releasing the back key counts as consent: it stores true and starts locating.
  */
 class LocationBackKeyListener implements android.content.DialogInterface.OnKeyListener {
 	final Locations		owner;
@@ -19,7 +18,7 @@ class LocationBackKeyListener implements android.content.DialogInterface.OnKeyLi
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			SharedPreferences.Editor edit = AppConfig.preferences.edit();
 			edit.putBoolean("requestLocation", true);
 			edit.commit();
