@@ -211,7 +211,7 @@ public class RendererContext {
             NetRequest request = new NetRequest(uri);
             request.method = 0;
             request.timeout = 98;
-            request.setHandler(new ImageBitmapCallbackCopy(this, element));
+            request.setHandler(new ImageBitmapCallback(this, element));
             httpClient.handleRequest(request);
         } catch (Exception e) {
             e.printStackTrace();

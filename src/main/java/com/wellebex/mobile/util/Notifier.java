@@ -126,7 +126,7 @@ public class Notifier {
 			}
 		}
 
-		mainHandler.post(new DialogShowTaskAlt(builder));
+		mainHandler.post(new DialogShowTask(builder));
 
 		return builder;
 	}
