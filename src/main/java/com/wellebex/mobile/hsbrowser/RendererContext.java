@@ -30,7 +30,7 @@ import com.wellebex.mobile.render.Background;
 import com.wellebex.mobile.render.Background9;
 import com.wellebex.mobile.ui.HSMLPanel;
 import com.wellebex.mobile.ui.OpenStyleDialog;
-import com.wellebex.mobile.ui.plus.ProgressDialog2;
+import com.wellebex.mobile.ui.plus.LoadingDialog;
 import com.wellebex.mobile.util.AccountInfo;
 import com.wellebex.mobile.util.AppConfig;
 import com.wellebex.mobile.util.DeviceInfo;
@@ -56,7 +56,7 @@ public class RendererContext {
     public HSMLPanel currentPanel;
     HSMLPanel contentPanel = null;
     Context context;
-    public static ProgressDialog2 loadingView;
+    public static LoadingDialog loadingView;
     public static boolean pendingLoad = false;
     private final String logTag = "HSRendererContext";
     public static boolean initialized = true;
@@ -77,7 +77,7 @@ public class RendererContext {
 
         // loadingView is static, so the first context creates it and later instances reuse it.
         if (loadingView == null) {
-            loadingView = new ProgressDialog2(context);
+            loadingView = new LoadingDialog(context);
         }
     }
 
@@ -301,7 +301,7 @@ public class RendererContext {
             request.method = 0;
             request.timeout = 103;
 
-            request.setHandler(new DocumentLoadCallback2(this, element, uri));
+            request.setHandler(new StyleSheetRefreshCallback(this, element, uri));
             httpClient.handleRequest(request);
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,7 +62,7 @@ public class CssParser
 				}
 				else
 				{
-					throw new ParseException2("illegal charater at:" + position);
+					throw new ParseException("illegal charater at:" + position);
 				}
 			}
 			else if ('*' == ch

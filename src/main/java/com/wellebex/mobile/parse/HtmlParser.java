@@ -65,7 +65,7 @@ public class HtmlParser {
 							skipComment(position);
 							continue;
 						} else {
-							throw new ParseException2("illegal tag" + ":"
+							throw new ParseException("illegal tag" + ":"
 									+ position);
 						}
 					} else {
@@ -106,7 +106,7 @@ public class HtmlParser {
 		while (true) {
 			char c = readChar();
 			if (EOF == c) {
-				throw new ParseException2("illegal tag" + ":" + position);
+				throw new ParseException("illegal tag" + ":" + position);
 			}
 			if ('<' == c) {
 				continue;
@@ -121,7 +121,7 @@ public class HtmlParser {
 					handler.emptyElement(tagName.toString(), attributes,
 							startpos, position);
 				} else {
-					throw new ParseException2("illegal tag" + ":" + position);
+					throw new ParseException("illegal tag" + ":" + position);
 				}
 				break;
 			} else if (c == ' ' || c == '\n' || c == '\r' || c == '\t') {
@@ -149,7 +149,7 @@ public class HtmlParser {
 		while (true) {
 			char c = readChar();
 			if (EOF == c) {
-				throw new ParseException2("illegal tag" + ":" + position);
+				throw new ParseException("illegal tag" + ":" + position);
 			}
 			if ('=' == c && startValue == false) {
 				continue;
@@ -200,12 +200,12 @@ public class HtmlParser {
 		while (true) {
 			char c = readChar();
 			if (EOF == c) {
-				throw new ParseException2("illegal tag" + ":" + position);
+				throw new ParseException("illegal tag" + ":" + position);
 			}
 			if ('<' == c) {
 				c = readChar();
 				if ('/' != c) {
-					throw new ParseException2("illegal tag" + ":" + position);
+					throw new ParseException("illegal tag" + ":" + position);
 				}
 				continue;
 			}

@@ -10,7 +10,7 @@ import java.util.Observable;
 import java.util.Vector;
 
 /**
- * Stop, cancel and finish are announced to Observers such as DownloadManager2. Progress and error
+ * Stop, cancel and finish are announced to Observers such as DownloadTaskManager. Progress and error
  * messages go to the DownloadTaskListener list instead.
  */
 public class DownloadTask extends Observable{
@@ -35,7 +35,7 @@ public class DownloadTask extends Observable{
 	private long lastTime=0;
 	/**
 	 * Guards downloadedBytes, which several download threads add to at once through
-	 * DownloadListener2.
+	 * DownloadThreadListener.
 	 */
 	Object lock=new Object();
 	long progressInterval =1000l;
@@ -179,7 +179,7 @@ public class DownloadTask extends Observable{
 	}
 	public void startDownload() {
 		
-		DownloadListener2 listener=new DownloadListener2(this);
+		DownloadThreadListener listener=new DownloadThreadListener(this);
 		state=TaskState.TASK_RUNNING;
 		
 		if(!singleThread){

@@ -51,7 +51,7 @@ public class RemoteFileService extends Service
      */
     private MessageHandler handler = new MessageHandler();
     
-    private DownloadManager2 downloadManager = DownloadManager2.getInstance();
+    private DownloadTaskManager downloadManager = DownloadTaskManager.getInstance();
     
     /**
      * Keyed by download URL. An entry lives from startTask until the task notifies taskObserver.

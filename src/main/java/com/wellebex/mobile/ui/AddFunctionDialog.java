@@ -317,7 +317,7 @@ public class AddFunctionDialog extends Dialog {
                 builder.setTitle(R.string.alertPromptTitle);
                 //set message
                 builder.setMessage(R.string.staticfunction);
-                builder.setPositiveButton(R.string.btnOk,new StaticFunctionOkListener2(this));
+                builder.setPositiveButton(R.string.btnOk,new AddFunctionStaticOkListener(this));
                 AlertDialog dialog = builder.create();
                 dialog.show();
                 // Restored right after show, which does not wait for the alert to close.

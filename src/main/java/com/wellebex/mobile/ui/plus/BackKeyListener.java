@@ -10,7 +10,7 @@ import com.wellebex.mobile.net.NetClient;
  * Back key handling for the loading dialog.
  */
 class BackKeyListener implements DialogInterface.OnKeyListener {
-  BackKeyListener(final ProgressDialog2 dialog) {
+  BackKeyListener(final LoadingDialog dialog) {
     this.dialog = dialog;
   }
   
@@ -28,5 +28,5 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
     return false;
   } 
   
-  final ProgressDialog2 dialog;
+  final LoadingDialog dialog;
 }

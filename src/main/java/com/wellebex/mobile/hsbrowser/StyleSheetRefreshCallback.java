@@ -14,14 +14,14 @@ import java.net.URI;
 /**
  * Applies a loaded stylesheet to an element's document and refreshes the affected views.
  */
-class DocumentLoadCallback2 implements ResponseHandler
+class StyleSheetRefreshCallback implements ResponseHandler
 {
 	final RendererContext page;
 	private final Element element;
 
 	private final URI uri;
 
-	DocumentLoadCallback2(RendererContext page,Element element, URI uri)
+	StyleSheetRefreshCallback(RendererContext page,Element element, URI uri)
 	{
 		this.page = page;
 		this.element = element;

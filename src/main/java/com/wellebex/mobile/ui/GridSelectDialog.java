@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Full-width picker for choosing functions for the grid. It browses the document's folders and can
  * search it.
  */
-public class DeskSelectDialog2 extends Dialog {
+public class GridSelectDialog extends Dialog {
 	private Context context;
 	private GridViewNoExchange grid = null;
 	private ArrayList<FunctionItem2> selectedItems = null;
@@ -54,7 +54,7 @@ public class DeskSelectDialog2 extends Dialog {
 	private EditText searchInput;
 	private Button searchButton;
 	
-	public DeskSelectDialog2(Context context, GridViewNoExchange grid, ArrayList<String> staticIds, ArrayList<FunctionItem2> selectedItems, Document document) {
+	public GridSelectDialog(Context context, GridViewNoExchange grid, ArrayList<String> staticIds, ArrayList<FunctionItem2> selectedItems, Document document) {
 		super(context, R.style.Open_dialog);
 		// The dialog is not cancelable. It closes through done, back at the root or the back key,
 		// and each of these saves first.

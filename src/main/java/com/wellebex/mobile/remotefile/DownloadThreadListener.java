@@ -4,11 +4,11 @@ package com.wellebex.mobile.remotefile;
  * Called from download threads. Turns their events into task counters and flags that
  * ProgressThread polls.
  */
-class DownloadListener2 implements DownloadListener
+class DownloadThreadListener implements DownloadListener
 {
 
 	final DownloadTask task;
-	DownloadListener2(DownloadTask task) {
+	DownloadThreadListener(DownloadTask task) {
 		super();
 		this.task = task;
 	}

@@ -3,13 +3,13 @@ package com.wellebex.mobile.parse;
 /**
  * Thrown with the message "illegal tag:" followed by the current position.
  */
-public class ParseException2 extends Exception {
+public class ParseException extends Exception {
 
-  public ParseException2() {
+  public ParseException() {
     super();
   }
   
-  public ParseException2(String msg) {
+  public ParseException(String msg) {
     super(msg);
   }
 }

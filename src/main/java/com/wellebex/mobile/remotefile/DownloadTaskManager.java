@@ -12,14 +12,14 @@ import java.util.Observer;
  * At most 5 tasks are active at once, and extra ones are set to TASK_IDLED. The methods that
  * change or walk the lists are synchronized on this manager, but the getters return the live lists.
  */
-public class DownloadManager2 implements Observer{
+public class DownloadTaskManager implements Observer{
 
-	private static DownloadManager2 instance;
+	private static DownloadTaskManager instance;
 	private List<DownloadTask> allTasks=new ArrayList<DownloadTask>();
 	private List<DownloadTask> finishedTasks=new ArrayList<DownloadTask>();
 	private List<DownloadTask> removedTasks=new ArrayList<DownloadTask>();
 	private List<DownloadTask> activeTasks=new ArrayList<DownloadTask>(5);
-	private DownloadManager2(){
+	private DownloadTaskManager(){
 		
 	}
 	/**
@@ -29,10 +29,10 @@ public class DownloadManager2 implements Observer{
 		
 		if(instance==null)
 		{
-			instance=new DownloadManager2();
+			instance=new DownloadTaskManager();
 		}
 	}
-	public static DownloadManager2 getInstance(){
+	public static DownloadTaskManager getInstance(){
 		
 		if(instance==null)
 		{

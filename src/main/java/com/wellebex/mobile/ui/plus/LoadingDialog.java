@@ -14,9 +14,9 @@ import com.wellebex.mobile.util.AppConfig;
 /**
  * Loading dialog that a touch outside cannot close; the back key goes through BackKeyListener.
  */
-public class ProgressDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 
-  public ProgressDialog2(Context context) {
+  public LoadingDialog(Context context) {
     super(context, R.style.Open_dialog);
     this.setContentView(R.layout.progress);
     this.setCanceledOnTouchOutside(false);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * OK needs no action here; AlertDialog closes itself after a button click.
  */
-class StaticFunctionOkListener2 implements android.content.DialogInterface.OnClickListener {
+class AddFunctionStaticOkListener implements android.content.DialogInterface.OnClickListener {
 
     final AddFunctionDialog.StaticFunctionClickListener clickListener;
 
-    StaticFunctionOkListener2(AddFunctionDialog.StaticFunctionClickListener clickListener) {
+    AddFunctionStaticOkListener(AddFunctionDialog.StaticFunctionClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
