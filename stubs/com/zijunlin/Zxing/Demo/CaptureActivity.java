@@ -40,7 +40,7 @@ public class CaptureActivity extends Activity {
 			}
 		}
 		ScriptExecutor executor = ((HSBrowserApplication) getApplication()).getScriptExecutor();
-		Handler handler = executor == null ? null : executor.getTranslateHander();
+		Handler handler = executor == null ? null : executor.getHandler();
 		if (handler != null)
 			handler.obtainMessage(0, text).sendToTarget();
 		finish();

@@ -291,7 +291,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 				// The activity finishes either way.
 				ScriptExecutor scriptExecutor = ((HSBrowserApplication)(getApplication())).getScriptExecutor();
 				if (null != scriptExecutor) {
-					Handler handler = scriptExecutor.getTranslateHander();
+					Handler handler = scriptExecutor.getHandler();
 					if (null != handler) {
 						Message message = handler.obtainMessage(3);
 						message.obj = result;

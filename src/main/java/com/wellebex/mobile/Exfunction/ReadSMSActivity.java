@@ -110,7 +110,7 @@ public class ReadSMSActivity extends ListActivity implements View.OnClickListene
 				ScriptExecutor scriptExecutor = ((HSBrowserApplication) (getApplication()))
 						.getScriptExecutor();
 				if (null != scriptExecutor) {
-					Handler handler = scriptExecutor.getTranslateHander();
+					Handler handler = scriptExecutor.getHandler();
 					if (null != handler) {
 						// The Bundle carries "number" and "name", where name is the text before
 						// the newline.
@@ -129,7 +129,7 @@ public class ReadSMSActivity extends ListActivity implements View.OnClickListene
 				ScriptExecutor scriptExecutor = ((HSBrowserApplication) (getApplication()))
 						.getScriptExecutor();
 				if (null != scriptExecutor) {
-					Handler handler = scriptExecutor.getTranslateHander();
+					Handler handler = scriptExecutor.getHandler();
 					if (null != handler) {
 						// Only the number is sent, in obj.
 						Message message = handler.obtainMessage(3);

@@ -223,7 +223,7 @@ public class Document extends Element {
 		}
 	}
 
-	public synchronized Element getElementsByTagName2(String tagName) {
+	public synchronized Element getFirstElementByTagName(String tagName) {
 		Element ele;
 		synchronized (allNodes) {
 			for (Node node : allNodes) {

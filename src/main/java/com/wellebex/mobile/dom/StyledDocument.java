@@ -50,7 +50,7 @@ public class StyledDocument extends Document {
 		
 		
 	}
-	public  synchronized void updataAllViews(){
+	public  synchronized void updateAllViews(){
 		// Iteration holds the allNodes lock as well as the document's lock.
 		synchronized(allNodes){
 			for (Node n : allNodes) {

@@ -28,7 +28,7 @@ public class XmlTreeParser {
 		if (node.getNodeType() == Node.ELEMENT_NODE) {
 			if (node.getNodeName().equals("data")) {
 				childNode = new DataNode();
-				// A "data" node sits one level below the level it is given. parse2 starts at 0, so
+				// A "data" node sits one level below the level it is given. parse starts at 0, so
 				// the first "data" nodes get depth 1.
 				childNode.setDepth(level + 1);
 				int j;
@@ -100,7 +100,7 @@ public class XmlTreeParser {
 	/**
 	 * Returns null on any configuration, I/O or parse failure, after printing the stack trace.
 	 */
-	public DataNode parse2(InputStream in){
+	public DataNode parse(InputStream in){
 		DataNode root = null;
 		
 		try{

@@ -86,7 +86,7 @@ class Background9ImageCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 
 	}
 

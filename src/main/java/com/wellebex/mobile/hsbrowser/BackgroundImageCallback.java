@@ -84,7 +84,7 @@ class BackgroundImageCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 
 	}
 

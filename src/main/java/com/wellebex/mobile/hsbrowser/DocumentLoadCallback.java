@@ -95,7 +95,7 @@ class DocumentLoadCallback implements DocumentResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 
 	}
 

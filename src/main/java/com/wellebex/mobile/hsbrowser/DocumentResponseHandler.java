@@ -47,7 +47,7 @@ class DocumentResponseHandler implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int status) {
+	public void onError(int status) {
 	}
 
 	@Override

@@ -140,7 +140,7 @@ class ElementReplaceCallback implements ResponseHandler
 	}
 
 	@Override
-	public void onError3(int errorCode)
+	public void onError(int errorCode)
 	{
 		
 	}

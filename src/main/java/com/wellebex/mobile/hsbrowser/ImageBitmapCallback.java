@@ -39,7 +39,7 @@ class ImageBitmapCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 	}
 
 	@Override

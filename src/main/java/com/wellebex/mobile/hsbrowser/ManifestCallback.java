@@ -86,7 +86,7 @@ class ManifestCallback implements ResponseHandler
 	}
 
 	@Override
-	public void onError3(int errorCode)
+	public void onError(int errorCode)
 	{
 		
 	}

@@ -83,7 +83,7 @@ class MenuLoadCallback implements DocumentResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 
 	}
 

@@ -20,7 +20,7 @@ class NoOpCallback implements ResponseHandler
 	}
 	
 	@Override
-	public void onError3(int errorCode)
+	public void onError(int errorCode)
 	{
 		
 	}

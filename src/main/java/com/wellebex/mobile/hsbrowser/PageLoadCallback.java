@@ -66,7 +66,7 @@ class PageLoadCallback implements DocumentResponseHandler
 	}
 
 	@Override
-	public void onError3(int errorCode)
+	public void onError(int errorCode)
 	{
 		
 	}

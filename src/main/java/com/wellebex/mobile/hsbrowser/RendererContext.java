@@ -285,14 +285,14 @@ public class RendererContext {
             if (StyleRegistry.hasUri(uri)) {
                 StyleRegistry.setCurrentUri(uri);
                 StyledDocument doc = (StyledDocument) element.ownerDocument;
-                doc.updataAllViews();
+                doc.updateAllViews();
 
                 // This is null when the document is not inside a frame, and only the own document
                 // is then refreshed.
                 Element ele = ((HSMLPanel) doc.bindView).element;
                 if (ele != null) {
                     StyledDocument topDoc = (StyledDocument) ele.ownerDocument;
-                    topDoc.updataAllViews();
+                    topDoc.updateAllViews();
                 }
                 stopLoading();
             }
@@ -871,7 +871,7 @@ public class RendererContext {
     public void setStyleSource(URI uri, StyledDocument doc) {
         startLoading();
         // Without a style element nothing will load, so the loading layer is closed here.
-        ResourceElement style = (ResourceElement) doc.getElementsByTagName2("style");
+        ResourceElement style = (ResourceElement) doc.getFirstElementByTagName("style");
         if (style != null) {
             style.setAttributeAndLoad("src", uri.toString());
         } else {

@@ -29,7 +29,7 @@ class ScriptResponseHandler implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int status) {
+	public void onError(int status) {
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class StyleSheetCallback implements ResponseHandler {
 				((StyledDocument) element.ownerDocument)
 						.loadStyleSheet(selectorIndex);
 			}
-			((StyledDocument) element.ownerDocument).updataAllViews();
+			((StyledDocument) element.ownerDocument).updateAllViews();
 			// The session starts only after the stylesheet is processed; any failure is printed
 			// and the start is skipped.
 			owner.startSession();
@@ -60,7 +60,7 @@ class StyleSheetCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 
 	}
 

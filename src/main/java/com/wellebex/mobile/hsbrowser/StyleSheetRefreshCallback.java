@@ -49,13 +49,13 @@ class StyleSheetRefreshCallback implements ResponseHandler
 			if(null!=index){
 				doc.loadStyleSheet(index);
 			}
-			doc.updataAllViews();
+			doc.updateAllViews();
 			
 			// The document's bound view must be an HSMLPanel. The panel's own element document is
 			// refreshed as well.
 			Element parent = ((HSMLPanel) doc.bindView).element;
 			if (null != parent)
-				((StyledDocument) parent.ownerDocument).updataAllViews();
+				((StyledDocument) parent.ownerDocument).updateAllViews();
 			
 			page.stopLoading();
 		}
@@ -67,7 +67,7 @@ class StyleSheetRefreshCallback implements ResponseHandler
 	}
 
 	@Override
-	public void onError3(int errorCode)
+	public void onError(int errorCode)
 	{
 		
 	}

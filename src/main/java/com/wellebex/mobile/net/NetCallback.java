@@ -1,12 +1,12 @@
 package com.wellebex.mobile.net;
 
 /**
- * Empty onError3 and onComplete leave subclasses only onSuccess to implement.
+ * Empty onError and onComplete leave subclasses only onSuccess to implement.
  */
 public abstract class NetCallback implements ResponseHandler{
 	
 	@Override
-	public void onError3(int port) {
+	public void onError(int port) {
 		
 	}
 	

@@ -113,7 +113,7 @@ public class NetRequest
     
 	public void notifyCode(int code){
 		if (handler != null){
-			handler.onError3(code);
+			handler.onError(code);
 		}
 	}
 	public void completeWith(Object result) {

@@ -8,7 +8,7 @@ public interface ResponseHandler
 
 	void onResult(Object result);
 	
-	void onError3(int code);
+	void onError(int code);
 
 	void onData(byte[] data);
 

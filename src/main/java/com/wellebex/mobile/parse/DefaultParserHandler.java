@@ -53,7 +53,7 @@ public class DefaultParserHandler implements ParseHandler {
 	@Override
 	public void endDocument() {
 		// Without a head element, no style is added or changed.
-		Element elem = document.getElementsByTagName2("head");
+		Element elem = document.getFirstElementByTagName("head");
 		if (elem != null) {
 			List<Element> stypleElems = ((Element) elem).getElementsByTagName("style");
 			if (stypleElems.size() == 0) {

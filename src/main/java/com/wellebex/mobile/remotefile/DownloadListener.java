@@ -18,6 +18,6 @@ public interface DownloadListener {
 	/**
 	 * 发生异常时回调方法，在回调方法中可以更新UI或抛出异常
 	 */
-	public void onError2(String e);
+	public void onError(String e);
 
 }

@@ -229,7 +229,7 @@ public class DownloadTask extends Observable{
 	 * Each step may call stopTask, which sets TASK_STOPED. The checks between steps keep a stopped
 	 * task from going on to the next step.
 	 */
-	public void start2() {
+	public void start() {
 		
 		state=TaskState.TASK_STARTED;
 		checkStorage();

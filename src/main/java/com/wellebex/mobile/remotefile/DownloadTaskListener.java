@@ -1,7 +1,7 @@
 package com.wellebex.mobile.remotefile;
 
 /**
- * Calls may come from background threads, such as ProgressThread or whichever thread calls start2.
+ * Calls may come from background threads, such as ProgressThread or whichever thread calls start.
  */
 public interface DownloadTaskListener {
 

@@ -217,8 +217,8 @@ public class DownloadTaskManager implements Observer{
 		}
 	}
 	/**
-	 * The observer is registered before start2, so a finish is reported back. allTasks is filled
-	 * after start2, so a task stopped inside start2 is still listed and keeps its active slot.
+	 * The observer is registered before start, so a finish is reported back. allTasks is filled
+	 * after start, so a task stopped inside start is still listed and keeps its active slot.
 	 */
 	public synchronized void startTask(DownloadTask task) {
 		
@@ -238,7 +238,7 @@ public class DownloadTaskManager implements Observer{
 			if(activeTasks.size()<5)
 			{
 				activeTasks.add(task);
-				task.start2();
+				task.start();
 			}
 			else
 			{

@@ -227,6 +227,6 @@ public class DownloadThread implements Runnable {
 	 */
 	private void notifyError(String p) {
 		for (DownloadListener listener : listeners)
-			listener.onError2(p);
+			listener.onError(p);
 	}
 }

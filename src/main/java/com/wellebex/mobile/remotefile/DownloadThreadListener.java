@@ -31,7 +31,7 @@ class DownloadThreadListener implements DownloadListener
 	}
 
 	@Override
-	public void onError2(String errStr) {
+	public void onError(String errStr) {
 		System.out.println("DownloadTask.enableDownloadThread().new DownloadRunnableListener() {...}.onError()");
 		task.hasError|=true;
 		

@@ -399,7 +399,7 @@ public class RemoteFileService extends Service
         downloadProgressDialog.show();
         downloadTask.setProgressDialog(downloadProgressDialog);
         // 开始下载
-        downloadTask.start2();
+        downloadTask.start();
     }
     
     private class TaskObserver implements Observer

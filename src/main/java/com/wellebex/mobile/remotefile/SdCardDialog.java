@@ -206,7 +206,7 @@ public class SdCardDialog extends Dialog
 			@Override
 			protected File[] doInBackground(File... params) 
 			{
-				return listFiles2(params);
+				return listDirectories(params);
 			}
 
 			@Override
@@ -221,7 +221,7 @@ public class SdCardDialog extends Dialog
 			}
 
 			@SuppressWarnings("unused")
-			protected File[] listFiles2(File... dirs) 
+			protected File[] listDirectories(File... dirs) 
 			{
 				long startTime = SystemClock.elapsedRealtime();
 				// Only directories are listed.

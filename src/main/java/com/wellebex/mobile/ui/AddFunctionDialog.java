@@ -100,7 +100,7 @@ public class AddFunctionDialog extends Dialog {
         // Any null argument leaves the list empty; otherwise only element children of the hsml
         // element are listed.
         if(grid != null && menuItems != null && staticfunctionid != null && document != null){
-            Element hsml = document.getElementsByTagName2("hsml");
+            Element hsml = document.getFirstElementByTagName("hsml");
             if(hsml != null){
                 ArrayList<Node> childNodes = hsml.getChildNodes();
                 if(childNodes != null){

@@ -35,6 +35,6 @@ class CardSelectImageCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int error) {
+	public void onError(int error) {
 	}
 }

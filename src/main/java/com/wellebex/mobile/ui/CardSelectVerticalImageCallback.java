@@ -34,6 +34,6 @@ class CardSelectVerticalImageCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int error) {
+	public void onError(int error) {
 	}
 }

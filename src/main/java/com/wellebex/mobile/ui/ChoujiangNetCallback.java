@@ -23,7 +23,7 @@ class ChoujiangNetCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int errcode) {
+	public void onError(int errcode) {
 	}
 
 	@Override

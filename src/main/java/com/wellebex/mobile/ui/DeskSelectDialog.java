@@ -88,7 +88,7 @@ public class DeskSelectDialog extends Dialog {
 	private void populateList() {
 		// Any missing dependency leaves the list empty.
 		if (deskList == null || selectedFunctions == null || selectedIds == null || document == null) return;
-		Element hsmlElement = (Element)document.getElementsByTagName2("hsml");
+		Element hsmlElement = (Element)document.getFirstElementByTagName("hsml");
 		if (hsmlElement != null) {
 			ArrayList<Node> nodes = hsmlElement.getChildNodes();
 			if (nodes != null) {

@@ -82,7 +82,7 @@ public class DestinationSelectDialog extends Dialog {
 		if (document != null) {
 			// The first listing shows the element children of the "hsml" element; text and other
 			// node types are skipped.
-			Element hsmlElement = document.getElementsByTagName2("hsml");
+			Element hsmlElement = document.getFirstElementByTagName("hsml");
 			if (hsmlElement != null) {
 				ArrayList<Node> allItemNodes = hsmlElement.getChildNodes();
 				if (allItemNodes != null) {

@@ -60,5 +60,5 @@ class DocumentCacheCallback implements ResponseHandler { final GridViewNoExchang
 	@Override
 	public void onResult(Object obj) {}
 	@Override
-	public void onError3(int i) {}
+	public void onError(int i) {}
 }

@@ -91,7 +91,7 @@ public class GridSelectDialog extends Dialog {
 				|| document == null)
 			return;
 
-		Element root = document.getElementsByTagName2("hsml");
+		Element root = document.getFirstElementByTagName("hsml");
 		if (root == null)
 			return;
 

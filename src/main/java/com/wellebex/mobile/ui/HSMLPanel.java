@@ -266,8 +266,8 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 
 		initComponent(getContext());
 
-		Element rootNode = document.getElementsByTagName2("hsml");
-		Element bodyNode = document.getElementsByTagName2("body");
+		Element rootNode = document.getFirstElementByTagName("hsml");
+		Element bodyNode = document.getFirstElementByTagName("body");
 
 		// Frames are readied before the body view is attached to contentView.
 		java.util.List<Element> allFrames = document.getAllFrames();

@@ -13,7 +13,7 @@ class LocationNetCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 	}
 
 	@Override

@@ -52,7 +52,7 @@ class LotteryRequestListener implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int i) {
+	public void onError(int i) {
 	}
 
 	@Override

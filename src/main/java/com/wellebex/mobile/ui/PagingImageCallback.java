@@ -24,7 +24,7 @@ class PagingImageCallback implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int arg0) {
+	public void onError(int arg0) {
 	}
 
 	@Override

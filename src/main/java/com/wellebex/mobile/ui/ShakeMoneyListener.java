@@ -61,7 +61,7 @@ class ShakeMoneyListener implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int i) {
+	public void onError(int i) {
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class TurntableResultListener implements ResponseHandler {
 	}
 
 	@Override
-	public void onError3(int i) {
+	public void onError(int i) {
 	}
 
 	@Override

@@ -17,7 +17,7 @@ class XSelectDownloadCallback implements ResponseHandler {
 	@Override
 	public void onData(byte[] data) {
 		select.input = new ByteArrayInputStream(data);
-		select.compiledXml = select.compile.parse2(select.input);
+		select.compiledXml = select.compile.parse(select.input);
 		select.handler.post(new XSelectShowDialogRunnable(this));//在主线程创建对话框
 	}
 	@Override
@@ -25,5 +25,5 @@ class XSelectDownloadCallback implements ResponseHandler {
 	@Override
 	public void onResult(Object tag) {}
 	@Override
-	public void onError3(int code) {}
+	public void onError(int code) {}
 }

@@ -96,7 +96,7 @@ public class DownloadTest extends PageTest {
 		RemoteFile file = new HttpFileFetcher().fetchFileInfo(url);
 		file.setDirectory(dir.getPath());
 		DownloadTask task = new DownloadTask(file, overwrite);
-		task.start2();
+		task.start();
 		waitFor(() -> task.getState() == TaskState.TASK_FINISHED);
 		return task;
 	}

@@ -574,7 +574,7 @@ public class ScriptExecutor {
 			postField = (String) param[1];
 		}
 		URI newUri1 = new URI(url);
-		String af = sourceElement.ownerDocument.getElementsByTagName2("hsml").getAttribute("af");
+		String af = sourceElement.ownerDocument.getFirstElementByTagName("hsml").getAttribute("af");
 		if (Boolean.valueOf(af)) {
 			newUri1 = sourceElement.ownerDocument.url.resolve(newUri1);
 			if (postField.trim().length() > 0) {
@@ -2771,7 +2771,7 @@ public class ScriptExecutor {
 		return bitmap;
 	}
 
-	public Handler getTranslateHander() {
+	public Handler getHandler() {
 		return this.handler;
 	}
 

@@ -157,7 +157,7 @@ public class guangzhourightmenu extends LinearLayout {
 			exitbtn.setOnClickListener(new RightMenuClickListener());
 			// "face" supplies the head button's script and "exit" supplies the exit button's label
 			// and script. Both are stored as String tags for RightMenuClickListener.
-			Element mobileHomeLog = document.getElementsByTagName2("logged");
+			Element mobileHomeLog = document.getFirstElementByTagName("logged");
 			if(mobileHomeLog != null){
 				for(Node node:mobileHomeLog.getChildNodes()){
 					if(node.nodeType == 1){
@@ -256,7 +256,7 @@ public class guangzhourightmenu extends LinearLayout {
 			
 			preloginleftbtn = (Button) v.findViewById(R.id.register);
 			preloginleftbtn.setOnClickListener(new RightMenuClickListener());
-			Element mobileHomeUnlog = document.getElementsByTagName2("unlogged");
+			Element mobileHomeUnlog = document.getFirstElementByTagName("unlogged");
 			if(mobileHomeUnlog != null)
 			
 			{
