@@ -191,12 +191,12 @@ public class RendererContext {
             uri = element.ownerDocument.url.resolve(uri);
             NetRequest request = new NetRequest(uri);
             request.method = 0;
-            // "affix" and "zoom" images get their own timeout value, and all other types share
+            // "affix" and "zoom" images get their own request type, and all other types share
             // another. Method 0 is GET and 1 is POST, matching postForm.
             if (type != null && (type.equals("affix") || type.equals("zoom"))) {
-                request.timeout = 101;
+                request.type = 101;
             } else {
-                request.timeout = 98;
+                request.type = 98;
             }
             request.setHandler(new ImageBitmapCallback(this, element));
             httpClient.handleRequest(request);
@@ -210,7 +210,7 @@ public class RendererContext {
             uri = element.ownerDocument.url.resolve(uri);
             NetRequest request = new NetRequest(uri);
             request.method = 0;
-            request.timeout = 98;
+            request.type = 98;
             request.setHandler(new ImageBitmapCallback(this, element));
             httpClient.handleRequest(request);
         } catch (Exception e) {
@@ -230,7 +230,7 @@ public class RendererContext {
             } else {
                 NetRequest request = new NetRequest(uri);
                 request.method = 0;
-                request.timeout = 102;
+                request.type = 102;
                 request.setHandler(new BackgroundImageCallback(this, uri, background, element));
                 httpClient.handleRequest(request);
             }
@@ -249,7 +249,7 @@ public class RendererContext {
             } else {
                 NetRequest request = new NetRequest(uri);
                 request.method = 0;
-                request.timeout = 102;
+                request.type = 102;
                 request.setHandler(new Background9ImageCallback(this, uri, background, element));
                 httpClient.handleRequest(request);
             }
@@ -268,7 +268,7 @@ public class RendererContext {
             } else {
                 NetRequest request = new NetRequest(uri);
                 request.method = 0;
-                request.timeout = 103;
+                request.type = 103;
                 request.setHandler(new StyleSheetCallback(this, uri, element));
                 httpClient.handleRequest(request);
             }
@@ -299,7 +299,7 @@ public class RendererContext {
 
             NetRequest request = new NetRequest(uri);
             request.method = 0;
-            request.timeout = 103;
+            request.type = 103;
 
             request.setHandler(new StyleSheetRefreshCallback(this, element, uri));
             httpClient.handleRequest(request);
@@ -331,7 +331,7 @@ public class RendererContext {
                 }
 
                 request.method = 1;
-                request.timeout = 104;
+                request.type = 104;
                 request.addParam("mac", md5);
                 request.addParam("sysclient", AppConfig.appId);
                 request.addParam("resversion", httpClient.getManifestValue("VERSION"));
@@ -360,9 +360,9 @@ public class RendererContext {
         NetRequest request = new NetRequest(uri);
         request.method = 1;
         if (element instanceof FrameElement) {
-            request.timeout = 97;
+            request.type = 97;
         } else {
-            request.timeout = 100;
+            request.type = 100;
         }
 
         // requestCount is static, so the shared device parameters go only on the first successful
@@ -445,7 +445,7 @@ public class RendererContext {
         NetRequest request = new NetRequest(registerUri);
 
         request.method = 1;
-        request.timeout = 97;
+        request.type = 97;
 
         request.addParam("device-token", token);
         request.setHandler(new NoOpCallback(this));
@@ -462,7 +462,7 @@ public class RendererContext {
         uri = element.ownerDocument.url.resolve(uri);
         NetRequest request = new NetRequest(uri);
         request.method = 1;
-        request.timeout = 96;
+        request.type = 96;
 
         request.setHandler(new ElementReplaceCallback(this, element, this));
         httpClient.handleRequest(request);
@@ -510,7 +510,7 @@ public class RendererContext {
             NetRequest request = new NetRequest(uri);
             request.method = method;
 
-            request.timeout = 104;
+            request.type = 104;
             if (method == 1) {
 
                 // Only POST (method 1) carries a body, built from data. For example, "a=1&b=2"
@@ -545,7 +545,7 @@ public class RendererContext {
 
             NetRequest request = new NetRequest(uri);
             request.method = 0;
-            request.timeout = 100;
+            request.type = 100;
 
             request.setHandler(new DocumentResponseHandler(this, this, uri));
             httpClient.handleRequest(request);
@@ -860,7 +860,7 @@ public class RendererContext {
             request.addParams(params);
             // This empties the caller's map once its entries are on the request.
             params.clear();
-            request.timeout = 100;
+            request.type = 100;
             DocumentLoadCallback callback = new DocumentLoadCallback(this, this, url, element);
             request.setHandler(callback);
             httpClient.handleRequest(request);
@@ -931,7 +931,7 @@ public class RendererContext {
 
         NetRequest request = new NetRequest(uri);
         request.method = 1;
-        request.timeout = 99;
+        request.type = 99;
         request.setHandler(new MenuLoadCallback(this, this, uri, targetPanel, callbackType, callbackUri, paras));
         httpClient.handleRequest(request);
     }

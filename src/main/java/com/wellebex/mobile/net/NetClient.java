@@ -223,7 +223,7 @@ public class NetClient {
 			}
 		} else {
 			// only requests of type 98 are kept in the memory cache
-			if(request.timeout == 98 && !request.scheme.equals("file"))
+			if(request.type == 98 && !request.scheme.equals("file"))
 				memoryCache.put(url, data);
 		}
 	}
@@ -235,7 +235,7 @@ public class NetClient {
 		try {
 			
 			// type 100 drops all pending requests first
-			if (request.timeout == 100) {
+			if (request.type == 100) {
 				cancelAll();
 			}
 			
@@ -311,7 +311,7 @@ public class NetClient {
 				
 			} 
 			
-			if (request.timeout == 98) {
+			if (request.type == 98) {
 				if(memoryCache.containsKey(url))
 				{
 					// Cached bytes are sent first; the request is still queued for fresh data.

@@ -33,9 +33,9 @@ public class NetRequest
     private ResponseHandler handler = null;
     
     /**
-     * 超时
+     * 请求类型：98 先读内存缓存，100 取消等待中的请求
      */
-    public int timeout = 100;
+    public int type = 100;
     
     public NetRequest(URI uri) {
 		this.url = uri.toString();

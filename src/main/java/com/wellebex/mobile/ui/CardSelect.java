@@ -199,7 +199,7 @@ public class CardSelect extends Gallery implements Embed{
 						absUri=element.ownerDocument.url.resolve(uri);
 						request=new NetRequest(absUri);
 						request.method=0;
-						request.timeout=98;
+						request.type=98;
 						request.setHandler(new CardSelectImageCallback(this,i));
 						netClient.handleRequest(request);
 					} catch (Exception e) {

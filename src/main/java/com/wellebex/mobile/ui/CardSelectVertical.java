@@ -167,7 +167,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 								.resolve(tmp_uri);
 						NetRequest req = new NetRequest(resolved_uri);
 						req.method = 0;
-						req.timeout = 98;
+						req.type = 98;
 						req.setHandler(new CardSelectVerticalImageCallback(this, i));
 						netClient.handleRequest(req);
 					} catch (Exception e) {

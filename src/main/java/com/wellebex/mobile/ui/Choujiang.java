@@ -648,7 +648,7 @@ public class Choujiang extends View implements Embed, Component,
 			NetRequest request = new NetRequest(uri);
 
 			request.method = 0;
-			request.timeout = 100;
+			request.type = 100;
 			request.setHandler(new ChoujiangNetCallback(this));
 			netClient.handleRequest(request);
 		} catch (Exception e) {

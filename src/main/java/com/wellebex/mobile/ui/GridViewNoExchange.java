@@ -443,7 +443,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 	public void downRemoteRes(URI url, String cacheId) {
 		NetRequest request = new NetRequest(url);
 		request.method = 0;
-		request.timeout = 100;
+		request.type = 100;
 		DocumentCacheCallback callback = new DocumentCacheCallback(this, url,
 				cacheId);
 		request.setHandler(callback);
@@ -454,7 +454,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 
 		NetRequest request = new NetRequest(url);
 		request.method = 0;
-		request.timeout = 100;
+		request.type = 100;
 		DocumentLoadHandler callback = new DocumentLoadHandler(this, url,
 				cacheId);
 

@@ -70,7 +70,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 
 	// 左右菜单弹出收缩动画 播放与否
 	public static boolean execute = true;
-	private Handler hander = null;
+	private Handler handler = null;
 	int height;
 
 	/**
@@ -87,10 +87,10 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 	private Context context;
 	private EmbedManager embedManager;
 
-	public HSMLPanel(Context context, Handler hander) {
-		super(context, hander);
+	public HSMLPanel(Context context, Handler handler) {
+		super(context, handler);
 		this.context = context;
-		this.hander = hander;
+		this.handler = handler;
 		domCache = new ConcurrentHashMap<String, Document>();
 		background = new Background();
 		background.backgroundColor = HexColor.decode("#b0000000");
@@ -292,7 +292,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 	public void load(StyledDocument doc) {
 		if (doc != null)
 			doc.scriptExecutor.scriptExecutorThread.pauseExecute();
-		hander.post(new ContentReloadTask(this, doc));
+		handler.post(new ContentReloadTask(this, doc));
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 	 */
 	public void loadMenu(StyledDocument doc2, int i) {
 		if (doc2 != null) {
-			hander.post(new MenuCreateTask(this, doc2, i));
+			handler.post(new MenuCreateTask(this, doc2, i));
 		}
 	}
 
@@ -310,7 +310,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 	public void loadView(StyledDocument doc) {
 		if (doc != null)
 			doc.scriptExecutor.scriptExecutorThread.pauseExecute();
-		hander.post(new ContentLoadTask(this, doc));
+		handler.post(new ContentLoadTask(this, doc));
 	}
 
 	/**
@@ -328,7 +328,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 					if ("option".equals(tagName)) {
 						continue;
 					} else if ("label".equals(tagName)) {
-						Label label = new Label(context, hander);
+						Label label = new Label(context, handler);
 						label.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -344,13 +344,13 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						// Input.
 						if (type != null && "password".equals(type)) {
 							MyPasswordInput input = new MyPasswordInput(
-									context, hander);
+									context, handler);
 							input.bindElement(e);
 							ComponentContainer tempContainer = (ComponentContainer) e
 									.getParentElement().getView();
 							tempContainer.addComponent(input);
 						} else {
-							Input input = new Input(context, hander);
+							Input input = new Input(context, handler);
 							input.bindElement(e);
 							ComponentContainer tempContainer = (ComponentContainer) e
 									.getParentElement().getView();
@@ -358,7 +358,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						}
 						continue;
 					} else if ("button".equals(tagName)) {
-						Button button = new Button(context, hander);
+						Button button = new Button(context, handler);
 						button.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -371,7 +371,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						Element parent = e.getParentElement();
 						if (parent != null) {
 							VScrollContainer vscrollView = new VScrollContainer(
-									context, hander);
+									context, handler);
 							vscrollView.bindElement(e);
 							if ("item".equals(parent.nodeName)) {
 								Element desktopElement = parent.getParentElement();
@@ -393,14 +393,14 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("span".equals(tagName)) {
 						HScrollContainer hscrollView = new HScrollContainer(
-								context, hander);
+								context, handler);
 						hscrollView.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(hscrollView);
 						continue;
 					} else if ("group".equals(tagName)) {
-						Group group = new Group(context, hander);
+						Group group = new Group(context, handler);
 						group.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -421,21 +421,21 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						tempContainer.addComponent(script);
 						continue;
 					} else if ("number".equals(tagName)) {
-						final Number numberview = new Number(context, hander);
+						final Number numberview = new Number(context, handler);
 						numberview.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(numberview);
 						continue;
 					} else if ("password".equals(tagName)) {
-						Password password = new Password(context, hander);
+						Password password = new Password(context, handler);
 						password.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(password);
 						continue;
 					} else if ("amount".equals(tagName)) {
-						Amount amount = new Amount(context, hander);
+						Amount amount = new Amount(context, handler);
 						amount.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -450,28 +450,28 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						// bodyElement is set only here. initDocumentView and loadContentView leave
 						// it unchanged.
 						bodyElement = e;
-						VContainer vscrollView = new VContainer(context, hander);
+						VContainer vscrollView = new VContainer(context, handler);
 						vscrollView.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(vscrollView);
 						continue;
 					} else if ("text".equals(tagName)) {
-						UText text = new UText(context, hander);
+						UText text = new UText(context, handler);
 						text.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(text);
 						continue;
 					} else if ("select".equals(tagName)) {
-						Select select = new Select(context, hander);
+						Select select = new Select(context, handler);
 						select.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(select);
 						continue;
 					} else if ("img".equals(tagName)) {
-						Image image = new Image(context, hander);
+						Image image = new Image(context, handler);
 						image.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -480,7 +480,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 					} else if ("iframe".equals(tagName)) {
 						// An iframe becomes a nested HSMLPanel. e.ready() runs only after the
 						// panel is in its parent.
-						HSMLPanel panel = new HSMLPanel(this.context, hander);
+						HSMLPanel panel = new HSMLPanel(this.context, handler);
 						panel.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -488,28 +488,28 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						e.ready();
 						continue;
 					} else if ("form".equals(tagName)) {
-						Form form = new Form(this.context, hander);
+						Form form = new Form(this.context, handler);
 						form.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(form);
 						continue;
 					} else if ("switch".equals(tagName)) {
-						Switch switchMenu = new Switch(this.context, hander);
+						Switch switchMenu = new Switch(this.context, handler);
 						switchMenu.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(switchMenu);
 						continue;
 					} else if ("date".equals(tagName)) {
-						DateInput dateInput = new DateInput(this.context, hander);
+						DateInput dateInput = new DateInput(this.context, handler);
 						dateInput.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(dateInput);
 						continue;
 					} else if ("webview".equals(tagName)) {
-						UiWebView webView = new UiWebView(this.context, hander);
+						UiWebView webView = new UiWebView(this.context, handler);
 						webView.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -523,21 +523,21 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						tempContainer.addComponent(webView);
 						continue;
 					} else if ("paging".equals(tagName)) {
-						Paging paging = new Paging(this.context, hander);
+						Paging paging = new Paging(this.context, handler);
 						paging.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(paging);
 						continue;
 					} else if ("popmenu".equals(tagName)) {// -下拉列表-
-						Popmenu popmenu = new Popmenu(this.context, hander);
+						Popmenu popmenu = new Popmenu(this.context, handler);
 						popmenu.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(popmenu);
 						continue;
 					} else if ("segment".equals(tagName)) {
-						Segment segment = new Segment(this.context, hander);
+						Segment segment = new Segment(this.context, handler);
 						segment.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -545,7 +545,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("tr".equals(tagName)) {
 						Tr tr = new Tr(this.context,
-								hander);
+								handler);
 						tr.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -553,14 +553,14 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("td".equals(tagName)) {
 						Td td = new Td(this.context,
-								hander);
+								handler);
 						td.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(td);
 						continue;
 					} else if ("xselect".equals(tagName)) {
-						XSelect xselect = new XSelect(this.context, hander);
+						XSelect xselect = new XSelect(this.context, handler);
 						xselect.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -568,14 +568,14 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("scrollmenu".equals(tagName)) {
 						Announcement announcement = new Announcement(this.context,
-								hander);
+								handler);
 						announcement.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(announcement);
 						continue;
 					} else if ("slider".equals(tagName)) {
-						Slider slider = new Slider(this.context, hander);
+						Slider slider = new Slider(this.context, handler);
 						slider.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -598,7 +598,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("chart".equals(tagName)) {
 						// 饼状图
-						Pie pie = new Pie(this.context, hander);
+						Pie pie = new Pie(this.context, handler);
 						pie.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -607,7 +607,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("quicklogin".equals(tagName)) {
 						// 快速登录
-						QuickLogin qlk = new QuickLogin(this.context, hander);
+						QuickLogin qlk = new QuickLogin(this.context, handler);
 						qlk.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -615,7 +615,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("table".equals(tagName)) {
 						// 表格
-						Table table = new Table(this.context, hander);
+						Table table = new Table(this.context, handler);
 						table.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -623,7 +623,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("mapview".equals(tagName)) {
 						// 查看地图
-						Mapview mapview = new Mapview(this.context, hander);
+						Mapview mapview = new Mapview(this.context, handler);
 						mapview.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -631,14 +631,14 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("textarea".equals(tagName)) {
 						// 文本区域
-						TextArea textarea = new TextArea(this.context, hander);
+						TextArea textarea = new TextArea(this.context, handler);
 						textarea.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(textarea);
 						continue;
 					} else if ("richtext".equals(tagName)) {
-						Text text = new Text(this.context, hander);
+						Text text = new Text(this.context, handler);
 						text.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -646,14 +646,14 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						continue;
 					} else if ("desktop".equals(tagName)) {
 						// 菜单
-						Desktop desktop = new Desktop(this.context, hander);
+						Desktop desktop = new Desktop(this.context, handler);
 						desktop.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
 						tempContainer.addComponent(desktop);
 						continue;
 					} else if ("photograph".equals(tagName)) {
-						PhotoAlbum photoalum = new PhotoAlbum(this.context, hander);
+						PhotoAlbum photoalum = new PhotoAlbum(this.context, handler);
 						photoalum.bindElement(e);
 						ComponentContainer tempContainer = (ComponentContainer) e
 								.getParentElement().getView();
@@ -665,7 +665,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						// view. editable applies only to GridViewNoExchange embeds, and
 						// Boolean.valueOf gives true only for a case-insensitive "true".
 						if (classid != null) {
-							Embed embed = embedManager.createEmbed(classid, hander);
+							Embed embed = embedManager.createEmbed(classid, handler);
 							String editable = e.getAttribute("editable");
 							if(editable != null && embed instanceof GridViewNoExchange) {
 								((GridViewNoExchange) embed).setEditable(Boolean.valueOf(editable));
@@ -716,7 +716,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 			if ("option".equals(tagName)) {
 				return;
 			} else if ("label".equals(tagName)) {
-				Label label = new Label(context, hander);
+				Label label = new Label(context, handler);
 				label.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -730,7 +730,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				String type = e.getAttribute("type");
 				if (type != null && "password".equals(type)) {
 					MyPasswordInput input = new MyPasswordInput(context,
-							hander);
+							handler);
 					input.bindElement(e);
 					ComponentContainer tempContainer = (ComponentContainer) e
 							.getParentElement().getView();
@@ -740,7 +740,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 						tempContainer.addComponent(input, i);
 					}
 				}else{
-					Input input = new Input(context, hander);
+					Input input = new Input(context, handler);
 					input.bindElement(e);
 					ComponentContainer tempContainer = (ComponentContainer) e
 							.getParentElement().getView();
@@ -752,7 +752,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("button".equals(tagName)) {
-				Button button = new Button(context, hander);
+				Button button = new Button(context, handler);
 				button.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -764,7 +764,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("div".equals(tagName)) {
 				VScrollContainer vscrollView = new VScrollContainer(context,
-						hander);
+						handler);
 				vscrollView.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -776,7 +776,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("span".equals(tagName)) {
 				HScrollContainer hscrollView = new HScrollContainer(context,
-						hander);
+						handler);
 				hscrollView.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -787,7 +787,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("group".equals(tagName)) {
-				Group group = new Group(context, hander);
+				Group group = new Group(context, handler);
 				group.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -798,7 +798,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("select".equals(tagName)) {
-				Select select = new Select(context, hander);
+				Select select = new Select(context, handler);
 				select.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -831,7 +831,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("number".equals(tagName)) {
-				Number numberview = new Number(context, hander);
+				Number numberview = new Number(context, handler);
 				numberview.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -842,7 +842,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("switch".equals(tagName)) {
-				Switch switchview = new Switch(context, hander);
+				Switch switchview = new Switch(context, handler);
 				switchview.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -853,7 +853,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("date".equals(tagName)) {
-				DateInput dateview = new DateInput(context, hander);
+				DateInput dateview = new DateInput(context, handler);
 				dateview.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -864,7 +864,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("password".equals(tagName)) {
-				Password password = new Password(context, hander);
+				Password password = new Password(context, handler);
 				password.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -884,7 +884,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				anim.start();
 				return;
 			} else if ("body".equals(tagName)) {
-				VContainer vscrollView = new VContainer(context, hander);
+				VContainer vscrollView = new VContainer(context, handler);
 				vscrollView.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -895,7 +895,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("text".equals(tagName)) {
-				UText text = new UText(context, hander);
+				UText text = new UText(context, handler);
 				text.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -906,7 +906,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("webview".equals(tagName)) {
-				UiWebView webView = new UiWebView(this.context, hander);
+				UiWebView webView = new UiWebView(this.context, handler);
 				webView.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -928,7 +928,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("popmenu".equals(tagName)) {// -下拉列表-
-				Popmenu popmenu = new Popmenu(this.context, hander);
+				Popmenu popmenu = new Popmenu(this.context, handler);
 				popmenu.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -939,7 +939,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("segment".equals(tagName)) {
-				Segment segment = new Segment(this.context, hander);
+				Segment segment = new Segment(this.context, handler);
 				segment.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -950,7 +950,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("img".equals(tagName)) {
-				Image image = new Image(context, hander);
+				Image image = new Image(context, handler);
 				image.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -961,7 +961,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("iframe".equals(tagName)) {
-				HSMLPanel panel = new HSMLPanel(this.context, hander);
+				HSMLPanel panel = new HSMLPanel(this.context, handler);
 				panel.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -973,7 +973,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				e.ready();
 				return;
 			} else if ("form".equals(tagName)) {
-				Box form = new Box(this.context, hander);
+				Box form = new Box(this.context, handler);
 				form.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -984,7 +984,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("amount".equals(tagName)) {
-				Amount amount = new Amount(this.context, hander);
+				Amount amount = new Amount(this.context, handler);
 				amount.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -995,7 +995,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("xselect".equals(tagName)) {
-				XSelect xselect = new XSelect(this.context, hander);
+				XSelect xselect = new XSelect(this.context, handler);
 				xselect.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1006,7 +1006,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("slider".equals(tagName)) {
-				Slider slider = new Slider(this.context, hander);
+				Slider slider = new Slider(this.context, handler);
 				slider.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1017,7 +1017,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("paging".equals(tagName)) {
-				Paging paging = new Paging(this.context, hander);
+				Paging paging = new Paging(this.context, handler);
 				paging.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1029,7 +1029,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("td".equals(tagName)) {
 				Td td = new Td(this.context,
-						hander);
+						handler);
 				td.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1064,7 +1064,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("chart".equals(tagName)) {
 				// 饼状图
-				Pie pie = new Pie(this.context, hander);
+				Pie pie = new Pie(this.context, handler);
 				pie.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1076,7 +1076,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("quicklogin".equals(tagName)) {
 				// 快速登录
-				QuickLogin qlk = new QuickLogin(this.context, hander);
+				QuickLogin qlk = new QuickLogin(this.context, handler);
 				qlk.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1088,7 +1088,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("table".equals(tagName)) {
 				// 表格
-				Table table = new Table(this.context, hander);
+				Table table = new Table(this.context, handler);
 				table.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1100,7 +1100,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("mapview".equals(tagName)) {
 				// 查看地图
-				Mapview mapview = new Mapview(this.context, hander);
+				Mapview mapview = new Mapview(this.context, handler);
 				mapview.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1112,7 +1112,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("textarea".equals(tagName)) {
 				// 文本区域
-				TextArea textarea = new TextArea(this.context, hander);
+				TextArea textarea = new TextArea(this.context, handler);
 				textarea.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1124,7 +1124,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("tr".equals(tagName)) {
 				Tr tr = new Tr(this.context,
-						hander);
+						handler);
 				tr.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1135,7 +1135,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("richtext".equals(tagName)) {
-				Text text = new Text(this.context, hander);
+				Text text = new Text(this.context, handler);
 				text.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1146,7 +1146,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				}
 				return;
 			} else if ("scrollmenu".equals(tagName)) {
-				Announcement announcement = new Announcement(this.context, hander);
+				Announcement announcement = new Announcement(this.context, handler);
 				announcement.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1158,7 +1158,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				return;
 			} else if ("photograph".equals(tagName)) {
 				PhotoAlbum photoAlbum = new PhotoAlbum(this.context,
-						hander);
+						handler);
 				photoAlbum.bindElement(e);
 				ComponentContainer tempContainer = (ComponentContainer) e
 						.getParentElement().getView();
@@ -1172,7 +1172,7 @@ public class HSMLPanel extends CBox implements ComponentContainer {
 				String classid = e.getAttribute("classid");
 				// Embeds are always appended; i is not used in this branch.
 				if (classid != null) {
-					Embed embed = embedManager.createEmbed(classid, hander);
+					Embed embed = embedManager.createEmbed(classid, handler);
 					String editable = e.getAttribute("editable");
 					if(editable != null && embed instanceof GridViewNoExchange) {
 						((GridViewNoExchange) embed).setEditable(Boolean.valueOf(editable));

@@ -164,7 +164,7 @@ public class Locations extends View implements Component {
 				dstUri = element.ownerDocument.url.resolve(dstUri);
 				NetRequest req = new NetRequest(dstUri);
 				req.method = 1;
-				req.timeout = 100;
+				req.type = 100;
 				req.addParam("latitude", lat);
 				req.addParam("longitude", lon);
 				req.setHandler(new LocationNetCallback(this));

@@ -257,9 +257,9 @@ public class Paging extends FrameLayout implements Component {
 					NetRequest req = new NetRequest(res);
 					req.method = 0; // 方法
 					if ("file".equals(req.scheme))
-						req.timeout = 102;
+						req.type = 102;
 					else
-						req.timeout = 98;
+						req.type = 98;
 					// The callback keeps the position so the network result fills the matching
 					// slot.
 					req.setHandler(new PagingImageCallback(this, imgUrl, position));

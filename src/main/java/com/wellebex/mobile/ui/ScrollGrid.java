@@ -530,7 +530,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	public void downRemoteRes(URI url) {
 		NetRequest request = new NetRequest(url);
 		request.method = 0;
-		request.timeout = 100;
+		request.type = 100;
 		// No handler is set, so this response is not parsed into a document here.
 		request.setHandler((ResponseHandler) null);
 		mNetClient.handleRequest(request);
@@ -539,7 +539,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	public void downCacheRes(URI url, final String cacheKey) {
 		NetRequest request = new NetRequest(url);
 		request.method = 0;
-		request.timeout = 100;
+		request.type = 100;
 		ResponseHandler handler = new ScrollGridLoadCallback(this, url,
 				cacheKey);
 		request.setHandler(handler);

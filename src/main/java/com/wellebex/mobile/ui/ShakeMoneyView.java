@@ -542,7 +542,7 @@ public class ShakeMoneyView extends SurfaceView implements
 			URI absoluteUri = element.ownerDocument.url.resolve(uri);
 			NetRequest request = new NetRequest(absoluteUri);
 			request.method = 0;
-			request.timeout = 100;
+			request.type = 100;
 			request.setHandler(new ShakeMoneyListener(this));
 			netClient.handleRequest(request);
 		} catch (Exception e) {

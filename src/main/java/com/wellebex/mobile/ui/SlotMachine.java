@@ -421,7 +421,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 			URI url = baseUri.resolve(targetUri);
 			NetRequest request = new NetRequest(url);
 			request.method = 0;
-			request.timeout = 100;
+			request.type = 100;
 
 			request.setHandler(new LotteryRequestListener(this, time));
 			mNetClient.handleRequest(request);

@@ -603,7 +603,7 @@ implements Embed,EmbedComponent,Runnable{
 			URI uri2 = element.ownerDocument.url.resolve(uri);
 			NetRequest request = new NetRequest(uri2);
 			request.method = 0;
-			request.timeout = 100;
+			request.type = 100;
 			request.setHandler(new TurntableResultListener(this));
 			netClient.handleRequest(request);
 		} catch (Exception e) {

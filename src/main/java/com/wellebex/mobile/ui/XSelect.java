@@ -89,7 +89,7 @@ public class XSelect extends Input {
 				netClient = element.ownerDocument.getRendererContext().getHttpClient();
 				NetRequest request = new NetRequest(resolved);
 				request.method = 0;
-				request.timeout = 98;
+				request.type = 98;
 				request.setHandler(new XSelectDownloadCallback(this));
 				netClient.handleRequest(request);
 			} catch (Exception e) {

@@ -526,7 +526,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 	{
 		NetRequest request = new NetRequest(uri);
 		request.method = 0;
-		request.timeout = 100;
+		request.type = 100;
 		// No response handler, so nothing in this view consumes this response.
 		request.setHandler((ResponseHandler)null);
 		mNetClient.handleRequest(request);
@@ -536,7 +536,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 	{
 		NetRequest request = new NetRequest(uri);
 		request.method = 0;
-		request.timeout = 100;
+		request.type = 100;
 		request.setHandler(new MenuDataCallback(this,uri,serverkey));
 		mNetClient.handleRequest(request);
 	}
