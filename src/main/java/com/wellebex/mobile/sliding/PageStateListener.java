@@ -27,7 +27,7 @@ class PageStateListener implements CustomViewAbove.OnPageChangeListener {
             menu.mOpenListener.onOpen();
         } else if (position == STATE_CLOSE &&  menu.mCloseListener != null) {
             menu.mCloseListener.onClose();
-        } else if (position == STATE_SECONDARY_OPEN && menu.mSecondaryOpenListner != null)
-            menu.mSecondaryOpenListner.onOpen();
+        } else if (position == STATE_SECONDARY_OPEN && menu.mSecondaryOpenListener != null)
+            menu.mSecondaryOpenListener.onOpen();
     }
 }

@@ -27,7 +27,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	OnOpenListener mOpenListener;
-	OnOpenListener mSecondaryOpenListner;
+	OnOpenListener mSecondaryOpenListener;
 	OnCloseListener mCloseListener;
 
 	private final CustomViewAbove above;
@@ -106,8 +106,8 @@ public class SlidingMenu extends FrameLayout {
 		mOpenListener = listener;
 	}
 
-	public void setSecondaryOnOpenListner(OnOpenListener listener) {
-		mSecondaryOpenListner = listener;
+	public void setSecondaryOnOpenListener(OnOpenListener listener) {
+		mSecondaryOpenListener = listener;
 	}
 
 	public void setOnCloseListener(OnCloseListener listener) {

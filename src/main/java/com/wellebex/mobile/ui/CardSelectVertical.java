@@ -80,7 +80,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	/**
 	 * -1 means nothing is selected yet.
 	 */
-	private int positon = -1;
+	private int selectedPosition = -1;
 
 	/**
 	 * False until the first selection, which does not fire onchange.
@@ -179,7 +179,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 
 	/**
 	 * Selects the item whose value equals the container's value, otherwise the first item. With no
-	 * items nothing is selected and positon stays -1.
+	 * items nothing is selected and selectedPosition stays -1.
 	 */
 	public void initValue() {
 		String defaultvalue = element.getAttribute("value");
@@ -526,8 +526,8 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	public void executeItemChangeEvent(int position) {
 		// Positions past the last item are ignored.
 		if (position <= childs.size() - 1) {
-			if (this.positon != position) {
-				this.positon = position;
+			if (this.selectedPosition != position) {
+				this.selectedPosition = position;
 				Element ele = (Element) childs.get(position);
 				String attr_value = ele.getAttribute(value);
 				// The container's value mirrors the selected item; a missing item value becomes an
@@ -553,16 +553,16 @@ public class CardSelectVertical extends ScrollView implements Embed {
 		// Each item is one view height tall. Before the first measure this is 0, so no scroll
 		// happens until onMeasure realigns.
 		realHeight = this.getMeasuredHeight();
-		if (position != this.positon && position >= 0
+		if (position != this.selectedPosition && position >= 0
 				&& position < childs.size()) {
-			if (this.positon == -1) {
+			if (this.selectedPosition == -1) {
 				// Scrolls 2 ms per pixel. With realHeight 100, a first selection of 3 scrolls 300
 				// px over 600 ms.
 				mScroller.startScroll(0, 0, 0, position
 						* realHeight, position * realHeight * 2);
 				executeItemChangeEvent(position);
 			} else {
-				mScroller.startScroll(0, this.positon * realHeight, 0, (position - this.positon) * realHeight, Math.abs((position - this.positon) * realHeight * 2));
+				mScroller.startScroll(0, this.selectedPosition * realHeight, 0, (position - this.selectedPosition) * realHeight, Math.abs((position - this.selectedPosition) * realHeight * 2));
 				executeItemChangeEvent(position);
 			}
 		}
@@ -572,25 +572,25 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	 * Refreshes the selected item and its neighbours.
 	 */
 	public void refreshNextAndPrevious() {
-		if (positon > 0) {
+		if (selectedPosition > 0) {
 			ChildView child = (ChildView) contentView
-					.getChildAt(positon - 1);
+					.getChildAt(selectedPosition - 1);
 			child.refreshText();
 		}
-		if (positon >= 0) {
-			ChildView child = (ChildView) contentView.getChildAt(positon);
+		if (selectedPosition >= 0) {
+			ChildView child = (ChildView) contentView.getChildAt(selectedPosition);
 			child.refreshText();
 		}
-		if (positon < childs.size() - 1) {
+		if (selectedPosition < childs.size() - 1) {
 			ChildView child = (ChildView) contentView
-					.getChildAt(positon + 1);
+					.getChildAt(selectedPosition + 1);
 			child.refreshText();
 		}
 	}
 
 	public void refreshSelf() {
-		if (positon >= 0) {
-			ChildView child = (ChildView) contentView.getChildAt(positon);
+		if (selectedPosition >= 0) {
+			ChildView child = (ChildView) contentView.getChildAt(selectedPosition);
 			child.refreshText();
 		}
 	}
@@ -717,11 +717,11 @@ public class CardSelectVertical extends ScrollView implements Embed {
 		}
 
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// After a height change, scroll again so the selected item stays aligned at positon *
+		// After a height change, scroll again so the selected item stays aligned at selectedPosition *
 		// realHeight.
-		if (positon != -1) {
-			if (this.getScrollY() != positon * realHeight) {
-				mScroller.startScroll(0, 0, 0, positon * realHeight, positon * realHeight * 2);
+		if (selectedPosition != -1) {
+			if (this.getScrollY() != selectedPosition * realHeight) {
+				mScroller.startScroll(0, 0, 0, selectedPosition * realHeight, selectedPosition * realHeight * 2);
 				refreshNextAndPrevious();
 				this.invalidate();
 			}

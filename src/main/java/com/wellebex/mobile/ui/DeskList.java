@@ -50,11 +50,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 public class DeskList extends GridView implements Embed {
-    int columuwidth = 75;
+    int columnWidth = 75;
     ArrayList<FunctionItem2> selectFunction;
     ArrayList<FunctionItem2> staticFunction;
-    private HashMap<String, Element> prestaticFunciton;
-    private ArrayList<String> staticfuncitonId;
+    private HashMap<String, Element> staticFunctionElements;
+    private ArrayList<String> staticFunctionIds;
     Context context;
     private String storename = "desklist.plist";
     protected Element element;
@@ -128,8 +128,8 @@ public class DeskList extends GridView implements Embed {
         this.dragPosition = -1;
         this.selectFunction = null;
         this.staticFunction = null;
-        this.prestaticFunciton = null;
-        this.staticfuncitonId = null;
+        this.staticFunctionElements = null;
+        this.staticFunctionIds = null;
         this.adapter = new DeskListAdapter(this);
         this.context = context;
         // Replaces the null set above. selectFunction stays null until bindElement.
@@ -183,30 +183,30 @@ public class DeskList extends GridView implements Embed {
                     if (len.lengthType == 1) {
                         // Scales the 75-unit column from a 320-wide design to the screen. Example:
                         // baseWidth 320 and scaleX 1.5 give 320 * 1.5 * 75 / 320 = 112.
-                        this.columuwidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
+                        this.columnWidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
                         // Absolute width: a width of 480 gives (480 + 2) / 112 = 4 columns. The +2
                         // absorbs rounding so an exact fit is not lost.
-                        this.totalcolumn = (len.value + 2) / this.columuwidth;
+                        this.totalcolumn = (len.value + 2) / this.columnWidth;
                     } else {
-                        this.columuwidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
+                        this.columnWidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
                         // Percentage width is taken of the scaled base width. 100% of 320 * 1.5
                         // gives (480 + 2) / 112 = 4 columns.
-                        this.totalcolumn = ((int) (len.value / 100.0 * AppConfig.baseWidth * AppConfig.scaleX) + 2) / this.columuwidth;
+                        this.totalcolumn = ((int) (len.value / 100.0 * AppConfig.baseWidth * AppConfig.scaleX) + 2) / this.columnWidth;
                     }
 
                     // Fraction of the column left blank on each side so the icon is centred.
                     // Example: icon width 50, scaleX 1.5 and column 112 give (1 - 75 / 112) / 2 ≈
                     // 0.165. Tablets keep the default 0.18.
-                    this.leftpre = (1.0F - (float) Float.valueOf(context.getResources().getString(R.string.myfavourityimgwidth)) * AppConfig.scaleX / (float) this.columuwidth) / 2.0F;
+                    this.leftpre = (1.0F - (float) Float.valueOf(context.getResources().getString(R.string.myfavourityimgwidth)) * AppConfig.scaleX / (float) this.columnWidth) / 2.0F;
                 } else {
                     if (len.lengthType == 1) {
-                        this.columuwidth = (int) (100.0F * AppConfig.scaleX);
-                        this.totalcolumn = (len.value + 2) / this.columuwidth;
+                        this.columnWidth = (int) (100.0F * AppConfig.scaleX);
+                        this.totalcolumn = (len.value + 2) / this.columnWidth;
                     } else {
-                        this.columuwidth = (int) (100.0F * AppConfig.scaleX);
+                        this.columnWidth = (int) (100.0F * AppConfig.scaleX);
                         // On tablets a percentage width is multiplied by 12. At scaleX 1, 100%
                         // gives (1200 + 2) / 100 = 12 columns.
-                        this.totalcolumn = (len.value * 12 + 2) / this.columuwidth;
+                        this.totalcolumn = (len.value * 12 + 2) / this.columnWidth;
                     }
                 }
             } else {
@@ -224,12 +224,12 @@ public class DeskList extends GridView implements Embed {
                 }
             }
 
-            this.leftmar = (int) ((float) this.columuwidth * this.leftpre);
+            this.leftmar = (int) ((float) this.columnWidth * this.leftpre);
             this.rightmar = this.leftmar;
             this.topmar = 0;
             // Example: a column of 112 gives 112 * 22 / 150 = 16 px, plus any extra bottom margin.
-            this.bottommar = extramargin + this.columuwidth * 22 / 150;
-            this.btnwth = this.columuwidth - this.leftmar * 2;
+            this.bottommar = extramargin + this.columnWidth * 22 / 150;
+            this.btnwth = this.columnWidth - this.leftmar * 2;
             // The label starts below the button, and the resource value is scaled by scaleX.
             this.texttopmar = (int) ((float) this.btnwth + (float) Integer.valueOf(context.getResources().getString(R.string.myfavouritytexttopmargin)).intValue() * AppConfig.scaleX);
             // totalcolumn is 0 when the width is narrower than one column, so at least one column
@@ -241,16 +241,16 @@ public class DeskList extends GridView implements Embed {
                 this.staticFunction = new ArrayList();
             }
 
-            if (this.prestaticFunciton != null) {
-                this.prestaticFunciton.clear();
+            if (this.staticFunctionElements != null) {
+                this.staticFunctionElements.clear();
             } else {
-                this.prestaticFunciton = new HashMap();
+                this.staticFunctionElements = new HashMap();
             }
 
-            if (this.staticfuncitonId != null) {
-                this.staticfuncitonId.clear();
+            if (this.staticFunctionIds != null) {
+                this.staticFunctionIds.clear();
             } else {
-                this.staticfuncitonId = new ArrayList();
+                this.staticFunctionIds = new ArrayList();
             }
 
             nodes = this.element.getChildNodes();
@@ -267,11 +267,11 @@ public class DeskList extends GridView implements Embed {
                             if (Boolean.parseBoolean(preelement.getAttribute("stable"))) {
                                 Element e = this.allfunctionDocument.getElementByMenuId(menuid);
                                 if (e != null && e.getChildNodes().size() == 0) {
-                                    this.staticfuncitonId.add(menuid);
+                                    this.staticFunctionIds.add(menuid);
                                     this.staticFunction.add(new FunctionItem2(menuid, e.getAttribute("img"), e.getAttribute("value"), e.getAttribute("onclick"), preelement.getAttribute("badge"), Boolean.valueOf(true)));
                                 }
                             } else {
-                                this.prestaticFunciton.put(menuid, preelement);
+                                this.staticFunctionElements.put(menuid, preelement);
                             }
                         }
                     }
@@ -289,7 +289,7 @@ public class DeskList extends GridView implements Embed {
                     // Saved selections are refreshed from the current all-function document. An
                     // entry is dropped if its menu is gone, has children, or is already a fixed
                     // item.
-                    if (preelement != null && preelement.getChildNodes().size() <= 0 && !this.staticfuncitonId.contains(f1.getMenuId())) {
+                    if (preelement != null && preelement.getChildNodes().size() <= 0 && !this.staticFunctionIds.contains(f1.getMenuId())) {
                         f1.setValue(preelement.getAttribute("value"));
                         f1.setBadge(preelement.getAttribute("badge"));
                         f1.setImg(preelement.getAttribute("img"));
@@ -570,14 +570,14 @@ public class DeskList extends GridView implements Embed {
             this.staticFunction = null;
         }
 
-        if (this.staticfuncitonId != null) {
-            this.staticfuncitonId.clear();
-            this.staticfuncitonId = null;
+        if (this.staticFunctionIds != null) {
+            this.staticFunctionIds.clear();
+            this.staticFunctionIds = null;
         }
 
-        if (this.prestaticFunciton != null) {
-            this.prestaticFunciton.clear();
-            this.prestaticFunciton = null;
+        if (this.staticFunctionElements != null) {
+            this.staticFunctionElements.clear();
+            this.staticFunctionElements = null;
         }
 
         this.releaseResouces();
@@ -904,7 +904,7 @@ public class DeskList extends GridView implements Embed {
                     if (holder.item.equals("add")) {
                         // The dialog gets the live lists, so changes it makes affect this grid
                         // directly.
-                        DeskSelectDialog dialog1 = new DeskSelectDialog(DeskList.this.context, DeskList.this, DeskList.this.staticfuncitonId, DeskList.this.selectFunction, DeskList.this.allfunctionDocument);
+                        DeskSelectDialog dialog1 = new DeskSelectDialog(DeskList.this.context, DeskList.this, DeskList.this.staticFunctionIds, DeskList.this.selectFunction, DeskList.this.allfunctionDocument);
                         dialog1.show();
                     } else if (holder.item.equals("finish")) {
                         DeskList.this.dragPosition = -1;

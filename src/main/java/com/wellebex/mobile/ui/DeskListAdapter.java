@@ -124,11 +124,11 @@ class DeskListAdapter extends BaseAdapter {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// The label is 94% of the column wide with 3% on each side; a column of 200px gives
 			// 6px margins and a 188px width.
-			layoutParams.leftMargin = (int) (deskList.columuwidth * 0.03);
-			layoutParams.rightMargin = (int) (deskList.columuwidth * 0.03);
+			layoutParams.leftMargin = (int) (deskList.columnWidth * 0.03);
+			layoutParams.rightMargin = (int) (deskList.columnWidth * 0.03);
 			layoutParams.topMargin = deskList.texttopmar;
 			layoutParams.bottomMargin = deskList.bottommar;
-			layoutParams.width = (int) (deskList.columuwidth * 0.94);
+			layoutParams.width = (int) (deskList.columnWidth * 0.94);
 			layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 			holder.valueView.setLayoutParams(layoutParams);

@@ -38,7 +38,7 @@ class GridItemClickListener implements android.widget.AdapterView.OnItemClickLis
 			// String cells are control cells: "add" opens the picker, and "finish" leaves delete
 			// mode.
 			if (griditemholder.item.equals("add")) {
-				GridSelectDialog deskselect = new GridSelectDialog(this$0.context, this$0, this$0.staticfuncitonId, this$0.selectFunction, this$0.allfunctionDocument);
+				GridSelectDialog deskselect = new GridSelectDialog(this$0.context, this$0, this$0.staticFunctionIds, this$0.selectFunction, this$0.allfunctionDocument);
 				deskselect.show();
 			} else if (griditemholder.item.equals("finish")) {
 				this$0.delstate = false;

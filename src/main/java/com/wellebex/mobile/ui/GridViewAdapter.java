@@ -102,12 +102,12 @@ class GridViewAdapter extends BaseAdapter {
       holder.labelView.setPadding(0, 0, 0, 0);
       FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
       // The label takes 94% of the column width with 3% margins on each side.
-      lp3.leftMargin = (int) (grid.columuwidth * 0.03);
-      lp3.rightMargin = (int) (grid.columuwidth * 0.03);
+      lp3.leftMargin = (int) (grid.columnWidth * 0.03);
+      lp3.rightMargin = (int) (grid.columnWidth * 0.03);
       lp3.topMargin = (int) (grid.texttopmar - 20 * AppConfig.scaleY);
 
       lp3.bottomMargin = (int) (grid.bottommar - 20 * AppConfig.scaleY);
-      lp3.width = (int) (grid.columuwidth * 0.94);
+      lp3.width = (int) (grid.columnWidth * 0.94);
       lp3.gravity = Gravity.CENTER_HORIZONTAL;
       holder.labelView.setLayoutParams(lp3);
       mfl.addView(holder.labelView);

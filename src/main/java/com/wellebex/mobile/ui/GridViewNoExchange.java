@@ -74,7 +74,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 	private Handler handler = null;
 	Context context;
 	int totalcolumn = 0;
-	int columuwidth = 75;
+	int columnWidth = 75;
 	int leftmar = 0;
 	int rightmar = 0;
 	int topmar = 0;
@@ -87,8 +87,8 @@ public class GridViewNoExchange extends GridView implements Embed {
 	ArrayList<FunctionItem2> selectFunction = null;
 	ArrayList<FunctionItem2> staticFunction = null;
 
-	private HashMap<String, Element> prestaticFunciton = null;
-	ArrayList<String> staticfuncitonId = null;
+	private HashMap<String, Element> staticFunctionElements = null;
+	ArrayList<String> staticFunctionIds = null;
 
 	private PagerAdapter pagerAdapter;
 	private GridItemHolder viewHolder;
@@ -180,19 +180,19 @@ public class GridViewNoExchange extends GridView implements Embed {
 			if (length != null && length.value > 0) {
 				if (!AppConfig.isTablet) {
 					if (length.lengthType == 1) {
-						columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX
+						columnWidth = (int) (AppConfig.baseWidth * AppConfig.scaleX
 								* 75 / 320);
-						totalcolumn = (length.value + 2) / columuwidth;
+						totalcolumn = (length.value + 2) / columnWidth;
 
 					} else {
-						columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX
+						columnWidth = (int) (AppConfig.baseWidth * AppConfig.scaleX
 								* 75 / 320);
 
 						// A percentage width is taken of baseWidth * scaleX. For example, 100% of
 						// 320 gives (320 + 2) / 75 = 4 columns.
 						totalcolumn = ((int) (length.value / 100.0
 								* AppConfig.baseWidth * AppConfig.scaleX) + 2)
-								/ columuwidth;
+								/ columnWidth;
 					}
 					// Leaves equal space on each side of the icon inside a column. For example, a
 					// 75 px column and a 45 px icon at scaleX 1 give (1 - 45/75) / 2 = 0.2. On
@@ -200,17 +200,17 @@ public class GridViewNoExchange extends GridView implements Embed {
 					leftpre = (1.0f - Float
 							.valueOf(context.getResources().getString(
 									R.string.myfavourityimgwidth))
-							* AppConfig.scaleX / columuwidth) / 2;
+							* AppConfig.scaleX / columnWidth) / 2;
 				} else {
 					if (length.lengthType == 1) {
-						columuwidth = (int) (100f * AppConfig.scaleX);
-						totalcolumn = (length.value + 2) / columuwidth;
+						columnWidth = (int) (100f * AppConfig.scaleX);
+						totalcolumn = (length.value + 2) / columnWidth;
 
 					} else {
-						columuwidth = (int) (100f * AppConfig.scaleX);
+						columnWidth = (int) (100f * AppConfig.scaleX);
 						// On tablets a percentage is multiplied by 12. For example, 100 at scaleX
 						// 1 gives (1200 + 2) / 100 = 12 columns.
-						totalcolumn = (length.value * 12 + 2) / columuwidth;
+						totalcolumn = (length.value * 12 + 2) / columnWidth;
 					}
 				}
 			} else {
@@ -233,13 +233,13 @@ public class GridViewNoExchange extends GridView implements Embed {
 			}
 			// Continuing the example, leftmar = 15, and btnwth below = 75 - 30 = 45, which matches
 			// the icon width.
-			leftmar = (int) (columuwidth * leftpre);
+			leftmar = (int) (columnWidth * leftpre);
 			rightmar = leftmar;
 			topmar = 0;
 			// Integer arithmetic: a 75 px column gives 75 * 22 / 150 = 11 px, plus any
 			// extrabottommargin.
-			bottommar = columuwidth * 22 / 150 + extrabottom;
-			btnwth = columuwidth - leftmar * 2;
+			bottommar = columnWidth * 22 / 150 + extrabottom;
+			btnwth = columnWidth - leftmar * 2;
 			// The text starts below the button. The resource value must parse as an integer, or
 			// Integer.valueOf throws here.
 			texttopmar = (int) (btnwth + Integer.valueOf(context.getResources()
@@ -265,15 +265,15 @@ public class GridViewNoExchange extends GridView implements Embed {
 		} else {
 			staticFunction = new ArrayList<FunctionItem2>();
 		}
-		if (prestaticFunciton != null) {
-			prestaticFunciton.clear();
+		if (staticFunctionElements != null) {
+			staticFunctionElements.clear();
 		} else {
-			prestaticFunciton = new HashMap<String, Element>();
+			staticFunctionElements = new HashMap<String, Element>();
 		}
-		if (staticfuncitonId != null) {
-			staticfuncitonId.clear();
+		if (staticFunctionIds != null) {
+			staticFunctionIds.clear();
 		} else {
-			staticfuncitonId = new ArrayList<String>();
+			staticFunctionIds = new ArrayList<String>();
 		}
 
 		ArrayList<Node> ems2 = element.getChildNodes();
@@ -285,7 +285,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 					String id = dom.getAttribute("menuid");
 					if (id != null && id.length() > 0) {
 						// A missing "stable" attribute parses as false, so the entry goes to
-						// prestaticFunciton. A repeated id replaces the earlier entry in that map.
+						// staticFunctionElements. A repeated id replaces the earlier entry in that map.
 						boolean isstatic = Boolean.parseBoolean(dom
 								.getAttribute("stable"));
 						if (isstatic) {// 如果是静态，则加载对应的对象
@@ -296,7 +296,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 							// group is skipped.
 							if (clickelement != null
 									&& clickelement.getChildNodes().size() == 0) {
-								staticfuncitonId.add(id);
+								staticFunctionIds.add(id);
 
 								FunctionItem2 item = new FunctionItem2(id,
 										clickelement.getAttribute("img"),
@@ -307,7 +307,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 							}
 
 						} else {
-							prestaticFunciton.put(id, dom);
+							staticFunctionElements.put(id, dom);
 						}
 					}
 
@@ -332,7 +332,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 
 				if (clickelement2 == null
 						|| clickelement2.getChildNodes().size() > 0
-						|| staticfuncitonId.contains(item.getMenuId())) {
+						|| staticFunctionIds.contains(item.getMenuId())) {
 					iterator.remove();
 
 				} else {
@@ -794,14 +794,14 @@ public class GridViewNoExchange extends GridView implements Embed {
 			staticFunction = null;
 		}
 
-		if (staticfuncitonId != null) {
-			staticfuncitonId.clear();
-			staticfuncitonId = null;
+		if (staticFunctionIds != null) {
+			staticFunctionIds.clear();
+			staticFunctionIds = null;
 		}
 
-		if (prestaticFunciton != null) {
-			prestaticFunciton.clear();
-			prestaticFunciton = null;
+		if (staticFunctionElements != null) {
+			staticFunctionElements.clear();
+			staticFunctionElements = null;
 		}
 		this.releaseResouces();
 

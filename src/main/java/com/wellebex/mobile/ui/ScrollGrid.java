@@ -84,7 +84,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	private GridView gridview;
 
 	private int totalcolumn = 0;
-	private int columuwidth = 66;
+	private int columnWidth = 66;
 	private int leftmar = 0;
 	private int rightmar = 0;
 	private int topmar = 0;
@@ -94,8 +94,8 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	private String storename = "desklist.plist";// 默认名称
 	ArrayList<FunctionItem2> selectFunction = null;
 	ArrayList<FunctionItem2> staticFunction = null;
-	private HashMap<String, Element> prestaticFunciton = null;
-	ArrayList<String> staticfuncitonId = null;
+	private HashMap<String, Element> staticFunctionElements = null;
+	ArrayList<String> staticFunctionIds = null;
 	private int addwidth = 0;
 	private int addheight = 0;
 	private NetClient mNetClient;
@@ -236,16 +236,16 @@ public class ScrollGrid extends LinearLayout implements Embed {
 			if (width != null && width.value > 0) {
 				if (!AppConfig.isTablet) {
 					if (width.lengthType == 1) {
-						// Scales from the current columuwidth, which starts at 66 on a 320-wide
+						// Scales from the current columnWidth, which starts at 66 on a 320-wide
 						// base. With baseWidth*scaleX = 640 it becomes 640*66/320 = 132.
-						columuwidth = (int) ((AppConfig.baseWidth * AppConfig.scaleX) * columuwidth / 320.0F);
+						columnWidth = (int) ((AppConfig.baseWidth * AppConfig.scaleX) * columnWidth / 320.0F);
 						// The +2 lets a width up to 2 px short still count a full column. A width
 						// of 262 with columns of 66 gives 264/66 = 4.
-						totalcolumn = (width.value + 2) / columuwidth;
+						totalcolumn = (width.value + 2) / columnWidth;
 					} else {// 如果是百分比 屏幕宽是100
-						columuwidth = (int) ((AppConfig.baseWidth * AppConfig.scaleX) * columuwidth / 320.0F);
+						columnWidth = (int) ((AppConfig.baseWidth * AppConfig.scaleX) * columnWidth / 320.0F);
 						totalcolumn = ((int) ((width.value / 100.0) * AppConfig.baseWidth * AppConfig.scaleX) + 2)
-								/ columuwidth;
+								/ columnWidth;
 					}
 					// Fraction of a column left empty on each side of the icon. An icon of 44 with
 					// scaleX 1 in a column of 66 gives (1-44/66)/2 ≈ 0.17. Tablets keep the
@@ -253,17 +253,17 @@ public class ScrollGrid extends LinearLayout implements Embed {
 					leftpre = (1.0f - Float.valueOf(context.getResources()
 							.getString(R.string.myfavourityimgwidth))
 							* AppConfig.scaleX
-							/ columuwidth) / 2;
+							/ columnWidth) / 2;
 
 				} else {// 平板
 					if (width.lengthType == 1) {
-						columuwidth = (int) ((100.0F) * AppConfig.scaleX);
-						totalcolumn = (width.value + 2) / columuwidth;
+						columnWidth = (int) ((100.0F) * AppConfig.scaleX);
+						totalcolumn = (width.value + 2) / columnWidth;
 					} else {// 如果是百分比 屏幕宽是12
-						columuwidth = (int) ((100.0F) * AppConfig.scaleX);
+						columnWidth = (int) ((100.0F) * AppConfig.scaleX);
 						// On tablets a percentage width is taken against a screen width of 12, as
 						// the branch comment says.
-						totalcolumn = (width.value * 12 + 2) / columuwidth;
+						totalcolumn = (width.value * 12 + 2) / columnWidth;
 					}
 				}
 			} else {
@@ -282,11 +282,11 @@ public class ScrollGrid extends LinearLayout implements Embed {
 
 			// With a column of 66 and leftpre 0.18: leftmar is 11, btnwth is 44, and bottommar is
 			// mb + 1452/150 = mb + 9 in integer division.
-			leftmar = (int) (columuwidth * leftpre);
+			leftmar = (int) (columnWidth * leftpre);
 			rightmar = leftmar;
 			topmar = 0;
-			bottommar = mb + (columuwidth * 22 / 150);
-			btnwth = columuwidth - leftmar * 2;
+			bottommar = mb + (columnWidth * 22 / 150);
+			btnwth = columnWidth - leftmar * 2;
 			texttopmar = (int) (btnwth + Integer.valueOf(context.getResources()
 					.getString(R.string.myfavouritytexttopmargin)).intValue()
 					* AppConfig.scaleX);
@@ -339,10 +339,10 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	public void refreshGridview() {
 		if (gridview != null) {
 			gridview.setNumColumns(getColumuwidthSize());
-			// Making the grid exactly columuwidth times the column count keeps it on one row, so
+			// Making the grid exactly columnWidth times the column count keeps it on one row, so
 			// the HorizontalScrollView scrolls. For example, 5 items give 6 columns and a width of
 			// 6*66 = 396.
-			gridview.setLayoutParams(new LinearLayout.LayoutParams(columuwidth
+			gridview.setLayoutParams(new LinearLayout.LayoutParams(columnWidth
 					* getColumuwidthSize(),
 					LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
@@ -367,15 +367,15 @@ public class ScrollGrid extends LinearLayout implements Embed {
 		} else {
 			staticFunction = new ArrayList<FunctionItem2>();
 		}
-		if (prestaticFunciton != null) {
-			prestaticFunciton.clear();
+		if (staticFunctionElements != null) {
+			staticFunctionElements.clear();
 		} else {
-			prestaticFunciton = new HashMap<String, Element>();
+			staticFunctionElements = new HashMap<String, Element>();
 		}
-		if (staticfuncitonId != null) {
-			staticfuncitonId.clear();
+		if (staticFunctionIds != null) {
+			staticFunctionIds.clear();
 		} else {
-			staticfuncitonId = new ArrayList<String>();
+			staticFunctionIds = new ArrayList<String>();
 		}
 		boolean tempBoolean = false;
 		ArrayList<Node> list = element.getChildNodes();
@@ -389,19 +389,19 @@ public class ScrollGrid extends LinearLayout implements Embed {
 					if (menuid != null && menuid.length() > 0) {
 						String tempString = ele.getAttribute("stable");
 						// A missing "stable" attribute parses as false, so that child goes to
-						// prestaticFunciton.
+						// staticFunctionElements.
 						tempBoolean = Boolean.parseBoolean(tempString);
 						if (tempBoolean) {
 							Element element = allfunctionDocument.getElementByMenuId(menuid);
 							// Only leaf entries of the full menu, those with no child nodes,
 							// become static items.
 							if(element!=null&&element.getChildNodes().size()==0){
-								staticfuncitonId.add(menuid);
+								staticFunctionIds.add(menuid);
 								staticFunction.add(new FunctionItem2(menuid,element.getAttribute("img"),element.getAttribute("value"),element.getAttribute("onclick"),ele.getAttribute("badge"),true));
 							}
 
 						} else {
-							prestaticFunciton.put(menuid, ele);
+							staticFunctionElements.put(menuid, ele);
 						}
 					}
 				}
@@ -418,7 +418,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 				// A saved selection is dropped if it no longer exists in the full menu, has
 				// children, or duplicates a static item. Otherwise its display fields are
 				// refreshed from the menu.
-				if (item != null && (item.getChildNodes().size()<=0) && !staticfuncitonId.contains(menuid)) {
+				if (item != null && (item.getChildNodes().size()<=0) && !staticFunctionIds.contains(menuid)) {
 					f.setValue(item.getAttribute("value"));
 					f.setBadge(item.getAttribute("badge"));
 					f.setImg(item.getAttribute("img"));
@@ -631,13 +631,13 @@ public class ScrollGrid extends LinearLayout implements Embed {
 			staticFunction.clear();
 			staticFunction = null;
 		}
-		if (staticfuncitonId != null) {
-			staticfuncitonId.clear();
-			staticfuncitonId = null;
+		if (staticFunctionIds != null) {
+			staticFunctionIds.clear();
+			staticFunctionIds = null;
 		}
-		if (prestaticFunciton != null) {
-			prestaticFunciton.clear();
-			prestaticFunciton = null;
+		if (staticFunctionElements != null) {
+			staticFunctionElements.clear();
+			staticFunctionElements = null;
 		}
 		releaseResouces();
 		this.removeAllViewsInLayout();

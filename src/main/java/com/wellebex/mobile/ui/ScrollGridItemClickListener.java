@@ -57,7 +57,7 @@ class ScrollGridItemClickListener implements android.widget.AdapterView.OnItemCl
                 //点击的是添加的功能或者是完成的功能
                 if (viewHolder.payload.equals("add")) {
                     //点击进入添加的功能界面
-                    AddFunctionDialog dialog = new AddFunctionDialog(grid.context, grid, grid.staticfuncitonId, grid.selectFunction, grid.allfunctionDocument);
+                    AddFunctionDialog dialog = new AddFunctionDialog(grid.context, grid, grid.staticFunctionIds, grid.selectFunction, grid.allfunctionDocument);
                     dialog.show();
                 } else if (viewHolder.payload.equals("finish")) {
                     //完成，退出删除状态并保存

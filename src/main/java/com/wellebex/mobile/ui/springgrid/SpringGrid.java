@@ -61,7 +61,7 @@ public class SpringGrid extends GridView implements Embed {
     int fontsize = 13;
     private Handler handler = null;
     private int totalcolumn = 0;
-    int columuwidth = 75;
+    int columnWidth = 75;
     int leftmar = 0;
     int rightmar = 0;
     int topmar = 0;
@@ -142,27 +142,27 @@ public class SpringGrid extends GridView implements Embed {
                         // Scales the 75-unit column from a 320-wide design, e.g. baseWidth 320 and
                         // scaleX 1.5 give 112. The +2 lets a width two pixels short still fit,
                         // e.g. width 222 gives (222 + 2) / 112 = 2 columns.
-                        columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75 / 320);
-                        totalcolumn = (_width.value + 2) / columuwidth;
+                        columnWidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75 / 320);
+                        totalcolumn = (_width.value + 2) / columnWidth;
                     } else {
-                        columuwidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75 / 320);
+                        columnWidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75 / 320);
                         // A percentage width is converted through baseWidth first, e.g. 100
                         // percent at scale 1.5 gives 480, and (480 + 2) / 112 = 4 columns.
                         totalcolumn = ((int) ((_width.value / 100.0) * AppConfig.baseWidth
-                                * AppConfig.scaleX) + 2) / columuwidth;
+                                * AppConfig.scaleX) + 2) / columnWidth;
                     }
                     // This is the fraction of the column left on each side so the image is
                     // centred, e.g. an image width of 50 at scale 1.5 in a 112 column gives (1 -
                     // 75/112) / 2, about 0.165. The tablet branch leaves leftpre unchanged.
-                    leftpre = (1 - (Float.valueOf(context.getResources().getString(R.string.myfavourityimgwidth)) * AppConfig.scaleX) / columuwidth) / 2;
+                    leftpre = (1 - (Float.valueOf(context.getResources().getString(R.string.myfavourityimgwidth)) * AppConfig.scaleX) / columnWidth) / 2;
 
                 } else {
                     if (_width.lengthType == 1) {
-                        columuwidth = (int) (100 * AppConfig.scaleX);
-                        totalcolumn = (_width.value + 2) / columuwidth;
+                        columnWidth = (int) (100 * AppConfig.scaleX);
+                        totalcolumn = (_width.value + 2) / columnWidth;
                     } else {
-                        columuwidth = (int) (100 * AppConfig.scaleX);
-                        totalcolumn = ((_width.value * 12) + 2) / columuwidth;
+                        columnWidth = (int) (100 * AppConfig.scaleX);
+                        totalcolumn = ((_width.value * 12) + 2) / columnWidth;
                     }
                 }
             } else {
@@ -183,11 +183,11 @@ public class SpringGrid extends GridView implements Embed {
             }
             // Example: leftmar 18 in a 112 column gives btnwth 76 and a base bottom margin of 112
             // * 22 / 150 = 16.
-            leftmar = (int) (columuwidth * leftpre);
+            leftmar = (int) (columnWidth * leftpre);
             rightmar = (int) (leftmar);
             topmar = 0;
-            bottommar = bot + (columuwidth * 22 / 150);
-            btnwth = columuwidth - leftmar * 2;
+            bottommar = bot + (columnWidth * 22 / 150);
+            btnwth = columnWidth - leftmar * 2;
             texttopmar = (int) ((btnwth) + Integer.valueOf(context.getResources().getString(R.string.myfavouritytexttopmargin)) * AppConfig.scaleX);
             // A width narrower than one column yields 0 columns, so at least one column is always
             // set.

@@ -84,12 +84,12 @@ class SpringGridAdapter extends BaseAdapter {
 			viewHolder.detailView.setPadding(0, 0, 0, 0);
 			btLayoutParams = new LayoutParams(-2, -2);
 			// The 3% margins on each side plus the 94% width fill the column exactly. For example,
-			// columuwidth 200 gives margins of 6 and a width of 188.
-			btLayoutParams.leftMargin = (int) (grid.columuwidth * 0.03);
-			btLayoutParams.rightMargin = (int) (grid.columuwidth * 0.03);
+			// columnWidth 200 gives margins of 6 and a width of 188.
+			btLayoutParams.leftMargin = (int) (grid.columnWidth * 0.03);
+			btLayoutParams.rightMargin = (int) (grid.columnWidth * 0.03);
 			btLayoutParams.topMargin = grid.texttopmar;
 			btLayoutParams.bottomMargin = grid.bottommar;
-			btLayoutParams.width = (int) (grid.columuwidth * 0.94);
+			btLayoutParams.width = (int) (grid.columnWidth * 0.94);
 			btLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 			viewHolder.detailView.setLayoutParams(btLayoutParams);
 			
