@@ -271,7 +271,7 @@ public class Document extends Element {
 			if (!hasIt) {
 				// 容器组件插到其第一个已登记的子组件之前
 				if (c instanceof ComponentContainer) {
-					Element ele = c.getBindedElement();
+					Element ele = c.getBoundElement();
 
 					for (Node node : ele.getChildNodes()) {
 						Component child = (Component) ((Element) node).getView();

@@ -454,7 +454,7 @@ public class Amount extends Box implements ComponentContainer {
 	}
 	
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		// Clears only the style references; the child views stay attached.
 		margin = null;
 		padding = null;
@@ -482,7 +482,7 @@ public class Amount extends Box implements ComponentContainer {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return this.element;
 	}
 }

@@ -36,7 +36,7 @@ public class Announcement extends ViewGroup implements Component {
 	protected Background9 background9   = null;
 	private Handler handler = null;
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 
 	protected Font font = null;
@@ -86,7 +86,7 @@ public class Announcement extends ViewGroup implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				
 				if(visibility == 1){
@@ -173,7 +173,7 @@ public class Announcement extends ViewGroup implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				
 				addwidth = 0;
@@ -285,7 +285,7 @@ public class Announcement extends ViewGroup implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		width = null;
 		height = null;
 
@@ -301,7 +301,7 @@ public class Announcement extends ViewGroup implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 	
 	
@@ -446,7 +446,7 @@ public class Announcement extends ViewGroup implements Component {
 	    }
 
 		@Override
-		public com.wellebex.mobile.dom.Element getBindedElement() {
+		public com.wellebex.mobile.dom.Element getBoundElement() {
 			return element;
 		}
 }

@@ -54,7 +54,7 @@ class AnnouncementChildView extends View {
 	protected void onDraw(Canvas canvas) {
 		
 		DrawUtil.drawBackground9(this, announcement.background9, canvas, null, null);
-		DrawUtil.drawBackground(this, announcement.background, canvas, announcement.bRadiuss, announcement.boxShadow);
+		DrawUtil.drawBackground(this, announcement.background, canvas, announcement.borderRadii, announcement.boxShadow);
 		
 		super.onDraw(canvas);
 		Paint paint = new Paint();
@@ -125,7 +125,7 @@ class AnnouncementChildView extends View {
 		canvas.drawText(dateString, x + totalWidth - date_margin - rightArrowWidth - 5,
 				y + totalHeight - date_margin - dateHeight, paint);
 		
-		DrawUtil.drawBorder(this, announcement.border, canvas, announcement.bRadiuss, announcement.boxShadow);
+		DrawUtil.drawBorder(this, announcement.border, canvas, announcement.borderRadii, announcement.boxShadow);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 	 */
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -99,8 +99,8 @@ public class Box extends LinearLayout implements ComponentContainer {
 	}
 
 	@Override
-	public void destoryComponent() {
-		releaseResouces();
+	public void destroyComponent() {
+		releaseResources();
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 	@Override
 	public void unbindElement() {
 		this.element = null;
-		this.releaseResouces();
+		this.releaseResources();
 		this.removeAllViews();
 		this.removeAllViewsInLayout();
 	}
@@ -240,7 +240,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 				background9 = state.getBackground9();
 				border = state.getBorder();
 				padding = state.getPaddingInsets();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 
 				if (visibility == 1)
@@ -332,7 +332,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 				background = state.getBackground();
 				background9 = state.getBackground9();
 				border = state.getBorder();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 
 				if (visibility == 1)
@@ -562,7 +562,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 		ViewParent parent = this.getParent();
 		int paddingLeft = 0, paddingTop = 0, paddingRight = 0, paddingBottom = 0;
 		if (parent instanceof Component) {
-			Element temp = ((Component) parent).getBindedElement();
+			Element temp = ((Component) parent).getBoundElement();
 			while (true) {
 				if (temp instanceof StyledDocument || temp == null)
 					break;
@@ -648,7 +648,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 			boolean isFloat = false;
 			if (child instanceof Component) {
 				com = (Component) child;
-				bind = com.getBindedElement();
+				bind = com.getBoundElement();
 				if (bind != null) {
 					state = bind.getRenderState();
 					position = state.getPosition();
@@ -1132,7 +1132,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 
 			if (child instanceof Component) {
 				com = (Component) child;
-				bind = com.getBindedElement();
+				bind = com.getBoundElement();
 				if (bind != null) {
 					state = bind.getRenderState();
 					position = state.getPosition();
@@ -1293,7 +1293,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 				int offsetHeight = 0;
 				if (child instanceof Component) {
 					final Component com = (Component) child;
-					final Element bind = com.getBindedElement();
+					final Element bind = com.getBoundElement();
 					if (bind != null) {
 						final RenderState state = bind.getRenderState();
 						final int position = state.getPosition();
@@ -1474,7 +1474,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 
 			if (child instanceof Component) {
 				final Component com = (Component) child;
-				final Element bind = com.getBindedElement();
+				final Element bind = com.getBoundElement();
 
 				if (bind != null) {
 					final RenderState state = bind.getRenderState();
@@ -1551,9 +1551,9 @@ public class Box extends LinearLayout implements ComponentContainer {
 	 */
 	@Override
 	public void draw(Canvas canvas) {
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 		this.dispatchDraw(canvas);
 	}
 
@@ -1562,7 +1562,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 	 * left as they are.
 	 */
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -1589,7 +1589,7 @@ public class Box extends LinearLayout implements ComponentContainer {
 	}
 
 	@Override
-	public com.wellebex.mobile.dom.Element getBindedElement() {
+	public com.wellebex.mobile.dom.Element getBoundElement() {
 		return element;
 	}
 

@@ -46,11 +46,11 @@ public class CBox extends FrameLayout implements ComponentContainer
 	protected Insets padding = null;
 	/**
 	 * Starts as zero insets so percent sizing can read margin before a style has set it;
-	 * releaseResouces sets it to null.
+	 * releaseResources sets it to null.
 	 */
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 
 	protected Font font = null;
@@ -92,7 +92,7 @@ public class CBox extends FrameLayout implements ComponentContainer
 
 	public void initComponent(Context context) {
 		
-		// Runs once. destoryComponent sets contentView to null, which lets a later call rebuild
+		// Runs once. destroyComponent sets contentView to null, which lets a later call rebuild
 		// it.
 		if (contentView == null) {
 			contentView = new HsmlBox(context,handler);
@@ -120,9 +120,9 @@ public class CBox extends FrameLayout implements ComponentContainer
 		gestureOverlayView.addOnGesturePerformedListener(new CBoxGestureListener(this));
 	}
 	
-	public void destoryComponent() {
+	public void destroyComponent() {
 		if (contentView != null) {
-			contentView.releaseResouces();
+			contentView.releaseResources();
 			removeView(contentView);
 		}
 		contentView = null;
@@ -157,7 +157,7 @@ public class CBox extends FrameLayout implements ComponentContainer
 			contentView.unbindElement();
 			contentView = null;
 		}
-		releaseResouces();
+		releaseResources();
 		this.removeAllViews();
 		this.removeAllViewsInLayout();
 	}
@@ -193,7 +193,7 @@ public class CBox extends FrameLayout implements ComponentContainer
 				background9 = state.getBackground9();
 				this.border =  state.getBorder();
 				padding = state.getPaddingInsets();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				// Only visibility 1 shows the box; any other value is GONE, so it takes no layout
 				// space.
@@ -282,7 +282,7 @@ public class CBox extends FrameLayout implements ComponentContainer
 				this.background = state.getBackground();
 				background9 = state.getBackground9();
 				this.border = state.getBorder();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);
@@ -485,13 +485,13 @@ public class CBox extends FrameLayout implements ComponentContainer
 	public void draw(Canvas canvas){
 		// Order matters: nine-patch background, then plain background, then border, then children
 		// on top.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 		this.dispatchDraw(canvas);
 	}
 	
-	public void releaseResouces() {
+	public void releaseResources() {
 	
 		margin = null;
 		padding = null;
@@ -525,7 +525,7 @@ public class CBox extends FrameLayout implements ComponentContainer
 		
 	}
 
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

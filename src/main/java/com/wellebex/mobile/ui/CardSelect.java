@@ -68,8 +68,8 @@ public class CardSelect extends Gallery implements Embed{
 	/** @Fields border : 边框渲染参数 */
 	protected Border border=null;
 	
-	/** @Fields bRadiuss : 边框绘制所需参数 */
-	protected float[][] bRadiuss=null;
+	/** @Fields borderRadii : 边框绘制所需参数 */
+	protected float[][] borderRadii=null;
 	
 	/** @Fields boxShadow : 边框阴影绘制所需参数 */
 	protected Shadow boxShadow=null;
@@ -284,7 +284,7 @@ public class CardSelect extends Gallery implements Embed{
 			element.onunload();
 		element=null;
 		removeAllViewsInLayout();
-		releaseResouces();
+		releaseResources();
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class CardSelect extends Gallery implements Embed{
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		
 	}
 	
@@ -421,7 +421,7 @@ public class CardSelect extends Gallery implements Embed{
 				background9 = state.getBackground9();
 				border = state.getBorder();
 				padding = state.getPaddingInsets();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				if(visibility==1){
 					this.setVisibility(View.VISIBLE);
@@ -499,7 +499,7 @@ public class CardSelect extends Gallery implements Embed{
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				this.setLayoutParams(params);
 				
-				// boxShadow and bRadiuss are not read in this branch, so they keep the values they
+				// boxShadow and borderRadii are not read in this branch, so they keep the values they
 				// already had.
 				RenderState state = element.getRenderState();
 				visibility = state.getVisibility();
@@ -717,10 +717,10 @@ public class CardSelect extends Gallery implements Embed{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Both backgrounds are drawn under the gallery content and the border is drawn over it.
-		DrawUtil.drawBackground9(this, background9, canvas,bRadiuss,boxShadow);
-		DrawUtil.drawBackground(this, background, canvas,bRadiuss,boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas,borderRadii,boxShadow);
+		DrawUtil.drawBackground(this, background, canvas,borderRadii,boxShadow);
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas,bRadiuss,boxShadow);
+		DrawUtil.drawBorder(this, border, canvas,borderRadii,boxShadow);
 	}
 	
 
@@ -729,7 +729,7 @@ public class CardSelect extends Gallery implements Embed{
 	 * 释放资源
 	 */
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin=null;
 		padding=null;
 		border=null;
@@ -756,7 +756,7 @@ public class CardSelect extends Gallery implements Embed{
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 	

@@ -61,7 +61,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 
 	protected Font font = null;
@@ -215,7 +215,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 		removeAllViews();
 		removeAllViewsInLayout();
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	}
 
 	@Override
-	public void destoryComponent() {}
+	public void destroyComponent() {}
 
 	@Override
 	public void updateComponent() {
@@ -311,7 +311,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 
 				border = renderState.getBorder();
 				padding = renderState.getPaddingInsets();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 
 				if (visibility == 1) {
@@ -731,10 +731,10 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Backgrounds are drawn under the content, and the border over it.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 
 	@Override
@@ -753,7 +753,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -929,7 +929,7 @@ public class CardSelectVertical extends ScrollView implements Embed {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return this.element;
 	}
 

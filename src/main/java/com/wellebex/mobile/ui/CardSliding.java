@@ -117,7 +117,7 @@ public class CardSliding extends Gallery implements Embed {
 			elementHelper.getElement().onunload();
 		}
 		this.removeAllViewsInLayout();
-		this.releaseResouces();
+		this.releaseResources();
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class CardSliding extends Gallery implements Embed {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 
@@ -241,7 +241,7 @@ public class CardSliding extends Gallery implements Embed {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		elementHelper.release();
 		adapter = null;
 	}
@@ -252,7 +252,7 @@ public class CardSliding extends Gallery implements Embed {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return elementHelper.getElement();
 	}
 

@@ -50,7 +50,7 @@ public class Choujiang extends View implements Embed, Component,
 
 	protected Insets padding = null;
 
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 
 	protected Insets margin = new Insets(0, 0, 0, 0);
 
@@ -299,7 +299,7 @@ public class Choujiang extends View implements Embed, Component,
 
 				padding = rs.getPaddingInsets();
 
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 
 				boxShadow = rs.getBoxShadow();
 
@@ -519,7 +519,7 @@ public class Choujiang extends View implements Embed, Component,
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 
@@ -549,12 +549,12 @@ public class Choujiang extends View implements Embed, Component,
 	public void unbindElement() {
 		worker.interrupt();
 		element = null;
-		releaseResouces();
+		releaseResources();
 
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -567,7 +567,7 @@ public class Choujiang extends View implements Embed, Component,
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		worker.interrupt();
 		
 	}

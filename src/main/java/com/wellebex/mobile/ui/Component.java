@@ -16,7 +16,7 @@ public interface Component {
 
 	public void unbindElement();
 
-	public Element getBindedElement();
+	public Element getBoundElement();
 
 	public void updateComponent();
 
@@ -26,7 +26,7 @@ public interface Component {
 
 	public int getRealHeight();
 
-	public void releaseResouces();
+	public void releaseResources();
 
-	public void destoryComponent();
+	public void destroyComponent();
 }

@@ -59,7 +59,7 @@ public class ContactBook extends View implements Embed{
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return this.element;
 	}
 
@@ -82,18 +82,18 @@ public class ContactBook extends View implements Embed{
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		
 	}
 
 	@Override
 	public void unbindElement() {
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		
 	}
 

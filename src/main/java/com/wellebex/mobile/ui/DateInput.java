@@ -111,7 +111,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 	private Border border = null;
 
 	/** 控件的边框的圆角半径 */
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 
 	/** 阴影 */
 	protected Shadow boxShadow = null;
@@ -167,7 +167,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 		// The element is cleared first, and any open dialog is dismissed so that it cannot call
 		// back into an unbound view.
 		element = null;
-		releaseResouces();
+		releaseResources();
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -252,7 +252,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				border = renderState.getBorder();
 				padding = renderState.getPaddingInsets();
 				textAlign = renderState.getTextAlign();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);
@@ -584,10 +584,10 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 	protected void onDraw(Canvas canvas) {
 		// Both backgrounds are drawn before the text and the border after it, so the border lies
 		// on top of the text.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 
 	/** 隐藏日期弹出框的软键盘 */
@@ -741,7 +741,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 
 				if (boxShadow != null) { // 有阴影
@@ -785,7 +785,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 
 				if (boxShadow != null) { // 有阴影
@@ -841,7 +841,7 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 			handler.post(new DateInputRefresher(this));
 	}
 	@Override
-	public void releaseResouces(){
+	public void releaseResources(){
 		margin = null;
 		padding = null;
 		border = null;
@@ -851,11 +851,11 @@ public class DateInput extends EditText implements DatePickerDialog.OnDateSetLis
 		height = null;
 	}
 	@Override
-	public void destoryComponent(){
+	public void destroyComponent(){
 
 	}
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

@@ -149,7 +149,7 @@ public class DeskList extends GridView implements Embed {
         return this.realHeight;
     }
 
-    public Element getBindedElement() {
+    public Element getBoundElement() {
         return this.element;
     }
 
@@ -522,7 +522,7 @@ public class DeskList extends GridView implements Embed {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public void releaseResouces() {
+    public void releaseResources() {
         if (this.staticFunction != null) {
             this.staticFunction.clear();
         }
@@ -580,11 +580,11 @@ public class DeskList extends GridView implements Embed {
             this.staticFunctionElements = null;
         }
 
-        this.releaseResouces();
+        this.releaseResources();
         this.removeAllViewsInLayout();
     }
 
-    public void destoryComponent() {
+    public void destroyComponent() {
     }
 
     /**

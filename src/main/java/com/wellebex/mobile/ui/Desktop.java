@@ -59,7 +59,7 @@ public class Desktop extends LinearLayout implements Component {
 
 	protected Border border = null;
 
-	protected float [][] bRadiuss = null; 
+	protected float [][] borderRadii = null; 
 	protected Shadow boxShadow = null;
 
 	protected Font font = null;
@@ -154,7 +154,7 @@ public class Desktop extends LinearLayout implements Component {
 
 				border = renderState.getBorder();
 
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 
 				boxShadow = renderState.getBoxShadow();
 
@@ -269,7 +269,7 @@ public class Desktop extends LinearLayout implements Component {
 
 				padding = renderState.getPaddingInsets();
 
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 
 				boxShadow = renderState.getBoxShadow();
 
@@ -333,9 +333,9 @@ public class Desktop extends LinearLayout implements Component {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.wellebex.mobile.ui.Component#getBindedElement()
+	 * @see com.wellebex.mobile.ui.Component#getBoundElement()
 	 */
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 
@@ -829,15 +829,15 @@ public class Desktop extends LinearLayout implements Component {
 	protected void onDraw(Canvas canvas) {
 		// The nine-patch and plain backgrounds are drawn under the content, and the border is
 		// drawn last so it sits on top.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss,
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii,
 				boxShadow);
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas,bRadiuss,boxShadow);
+		DrawUtil.drawBorder(this, border, canvas,borderRadii,boxShadow);
 
 	};
 
-	public void releaseResouces() {
+	public void releaseResources() {
 		// This clears only style fields; element, the child views and the page lists are kept.
 		margin = null;
 		padding = null;
@@ -860,7 +860,7 @@ public class Desktop extends LinearLayout implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 

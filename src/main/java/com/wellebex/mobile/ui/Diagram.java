@@ -102,7 +102,7 @@ public class Diagram extends View implements Embed{
 
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return null;
 	}
 
@@ -387,7 +387,7 @@ public class Diagram extends View implements Embed{
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		width = null;
 		height = null;
 	}
@@ -414,7 +414,7 @@ public class Diagram extends View implements Embed{
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		
 	}
 

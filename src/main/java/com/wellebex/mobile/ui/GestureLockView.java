@@ -355,7 +355,7 @@ public class GestureLockView extends View implements Embed
 	protected Background background = null;
 	protected Background9 background9 = null;
 	protected Shadow boxShadow = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	
 	//mark--渲染属性种类
 	//text
@@ -396,7 +396,7 @@ public class GestureLockView extends View implements Embed
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
 				padding = rs.getPaddingInsets();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();;
 				if(visibility == 1)
 					this.setVisibility(View.VISIBLE);
@@ -572,7 +572,7 @@ public class GestureLockView extends View implements Embed
 		
 	}
 	
-	public Element getBindedElement() 
+	public Element getBoundElement() 
 	{
 		return null;
 	}
@@ -677,7 +677,7 @@ public class GestureLockView extends View implements Embed
 	}
 
 	@Override
-	public void releaseResouces()
+	public void releaseResources()
 	{
 		element = null;
 		margin = null;
@@ -692,11 +692,11 @@ public class GestureLockView extends View implements Embed
 	@Override
 	public void unbindElement()
 	{
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
-	public void destoryComponent()
+	public void destroyComponent()
 	{
 		if(timer != null){
 			timer.cancel();

@@ -147,7 +147,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 
@@ -740,7 +740,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		if (this.staticFunction != null) {
 			this.staticFunction.clear();
 		}
@@ -803,14 +803,14 @@ public class GridViewNoExchange extends GridView implements Embed {
 			staticFunctionElements.clear();
 			staticFunctionElements = null;
 		}
-		this.releaseResouces();
+		this.releaseResources();
 
 		this.removeAllViewsInLayout();
 
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 

@@ -64,7 +64,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 	/**
 	 * border圆角信息
 	 */
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	
 	/**
 	 * 盒子投影信息
@@ -185,7 +185,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 			}
 		} 
 		// Called from both bindElement and applyStyle, so the content box is built only once.
-		// After destoryComponent it is built again.
+		// After destroyComponent it is built again.
 		if (contentView == null) {
 			contentView = new Box(ctx, handler);
 			contentView.setOrientation(LinearLayout.HORIZONTAL);
@@ -196,10 +196,10 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		if (contentView != null) {
 			contentView.removeAllViews();
-			contentView.releaseResouces();
+			contentView.releaseResources();
 			removeView(contentView);
 		}
 		contentView = null;
@@ -232,7 +232,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 		if (contentView != null) {
 			contentView.unbindElement();
 		}
-		releaseResouces();
+		releaseResources();
 		removeAllViews();
 		removeAllViewsInLayout();
 		contentView = null;
@@ -241,7 +241,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 	@Override
 	public void addComponent(Component obj) {
 		// contentView must already exist, so call this after bindElement and before
-		// destoryComponent.
+		// destroyComponent.
 		contentView.addView((View)obj);
 	}
 	
@@ -254,7 +254,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 	public void applyStyle() {
 		if (element != null) {
 			initComponent(this.getContext());
-			// The null check starts at most one scroller. It stays in place until releaseResouces
+			// The null check starts at most one scroller. It stays in place until releaseResources
 			// clears it or autoscroll is turned off.
 			if (autoscroll && countThread == null) {
 				countThread = new AutoScroller(this, handler);
@@ -280,7 +280,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 				background = state.getBackground();
 				background9 = state.getBackground9();
 				border = state.getBorder();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				
 				// Only 1 shows the view. Every other value makes it GONE, so it takes no space.
@@ -397,7 +397,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 				background9 = state.getBackground9();
 				border = state.getBorder();
 				padding = state.getPaddingInsets();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				
 				if (visibility == 1) {
@@ -612,14 +612,14 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 	public void draw(Canvas canvas) {
 		// Background9, background, border, then children, so the children paint on top. super.draw
 		// is not called, so only these layers and the children are drawn.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 		this.dispatchDraw(canvas);
 	}
 	
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -661,7 +661,7 @@ public class HScrollContainer extends HorizontalScrollView implements ComponentC
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 	

@@ -46,7 +46,7 @@ public class Hidden extends View implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -55,11 +55,11 @@ public class Hidden extends View implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

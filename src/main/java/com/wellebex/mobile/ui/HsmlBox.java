@@ -72,12 +72,12 @@ public class HsmlBox extends FrameLayout implements ComponentContainer {
 		if (element != null)
 			element.onunload();
 		element = null;
-		releaseResouces();
+		releaseResources();
 		removeAllViews();
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 
@@ -156,7 +156,7 @@ public class HsmlBox extends FrameLayout implements ComponentContainer {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		background = null;
 		background9 = null;
 		moveView = null;
@@ -164,8 +164,8 @@ public class HsmlBox extends FrameLayout implements ComponentContainer {
 	}
 
 	@Override
-	public void destoryComponent() {
-		releaseResouces();
+	public void destroyComponent() {
+		releaseResources();
 	}
 
 	@Override

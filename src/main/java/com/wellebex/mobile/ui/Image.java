@@ -72,7 +72,7 @@ public class Image extends ImageView implements Component
 
 	protected Border border = null;
 	
-	protected float[][] bRadiuss=null;
+	protected float[][] borderRadii=null;
 	
 	protected Shadow boxShadow=null;
 
@@ -157,13 +157,13 @@ public class Image extends ImageView implements Component
 	public void unbindElement()
 	{
 		this.element = null;
-		this.releaseResouces();
+		this.releaseResources();
 	}
 
 	@Override
-	public void destoryComponent()
+	public void destroyComponent()
 	{
-		this.releaseResouces();
+		this.releaseResources();
 	}
 
 	@Override
@@ -213,7 +213,7 @@ public class Image extends ImageView implements Component
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
 				padding = renderState.getPaddingInsets();
-				this.bRadiuss=renderState.getBorderRadius();
+				this.borderRadii=renderState.getBorderRadius();
 				this.boxShadow=renderState.getBoxShadow();
 				// Only 1 is visible. Every other value uses GONE, so the image takes no layout
 				// space.
@@ -305,7 +305,7 @@ public class Image extends ImageView implements Component
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss=renderState.getBorderRadius();
+				borderRadii=renderState.getBorderRadius();
 				this.boxShadow=renderState.getBoxShadow();
 				if (this.visibility == 1)
 				{
@@ -433,13 +433,13 @@ public class Image extends ImageView implements Component
 	{
 
 		// Both backgrounds are drawn below the image and the border above it.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
 
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
 
 		super.onDraw(canvas);
 
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 
 	private Dialog imageContextMenuDialog;
@@ -590,7 +590,7 @@ public class Image extends ImageView implements Component
 	}
 
 	@Override
-	public void releaseResouces()
+	public void releaseResources()
 	{
 		padding = null;
 		margin = null;
@@ -612,7 +612,7 @@ public class Image extends ImageView implements Component
 	}
 
 	@Override
-	public Element getBindedElement()
+	public Element getBoundElement()
 	{
 		return element;
 	}

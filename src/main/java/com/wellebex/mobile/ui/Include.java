@@ -57,7 +57,7 @@ public class Include extends View implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -65,11 +65,11 @@ public class Include extends View implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 

@@ -52,7 +52,7 @@ public class Input extends EditText implements Component {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -106,7 +106,7 @@ public class Input extends EditText implements Component {
 	@Override
 	public void unbindElement() {
 		this.element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	public void unFoucsCheck(String value) {
@@ -401,7 +401,7 @@ public class Input extends EditText implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 
@@ -454,7 +454,7 @@ public class Input extends EditText implements Component {
 			}
 
 			// Bitmaps are decoded only when missing or recycled, as they are after
-			// releaseResouces.
+			// releaseResources.
 			if (microphonebitmap == null || microphonebitmap.isRecycled()) {
 				microphonebitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.microphone);
@@ -532,7 +532,7 @@ public class Input extends EditText implements Component {
 				border = renderState.getBorder();
 				padding = renderState.getPaddingInsets();
 				textAlign = renderState.getTextAlign();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 
 				if (visibility == 1) {
@@ -670,7 +670,7 @@ public class Input extends EditText implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 
 				if (visibility == 1) {
@@ -822,7 +822,7 @@ public class Input extends EditText implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				// Only the shadow allowance is recomputed here, not the padding. addwidth and
 				// addheight are reset, then set again only for a shadow of positive radius.
@@ -867,7 +867,7 @@ public class Input extends EditText implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				if (boxShadow != null) {
 					float radius = boxShadow.getRadius() / 2.0F;
@@ -1101,9 +1101,9 @@ public class Input extends EditText implements Component {
 	protected void onDraw(Canvas canvas) {
 		// Drawing order is backgrounds, then icons, then the text via super, then the border last
 		// so it sits on top.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		// releaseResouces recycles this bitmap, so it is decoded again before use.
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+		// releaseResources recycles this bitmap, so it is decoded again before use.
 		if (removeBitmap == null || removeBitmap.isRecycled()) {
 			removeBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.remove);
@@ -1147,7 +1147,7 @@ public class Input extends EditText implements Component {
 			canvas.drawBitmap(microphonebitmap, left, top, null);
 		}
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 
 	/** The border and shadow room applyStyle adds to the right padding. */
@@ -1162,7 +1162,7 @@ public class Input extends EditText implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		// Bitmaps are recycled and nulled; applyStyle and onDraw decode them again when needed.
 		margin = null;
 		padding = null;
@@ -1208,7 +1208,7 @@ public class Input extends EditText implements Component {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 

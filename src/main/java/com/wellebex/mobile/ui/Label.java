@@ -36,7 +36,7 @@ public class Label extends TextView implements Component {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -77,7 +77,7 @@ public class Label extends TextView implements Component {
 	@Override
 	public void unbindElement() {
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class Label extends TextView implements Component {
 
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		
 	}
 
@@ -138,7 +138,7 @@ public class Label extends TextView implements Component {
 				this.border = renderState.getBorder();
 				this.padding = renderState.getPaddingInsets();
 				this.textAlign = renderState.getTextAlign();
-				this.bRadiuss = renderState.getBorderRadius();
+				this.borderRadii = renderState.getBorderRadius();
 				this.boxShadow = renderState.getBoxShadow();
 				// Only 1 shows the label. Every other value hides it and frees its space.
 				if (visibility == 1) {
@@ -245,7 +245,7 @@ public class Label extends TextView implements Component {
 				this.background = renderState.getBackground();
 				this.background9 = renderState.getBackground9();
 				this.border = renderState.getBorder();
-				this.bRadiuss = renderState.getBorderRadius();
+				this.borderRadii = renderState.getBorderRadius();
 				this.boxShadow = renderState.getBoxShadow();
 				this.textAlign = renderState.getTextAlign();
 				if (visibility == 1) {
@@ -426,15 +426,15 @@ public class Label extends TextView implements Component {
 	protected void onDraw(Canvas canvas) {
 		// Paint order is nine-patch background, plain background, text, then border on top of the
 		// text.
-		DrawUtil.drawBackground9(this, background9, canvas,bRadiuss,boxShadow);
-		DrawUtil.drawBackground(this, background, canvas,bRadiuss,boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas,borderRadii,boxShadow);
+		DrawUtil.drawBackground(this, background, canvas,borderRadii,boxShadow);
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas,bRadiuss,boxShadow);
+		DrawUtil.drawBorder(this, border, canvas,borderRadii,boxShadow);
 	}
 	
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		this.margin = null;
 		this.padding = null;
 		this.border = null;
@@ -444,7 +444,7 @@ public class Label extends TextView implements Component {
 		this.height = null;
 	}
 	@Override
-	public Element getBindedElement(){
+	public Element getBoundElement(){
 		return this.element;
 	}
 	

@@ -130,7 +130,7 @@ public class Locations extends View implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		System.out.println();
 	}
 
@@ -150,7 +150,7 @@ public class Locations extends View implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		System.out.println();
 	}
 
@@ -204,7 +204,7 @@ public class Locations extends View implements Component {
 		}
 	}
 	@Override
-	public Element getBindedElement(){
+	public Element getBoundElement(){
 		return element;
 	}
 }

@@ -65,7 +65,7 @@ public class Maplonglat extends View implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class Maplonglat extends View implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	// polls the application until a position is known, then opens the lookup page once
@@ -132,7 +132,7 @@ public class Maplonglat extends View implements Component {
 	}
 
 	@Override
-	public Element getBindedElement(){
+	public Element getBoundElement(){
 		return element;
 	}
 }

@@ -384,7 +384,7 @@ public class Mapview extends Box implements BaiduMap.OnMapClickListener,
 
 	@Override
 	public void unbindElement() {
-		// These calls use mBaiduMap and mLocClient, so they must come before releaseResouces,
+		// These calls use mBaiduMap and mLocClient, so they must come before releaseResources,
 		// which sets mBaiduMap to null.
 		bitmapDescriptor.recycle();
 		mBaiduMap.setMyLocationEnabled(false);
@@ -392,7 +392,7 @@ public class Mapview extends Box implements BaiduMap.OnMapClickListener,
 		if (mLocClient != null)
 			mLocClient.stop();
 		this.element = null;
-		this.releaseResouces();
+		this.releaseResources();
 		removeAllViews();
 		removeAllViewsInLayout();
 	}
@@ -467,7 +467,7 @@ public class Mapview extends Box implements BaiduMap.OnMapClickListener,
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		font = null;
 		fontColor = null;

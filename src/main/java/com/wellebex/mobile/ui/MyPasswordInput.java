@@ -56,7 +56,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -124,7 +124,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 
@@ -155,7 +155,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 		element = null;
 
-		this.releaseResouces();
+		this.releaseResources();
 	}
 
 	public void unFoucsCheck(String str) {
@@ -328,7 +328,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 
@@ -369,7 +369,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 		hasDrawBackground = false;
 		if (element != null) {
-			// The clear icon is decoded again if releaseResouces recycled it.
+			// The clear icon is decoded again if releaseResources recycled it.
 			if (removeBitmap == null || removeBitmap.isRecycled()) {
 				removeBitmap = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.remove);
@@ -454,7 +454,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 				padding = state.getPaddingInsets();
 				textAlign = state.getTextAlign();
 				
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				
 				if (visibility == 1) {
@@ -590,7 +590,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 				background = state.getBackground();
 				background9 = state.getBackground9();
 				border = state.getBorder();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 
 				if (visibility == 1) {
@@ -758,7 +758,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 				background = state.getBackground();
 				background9 = state.getBackground9();
 				border = state.getBorder();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				
 				// Only addwidth and addheight are recomputed here. Padding, font and gravity keep
@@ -811,7 +811,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 				background = state.getBackground();
 				background9 = state.getBackground9();
 				border = state.getBorder();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				if (boxShadow != null) {
 					int left, top, bottom, right;
@@ -1094,9 +1094,9 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 		// next reset (draw, text change, style refresh) paints only the text.
 		if (!hasDrawBackground) {
 			// 绘制背景
-			DrawUtil.drawBackground(this, background, canvas, bRadiuss,
+			DrawUtil.drawBackground(this, background, canvas, borderRadii,
 					boxShadow);
-			DrawUtil.drawBackground9(this, background9, canvas, bRadiuss,
+			DrawUtil.drawBackground9(this, background9, canvas, borderRadii,
 					boxShadow);
 			
 		}
@@ -1142,7 +1142,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 
 		if (!hasDrawBackground) {
 			// 绘制边框
-			DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+			DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 		}
 		hasDrawBackground = true;
 
@@ -1150,7 +1150,7 @@ public class MyPasswordInput extends PasswordEdit implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;

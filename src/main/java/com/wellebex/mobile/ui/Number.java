@@ -48,7 +48,7 @@ public class Number extends EditText implements Component {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 
@@ -115,7 +115,7 @@ public class Number extends EditText implements Component {
 	@Override
 	public void unbindElement() {
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class Number extends EditText implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class Number extends EditText implements Component {
 
 				textAlign = renderState.getTextAlign();
 				
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				
 				boxShadow = renderState.getBoxShadow();
 
@@ -415,7 +415,7 @@ public class Number extends EditText implements Component {
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
 				
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				
 				boxShadow = renderState.getBoxShadow();
 
@@ -572,7 +572,7 @@ public class Number extends EditText implements Component {
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
 				
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				
 				boxShadow = renderState.getBoxShadow();
 				
@@ -624,7 +624,7 @@ public class Number extends EditText implements Component {
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
 				
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				
 				boxShadow = renderState.getBoxShadow();
 				
@@ -893,8 +893,8 @@ public class Number extends EditText implements Component {
 
 		// Backgrounds are drawn before super.onDraw and the border after it, so text sits above
 		// the background and the border on top.
-		DrawUtil.drawBackground9(this, this.background9, canvas, this.bRadiuss, this.boxShadow);
-		DrawUtil.drawBackground(this, this.background, canvas, this.bRadiuss, this.boxShadow);
+		DrawUtil.drawBackground9(this, this.background9, canvas, this.borderRadii, this.boxShadow);
+		DrawUtil.drawBackground(this, this.background, canvas, this.borderRadii, this.boxShadow);
 
 		int specSizeW = getMeasuredWidth();
 		int specSizeH = getMeasuredHeight();
@@ -914,7 +914,7 @@ public class Number extends EditText implements Component {
 
 		super.onDraw(canvas);
 
-		DrawUtil.drawBorder(this, this.border, canvas, this.bRadiuss, this.boxShadow);
+		DrawUtil.drawBorder(this, this.border, canvas, this.borderRadii, this.boxShadow);
 	}
 
 	private int extraRight() {
@@ -926,7 +926,7 @@ public class Number extends EditText implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -937,7 +937,7 @@ public class Number extends EditText implements Component {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

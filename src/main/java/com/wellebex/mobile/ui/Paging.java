@@ -246,7 +246,7 @@ public class Paging extends FrameLayout implements Component {
 					// sent.
 					if (fileUtils.existsInFilesDir(imgUrl)) {
 
-						// The list is null once releaseResouces has run, so a download finishing
+						// The list is null once releaseResources has run, so a download finishing
 						// after unbinding stores nothing.
 						if (imageResources != null) {
 							imageResources.set(position, fileUtils.loadBitmap(imgUrl));
@@ -272,7 +272,7 @@ public class Paging extends FrameLayout implements Component {
 	}
 
 	/**
-	 * onunload runs while element is still set. releaseResouces runs last and nulls the image
+	 * onunload runs while element is still set. releaseResources runs last and nulls the image
 	 * lists.
 	 */
 	public void unbindElement() {
@@ -289,7 +289,7 @@ public class Paging extends FrameLayout implements Component {
 		removeAllViews();
 		removeAllViewsInLayout();
 		this.element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	public void initComponent(Context context) {
@@ -298,7 +298,7 @@ public class Paging extends FrameLayout implements Component {
 		paging.setOnItemClickListener(new PagingItemClickListener(this));
 	}
 
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	public void updateComponent() {
@@ -501,7 +501,7 @@ public class Paging extends FrameLayout implements Component {
 
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		this.width=null;
 		this.height=null;
 		if (countThread != null && startThread != null) {
@@ -521,7 +521,7 @@ public class Paging extends FrameLayout implements Component {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 

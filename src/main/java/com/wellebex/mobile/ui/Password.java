@@ -58,7 +58,7 @@ public class Password extends EditText implements Component {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -395,7 +395,7 @@ public class Password extends EditText implements Component {
 			element.onunload();
 		}
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
@@ -466,7 +466,7 @@ public class Password extends EditText implements Component {
 			border = rs.getBorder();
 			padding = rs.getPaddingInsets();
 			textAlign = rs.getTextAlign();
-			bRadiuss = rs.getBorderRadius();
+			borderRadii = rs.getBorderRadius();
 			boxShadow = rs.getBoxShadow();
 
 			if (visibility == 1) {
@@ -585,7 +585,7 @@ public class Password extends EditText implements Component {
 			background = rs.getBackground();
 			background9 = rs.getBackground9();
 			border = rs.getBorder();
-			bRadiuss = rs.getBorderRadius();
+			borderRadii = rs.getBorderRadius();
 			boxShadow = rs.getBoxShadow();
 
 			if (visibility == 1) {
@@ -724,7 +724,7 @@ public class Password extends EditText implements Component {
 				background = rs.getBackground();
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 
 				// 给阴影留空间
@@ -763,7 +763,7 @@ public class Password extends EditText implements Component {
 				background = rs.getBackground();
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				// 给阴影留空间
 				if (boxShadow != null) {
@@ -800,9 +800,9 @@ public class Password extends EditText implements Component {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		DrawUtil.drawBackground9(this, background9, canvas, this.bRadiuss,
+		DrawUtil.drawBackground9(this, background9, canvas, this.borderRadii,
 				this.boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, this.bRadiuss,
+		DrawUtil.drawBackground(this, background, canvas, this.borderRadii,
 				this.boxShadow);
 
 		// 绘制清除标记
@@ -857,7 +857,7 @@ public class Password extends EditText implements Component {
 
 		super.onDraw(canvas);
 
-		DrawUtil.drawBorder(this, border, canvas, this.bRadiuss, this.boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, this.borderRadii, this.boxShadow);
 	}
 
 	/** The border and shadow room applyStyle adds around the padding. */
@@ -1109,7 +1109,7 @@ public class Password extends EditText implements Component {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		onCloseKeyBoardPanel();
 
 		margin = null;
@@ -1127,12 +1127,12 @@ public class Password extends EditText implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 

@@ -226,7 +226,7 @@ public class PhotoAlbum extends ImageView implements HSBrowser.ResultListener, C
     }
 
     @Override
-    public Element getBindedElement() {
+    public Element getBoundElement() {
         return element;
     }
 
@@ -273,7 +273,7 @@ public class PhotoAlbum extends ImageView implements HSBrowser.ResultListener, C
     }
 
     @Override
-    public void releaseResouces() {
+    public void releaseResources() {
         this.element = null;
         this.mresultString = null;
         // Only the most recent load thread is tracked, since startloadImg replaces mThread on each
@@ -285,11 +285,11 @@ public class PhotoAlbum extends ImageView implements HSBrowser.ResultListener, C
 
     @Override
     public void unbindElement() {
-        releaseResouces();
+        releaseResources();
     }
 
     @Override
-    public void destoryComponent() {
+    public void destroyComponent() {
 
     }
 

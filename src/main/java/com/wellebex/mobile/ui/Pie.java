@@ -233,7 +233,7 @@ public class Pie extends View implements Component
 	}
 
 	@Override
-	public void releaseResouces() 
+	public void releaseResources() 
 	{
 		width = null;
 		height = null;
@@ -250,7 +250,7 @@ public class Pie extends View implements Component
 	}
 
 	@Override
-	public void destoryComponent() 
+	public void destroyComponent() 
 	{
 	}
 
@@ -383,7 +383,7 @@ public class Pie extends View implements Component
 	}
 
 	@Override
-	public Element getBindedElement() 
+	public Element getBoundElement() 
 	{
 		return null;
 	}

@@ -68,7 +68,7 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 				padding = renderState.getPaddingInsets();
 
 				textAlign = renderState.getTextAlign();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				
 				boxShadow = renderState.getBoxShadow();
 				if(visibility == 1)
@@ -211,7 +211,7 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 
 				textAlign = renderState.getTextAlign();
@@ -523,7 +523,7 @@ public class Popmenu extends com.wellebex.mobile.ui.Button
 
 	}
 
-	public void releaseResouces() 
+	public void releaseResources() 
 	{
 		margin = null;
 		padding = null;

@@ -43,7 +43,7 @@ public class QuickLogin extends RelativeLayout implements Component {
 
     protected Background9 background9 = null;
 
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 
 	protected Shadow boxShadow = null;
 
@@ -115,7 +115,7 @@ public class QuickLogin extends RelativeLayout implements Component {
 			background = rs.getBackground();
             background9 = rs.getBackground9();
 			border = rs.getBorder();
-			bRadiuss = rs.getBorderRadius();
+			borderRadii = rs.getBorderRadius();
 			boxShadow = rs.getBoxShadow();
 			// Visibility 1 means visible; any other value removes the view from layout.
 			if (visibility == 1) {
@@ -190,7 +190,7 @@ public class QuickLogin extends RelativeLayout implements Component {
 			background = rs.getBackground();
             background9 = rs.getBackground9();
 			border = rs.getBorder();
-			bRadiuss = rs.getBorderRadius();
+			borderRadii = rs.getBorderRadius();
 			boxShadow = rs.getBoxShadow();
 			addwidth = 0;
 			addheight = 0;
@@ -409,7 +409,7 @@ public class QuickLogin extends RelativeLayout implements Component {
 	/**
 	 * View释放基本类型样式资源。
 	 */
-	public void releaseResouces() {
+	public void releaseResources() {
 		width = null;
 		height = null;
 	}
@@ -425,10 +425,10 @@ public class QuickLogin extends RelativeLayout implements Component {
 		removeAllViews();
 		removeAllViewsInLayout();
 		element = null;
-		this.releaseResouces();
+		this.releaseResources();
 	}
 
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	@Override
@@ -519,13 +519,13 @@ public class QuickLogin extends RelativeLayout implements Component {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-        DrawUtil.drawBackground9(this,background9,canvas,bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this,background,canvas,bRadiuss, boxShadow);
+        DrawUtil.drawBackground9(this,background9,canvas,borderRadii, boxShadow);
+		DrawUtil.drawBackground(this,background,canvas,borderRadii, boxShadow);
         super.onDraw(canvas);
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return this.element;
 	}
 

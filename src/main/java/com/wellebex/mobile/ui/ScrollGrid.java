@@ -190,7 +190,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 
@@ -213,7 +213,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 
@@ -608,7 +608,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		if (staticFunction != null)
 			staticFunction.clear();
 		element = null;
@@ -639,7 +639,7 @@ public class ScrollGrid extends LinearLayout implements Embed {
 			staticFunctionElements.clear();
 			staticFunctionElements = null;
 		}
-		releaseResouces();
+		releaseResources();
 		this.removeAllViewsInLayout();
 	}
 

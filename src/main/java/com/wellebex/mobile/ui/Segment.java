@@ -376,7 +376,7 @@ public class Segment extends LinearLayout implements ComponentContainer {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
         margin = null;
         width = null;
         height = null;
@@ -401,12 +401,12 @@ public class Segment extends LinearLayout implements ComponentContainer {
 		// The element is cleared first so that updateComponent returns early once unbinding
 		// starts.
 		element = null;
-		releaseResouces();
+		releaseResources();
 		removeAllViews();
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		
 	}
 
@@ -436,7 +436,7 @@ public class Segment extends LinearLayout implements ComponentContainer {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 	

@@ -45,7 +45,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -109,7 +109,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 	public void unbindElement() {
 		// Clearing the element first makes updateComponent a no-op from here on.
 		this.element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	public void clear(){//清除用户的输入
@@ -124,7 +124,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 				border = ssrs.getBorder();
 				padding = ssrs.getPaddingInsets();
 				textAlign = ssrs.getTextAlign();
-				bRadiuss = ssrs.getBorderRadius();
+				borderRadii = ssrs.getBorderRadius();
 				boxShadow = ssrs.getBoxShadow();
 
 				if (visibility == 1) {
@@ -322,7 +322,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 				background = rs.getBackground();
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				textAlign = rs.getTextAlign();
 
@@ -580,14 +580,14 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Draw order is 9-patch background, plain background, text, then the border on top.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -633,7 +633,7 @@ public class Select extends EditText implements DialogInterface.OnClickListener,
 		ce.onclick();
 	}
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 

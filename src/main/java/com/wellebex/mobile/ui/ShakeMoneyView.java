@@ -96,7 +96,7 @@ public class ShakeMoneyView extends SurfaceView implements
 	private int timeout = 10; // 超时时间，默认10
 
 	/** 边框圆角 */
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 
 	public ShakeMoneyView(Context context, Handler handler) {
 		super(context);
@@ -152,7 +152,7 @@ public class ShakeMoneyView extends SurfaceView implements
 			this.background9 = renderState.getBackground9();
 			this.border = renderState.getBorder();
 			this.padding = renderState.getPaddingInsets();
-			this.bRadiuss = renderState.getBorderRadius();
+			this.borderRadii = renderState.getBorderRadius();
 			this.boxShadow = renderState.getBoxShadow();
 			if (visibility == 1) {
 				setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ShakeMoneyView extends SurfaceView implements
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return null;
 	}
 
@@ -436,7 +436,7 @@ public class ShakeMoneyView extends SurfaceView implements
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		if (coinList != null) {
 			coinList.clear();
 		}
@@ -479,11 +479,11 @@ public class ShakeMoneyView extends SurfaceView implements
 
 	@Override
 	public void unbindElement() {
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		soundPool.release();
 	}
 

@@ -33,7 +33,7 @@ public class Slider extends SeekBar implements Component {
     protected Insets         padding               = null;
     protected Insets         margin                = new Insets(0, 0, 0, 0);
     protected Border         border                = null;
-    protected float[][]      bRadiuss              = null;
+    protected float[][]      borderRadii              = null;
 
     protected Shadow         boxShadow             = null;
     protected Length         width                 = null;
@@ -75,7 +75,7 @@ public class Slider extends SeekBar implements Component {
     @Override
     public void unbindElement() {
         this.element = null;
-        this.releaseResouces();
+        this.releaseResources();
     }
     @Override
     public void initComponent(Context context) {
@@ -83,7 +83,7 @@ public class Slider extends SeekBar implements Component {
     }
 
     @Override
-    public void destoryComponent() {
+    public void destroyComponent() {
     }
 
     @Override
@@ -196,7 +196,7 @@ public class Slider extends SeekBar implements Component {
               this.border = newRenderState.getBorder();
               this.padding = newRenderState.getPaddingInsets();
             
-              this.bRadiuss = newRenderState.getBorderRadius();
+              this.borderRadii = newRenderState.getBorderRadius();
               this.boxShadow = newRenderState.getBoxShadow();
               
               this.addwidth = 0;
@@ -271,7 +271,7 @@ public class Slider extends SeekBar implements Component {
               this.background = newRenderState.getBackground();
               this.background9 = newRenderState.getBackground9();
               this.border = newRenderState.getBorder();
-              this.bRadiuss = newRenderState.getBorderRadius();
+              this.borderRadii = newRenderState.getBorderRadius();
               this.boxShadow = newRenderState.getBoxShadow();
               this.addwidth = 0;
               this.addheight = 0;
@@ -440,14 +440,14 @@ public class Slider extends SeekBar implements Component {
   protected void onDraw(Canvas canvas) {
 	  // Backgrounds go under the track and thumb drawn by super. The border is drawn last so it
 	  // stays on top.
-	  DrawUtil.drawBackground9(this, this.background9, canvas, this.bRadiuss, this.boxShadow);
-	  DrawUtil.drawBackground(this, this.background, canvas, this.bRadiuss, this.boxShadow);
+	  DrawUtil.drawBackground9(this, this.background9, canvas, this.borderRadii, this.boxShadow);
+	  DrawUtil.drawBackground(this, this.background, canvas, this.borderRadii, this.boxShadow);
 	  super.onDraw(canvas);
-	  DrawUtil.drawBorder(this, this.border, canvas, this.bRadiuss, this.boxShadow);
+	  DrawUtil.drawBorder(this, this.border, canvas, this.borderRadii, this.boxShadow);
   }
 
   @Override
-  public void releaseResouces(){
+  public void releaseResources(){
     this.margin = null;
     this.padding = null;
     this.border = null;
@@ -456,7 +456,7 @@ public class Slider extends SeekBar implements Component {
   }
 
   @Override
-  public Element getBindedElement() {
+  public Element getBoundElement() {
     return this.element;
   }
 

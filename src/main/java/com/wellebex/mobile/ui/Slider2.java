@@ -36,7 +36,7 @@ public class Slider2 extends LinearLayout implements Component {
     protected Insets         padding               = null;
     protected Insets         margin                = new Insets(0, 0, 0, 0);
     protected Border         border                = null;
-    protected float[][]      bRadiuss              = null;
+    protected float[][]      borderRadii              = null;
     protected Shadow         boxShadow             = null;
     protected Length         width                 = null;
     protected Length         height                = null;
@@ -98,7 +98,7 @@ public class Slider2 extends LinearLayout implements Component {
         element.onunload();
       }
     	element = null;
-        releaseResouces();
+        releaseResources();
     }
     @Override
     public void initComponent(Context context) {
@@ -111,7 +111,7 @@ public class Slider2 extends LinearLayout implements Component {
     }
 
     @Override
-    public void destoryComponent() {
+    public void destroyComponent() {
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Slider2 extends LinearLayout implements Component {
               this.border = newRenderState.getBorder();
               this.padding = newRenderState.getPaddingInsets();
             
-              this.bRadiuss = newRenderState.getBorderRadius();
+              this.borderRadii = newRenderState.getBorderRadius();
               this.boxShadow = newRenderState.getBoxShadow();
               
               this.addwidth = 0;
@@ -285,7 +285,7 @@ public class Slider2 extends LinearLayout implements Component {
               this.background = newRenderState.getBackground();
               this.background9 = newRenderState.getBackground9();
               this.border = newRenderState.getBorder();
-              this.bRadiuss = newRenderState.getBorderRadius();
+              this.borderRadii = newRenderState.getBorderRadius();
               this.boxShadow = newRenderState.getBoxShadow();
               this.addwidth = 0;
               this.addheight = 0;
@@ -349,12 +349,12 @@ public class Slider2 extends LinearLayout implements Component {
 	protected void onDraw(Canvas canvas) {
 		// Backgrounds go under the inflated SeekBar and the border over it. LinearLayout children
 		// are drawn after onDraw, so the track still lies above the border.
-		DrawUtil.drawBackground9(this, this.background9, canvas, this.bRadiuss, this.boxShadow);
-		DrawUtil.drawBackground(this, this.background, canvas, this.bRadiuss, this.boxShadow);
+		DrawUtil.drawBackground9(this, this.background9, canvas, this.borderRadii, this.boxShadow);
+		DrawUtil.drawBackground(this, this.background, canvas, this.borderRadii, this.boxShadow);
 
 		super.onDraw(canvas);
 
-		DrawUtil.drawBorder(this, this.border, canvas, this.bRadiuss, this.boxShadow);
+		DrawUtil.drawBorder(this, this.border, canvas, this.borderRadii, this.boxShadow);
 	}
 	
 	@Override
@@ -442,7 +442,7 @@ public class Slider2 extends LinearLayout implements Component {
   }
 
   @Override
-  public void releaseResouces(){
+  public void releaseResources(){
     this.margin = null;
     this.padding = null;
     this.border = null;
@@ -451,7 +451,7 @@ public class Slider2 extends LinearLayout implements Component {
   }
 
   @Override
-  public Element getBindedElement() {
+  public Element getBoundElement() {
     return this.element;
   }
 

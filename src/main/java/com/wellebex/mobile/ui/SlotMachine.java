@@ -275,7 +275,7 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 
@@ -473,17 +473,17 @@ public class SlotMachine extends LinearLayout implements Embed, EmbedComponent {
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		element = null;
 	}
 
 	@Override
 	public void unbindElement() {
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 

@@ -38,7 +38,7 @@ public class Switch extends ToggleButton implements Component {
 	/** 边框 */
 	protected Border border = null;
 	/** 圆角 */
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	/** 阴影 */
 	protected Shadow boxShadow = null;
 	/** 宽度 */
@@ -108,14 +108,14 @@ public class Switch extends ToggleButton implements Component {
 	public void unbindElement() {
 		//与绑定元素脱离
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 	
 	/**
 	 * 组件销毁方法<br>
 	 */
 	@Override
-	public void destoryComponent() {	
+	public void destroyComponent() {	
 
 	}
 	
@@ -187,7 +187,7 @@ public class Switch extends ToggleButton implements Component {
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
 				padding = rs.getPaddingInsets();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				//应用基本属性到控件
 				if(visibility == 1) this.setVisibility(View.VISIBLE);
@@ -276,7 +276,7 @@ public class Switch extends ToggleButton implements Component {
 				padding = rs.getPaddingInsets();
 				margin = rs.getMarginInsets();
 				border = rs.getBorder();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				
 				//应用基本属性到控件
@@ -503,7 +503,7 @@ public class Switch extends ToggleButton implements Component {
 	 * 释放对象所占资源
 	 */
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		// Only these style fields are cleared; background, shadow and the checked state are kept.
 		margin = null;
 		padding = null;
@@ -513,7 +513,7 @@ public class Switch extends ToggleButton implements Component {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

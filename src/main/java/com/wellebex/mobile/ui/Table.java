@@ -43,7 +43,7 @@ public class Table extends TableLayout implements ComponentContainer {
 	/** 边框 */
 	protected Border border = null;
 	/** 圆角 */
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	/** 阴影 */
 	protected Shadow boxShadow = null;
 	/** 字体 */
@@ -102,7 +102,7 @@ public class Table extends TableLayout implements ComponentContainer {
 	 * 组件销毁方法<br>
 	 */
 	@Override
-	public void destoryComponent() {	
+	public void destroyComponent() {	
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class Table extends TableLayout implements ComponentContainer {
 	public void unbindElement() {
 		//与绑定元素脱离
 		element = null;
-		releaseResouces();
+		releaseResources();
 		
 		// All child views are detached after the style fields are released.
 		removeAllViews();
@@ -145,7 +145,7 @@ public class Table extends TableLayout implements ComponentContainer {
 		// Only elements whose render-state position is 1 or 2 are registered with the document as
 		// ComponentDetails. An element without a render state counts as neither.
 		addView((View)component);
-		Element e = component.getBindedElement();
+		Element e = component.getBoundElement();
 		if(e != null){
 			int rstype = -1;
 			if(e.getRenderState() == null){
@@ -164,7 +164,7 @@ public class Table extends TableLayout implements ComponentContainer {
 		// Like addComponent(Component), this overload registers ComponentDetails for
 		// positioned elements.
 		addView((View) component, position);
-		Element e = component.getBindedElement();
+		Element e = component.getBoundElement();
 		if(e != null && e.getRenderState() != null){
 			int rstype = e.getRenderState().getPosition();
 			if(rstype == 1 || rstype == 2){
@@ -199,7 +199,7 @@ public class Table extends TableLayout implements ComponentContainer {
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
 				padding = rs.getPaddingInsets();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				//应用基本属性到控件
 				if(visibility == 1) this.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class Table extends TableLayout implements ComponentContainer {
 				background = rs.getBackground();
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				
 				//应用基本属性到控件
@@ -478,9 +478,9 @@ public class Table extends TableLayout implements ComponentContainer {
 		 // The nine-patch is painted first, then the colour background, then the border on top.
 		 // super.draw is not called, so the standard View background and foreground are never
 		 // drawn here, only these layers and the children.
-		 DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);		   
-		 DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);		   
-		 DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);		   
+		 DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);		   
+		 DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);		   
+		 DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);		   
 		   
 		// 绘制各子元素
 		dispatchDraw(canvas);
@@ -490,7 +490,7 @@ public class Table extends TableLayout implements ComponentContainer {
 	 * 释放对象所占资源
 	 */
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -521,7 +521,7 @@ public class Table extends TableLayout implements ComponentContainer {
 
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

@@ -36,7 +36,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -72,7 +72,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 	@Override
 	public void unbindElement() {
 		this.element = null;
-		this.releaseResouces();
+		this.releaseResources();
 		this.removeAllViews();
 		this.removeAllViewsInLayout();
 	}
@@ -105,7 +105,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 	@Override
 	public void addComponent(Component component) {
 		this.addView((View) component);
-		Element element = component.getBindedElement();
+		Element element = component.getBoundElement();
 		if (element != null) {
 			int position;
 			// With no render state the child is never registered. The indexed addComponent
@@ -126,7 +126,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 	@Override
 	public void addComponent(Component component, int index) {
 		this.addView((View) component, index);
-		Element element = component.getBindedElement();
+		Element element = component.getBoundElement();
 		if (element != null && element.getRenderState() != null) {
 			int position = element.getRenderState().getPosition();
 			// 绝对或固定定位的组件需登记到文档
@@ -156,7 +156,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
 				padding = rs.getPaddingInsets();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 				background = rs.getBackground();
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
-				bRadiuss = rs.getBorderRadius();
+				borderRadii = rs.getBorderRadius();
 				boxShadow = rs.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);
@@ -407,14 +407,14 @@ public class Td extends LinearLayout implements ComponentContainer {
 	public void draw(Canvas canvas) {
 		// Background9, then background, then border, with children drawn last so they sit above
 		// the border. super.draw is not called, so View's own background is not drawn.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 		this.dispatchDraw(canvas);
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -444,7 +444,7 @@ public class Td extends LinearLayout implements ComponentContainer {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return this.element;
 	}
 }

@@ -56,7 +56,7 @@ public class Text extends TextView implements Component
 
     protected Border border = null;
 
-    protected float[][] bRadiuss = null;
+    protected float[][] borderRadii = null;
 
     protected Shadow boxShadow = null;
 
@@ -148,7 +148,7 @@ public class Text extends TextView implements Component
         // The element is cleared before releasing, so a pending updateComponent call or a click
         // does nothing afterward.
         this.element = null;
-        this.releaseResouces();
+        this.releaseResources();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class Text extends TextView implements Component
     }
 
     @Override
-    public void destoryComponent()
+    public void destroyComponent()
     {
 
     }
@@ -220,7 +220,7 @@ public class Text extends TextView implements Component
 
                 this.textAlign = state.getTextAlign();
 
-                bRadiuss = state.getBorderRadius();
+                borderRadii = state.getBorderRadius();
 
                 this.boxShadow = state.getBoxShadow();
 
@@ -349,7 +349,7 @@ public class Text extends TextView implements Component
 
                 this.border = state.getBorder();
 
-                bRadiuss = state.getBorderRadius();
+                borderRadii = state.getBorderRadius();
 
                 this.boxShadow = state.getBoxShadow();
 
@@ -867,20 +867,20 @@ public class Text extends TextView implements Component
     {
         // Draw order matters: backgrounds first, then the text, then the border on top, so the
         // text never covers the border.
-        DrawUtil.drawBackground9(this, this.background9, canvas, this.bRadiuss,
+        DrawUtil.drawBackground9(this, this.background9, canvas, this.borderRadii,
                 this.boxShadow);
 
-        DrawUtil.drawBackground(this, this.background, canvas, this.bRadiuss,
+        DrawUtil.drawBackground(this, this.background, canvas, this.borderRadii,
                 this.boxShadow);
 
         super.onDraw(canvas);
 
-        DrawUtil.drawBorder(this, this.border, canvas, this.bRadiuss,
+        DrawUtil.drawBorder(this, this.border, canvas, this.borderRadii,
                 this.boxShadow);
     }
 
     @Override
-    public void releaseResouces()
+    public void releaseResources()
     {
         // With width and height cleared, later measures fall back to the parent's spec.
         this.margin = null;
@@ -893,7 +893,7 @@ public class Text extends TextView implements Component
     }
 
     @Override
-    public Element getBindedElement()
+    public Element getBoundElement()
     {
         return this.element;
     }

@@ -43,7 +43,7 @@ public class TextArea extends EditText implements Component {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0,0,0,0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;   
 	protected HexColor fontColor = null;   
@@ -94,7 +94,7 @@ public class TextArea extends EditText implements Component {
 	@Override
 	public void unbindElement() {
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 	
 
@@ -104,7 +104,7 @@ public class TextArea extends EditText implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 
@@ -142,7 +142,7 @@ public class TextArea extends EditText implements Component {
 	@Override
 	public void applyStyle() {
 		if(element != null){
-			// The bitmap is decoded again when it was recycled by releaseResouces, so the view can
+			// The bitmap is decoded again when it was recycled by releaseResources, so the view can
 			// be re-bound after unbinding.
 			if(removeBitmap == null || removeBitmap.isRecycled()){
 				removeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.remove);
@@ -223,7 +223,7 @@ public class TextArea extends EditText implements Component {
 				padding = renderState.getPaddingInsets();
 				textAlign = renderState.getTextAlign();
 				
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				
 				// Visibility 1 shows the view; every other value removes it from layout (GONE),
@@ -361,7 +361,7 @@ public class TextArea extends EditText implements Component {
 				this.background9 = renderState.getBackground9();
 				this.border = renderState.getBorder();
 				
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				
 				if(visibility == 1)
@@ -514,7 +514,7 @@ public class TextArea extends EditText implements Component {
 			this.background9 = renderState.getBackground9();
 			this.border = renderState.getBorder();
 			
-			bRadiuss = renderState.getBorderRadius();
+			borderRadii = renderState.getBorderRadius();
 			boxShadow = renderState.getBoxShadow();
 			
 			if(boxShadow != null){
@@ -571,7 +571,7 @@ public class TextArea extends EditText implements Component {
 			this.background9 = renderState.getBackground9();
 			this.border = renderState.getBorder();
 			
-			bRadiuss = renderState.getBorderRadius();
+			borderRadii = renderState.getBorderRadius();
 			boxShadow = renderState.getBoxShadow();
 			
 			if(boxShadow != null){
@@ -832,9 +832,9 @@ public class TextArea extends EditText implements Component {
 		/**
 		 * 背景绘制
 		 */
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
 		
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
 		
 		//画删除按钮
 		if(element != null && element.focus && getText().length() > 0){
@@ -854,13 +854,13 @@ public class TextArea extends EditText implements Component {
 		/**
 		 * 边框绘制
 		 */
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 		
 		
 	}
 	
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		this.margin = null;
 		this.padding = null;
 		
@@ -883,7 +883,7 @@ public class TextArea extends EditText implements Component {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

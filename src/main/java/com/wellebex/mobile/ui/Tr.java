@@ -36,7 +36,7 @@ public class Tr extends TableRow implements ComponentContainer {
 	 */
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float bRadiuss[][] = null;
+	protected float borderRadii[][] = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -72,7 +72,7 @@ public class Tr extends TableRow implements ComponentContainer {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class Tr extends TableRow implements ComponentContainer {
 	public void unbindElement() {
 		// The element is cleared first, so a later updateComponent posts nothing.
 		element = null;
-		releaseResouces();
+		releaseResources();
 		removeAllViews();
 		removeAllViewsInLayout();
 	}
@@ -106,7 +106,7 @@ public class Tr extends TableRow implements ComponentContainer {
 	@Override
 	public void addComponent(Component c) {
 		addView((View) c);
-		Element e = c.getBindedElement();
+		Element e = c.getBoundElement();
 		if (e != null) {
 			int position = e.getRenderState() == null ? -1 : e.getRenderState()
 					.getPosition();
@@ -122,7 +122,7 @@ public class Tr extends TableRow implements ComponentContainer {
 	@Override
 	public void addComponent(Component c, int index) {
 		addView((View) c, index);
-		Element e = c.getBindedElement();
+		Element e = c.getBoundElement();
 		if (e != null) {
 			int position = e.getRenderState() == null ? -1 : e.getRenderState()
 					.getPosition();
@@ -148,7 +148,7 @@ public class Tr extends TableRow implements ComponentContainer {
 				background9 = style.getBackground9();
 				border = style.getBorder();
 				padding = style.getPaddingInsets();
-				bRadiuss = style.getBorderRadius();
+				borderRadii = style.getBorderRadius();
 				boxShadow = style.getBoxShadow();
 				// Any value other than 1 hides the row with GONE, so it takes no layout space.
 				if (visibility == 1) {
@@ -241,7 +241,7 @@ public class Tr extends TableRow implements ComponentContainer {
 				background = style.getBackground();
 				background9 = style.getBackground9();
 				border = style.getBorder();
-				bRadiuss = style.getBorderRadius();
+				borderRadii = style.getBorderRadius();
 				boxShadow = style.getBoxShadow();
 				if (visibility == 1) {
 					setVisibility(View.VISIBLE);
@@ -419,14 +419,14 @@ public class Tr extends TableRow implements ComponentContainer {
 	public void draw(Canvas canvas) {
 		// Painting order is nine-patch, then background, then border, then children last. Because
 		// super.draw is not called, the default view background is never painted here.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 		dispatchDraw(canvas);
 	}
 
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -456,7 +456,7 @@ public class Tr extends TableRow implements ComponentContainer {
 	}
 	
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

@@ -45,7 +45,7 @@ implements Embed,EmbedComponent,Runnable{
 	protected Background background = null;
 	protected Background9 background9 = null;
 	protected Insets padding = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
 	protected Shadow boxShadow = null;
@@ -270,7 +270,7 @@ implements Embed,EmbedComponent,Runnable{
 			this.border = state.getBorder();
 			this.padding = state.getPaddingInsets();
 			
-			this.bRadiuss = state.getBorderRadius();
+			this.borderRadii = state.getBorderRadius();
 			this.boxShadow = state.getBoxShadow();
 			
 			// Style visibility 1 maps to VISIBLE (0); anything else maps to GONE (8).
@@ -451,7 +451,7 @@ implements Embed,EmbedComponent,Runnable{
 		}
 	}
 	
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return this.element;
 	}
 	
@@ -481,10 +481,10 @@ implements Embed,EmbedComponent,Runnable{
 	//脱装
 	public void unbindElement() {
 		this.element = null;
-		releaseResouces();
+		releaseResources();
 	}
 	//释放
-	public void releaseResouces() {
+	public void releaseResources() {
 		this.margin = null;
 		this.padding = null;
 		this.border = null;
@@ -505,7 +505,7 @@ implements Embed,EmbedComponent,Runnable{
 		}
 	}
 	
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 

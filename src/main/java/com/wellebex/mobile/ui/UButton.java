@@ -44,7 +44,7 @@ public class UButton extends android.widget.Button implements Component {
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	
 	protected Border border = null;
-	protected float [][] bRadiuss = null;
+	protected float [][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	
 	protected Font font = null;
@@ -115,14 +115,14 @@ public class UButton extends android.widget.Button implements Component {
 		// The element is cleared first, so updateComponent and the touch handlers skip element
 		// work from here on.
 		element = null;
-		releaseResouces();
+		releaseResources();
 	}
 	
 	public void initComponent(Context context) {
 		lastUpdate = 0;
 	}
 	
-	public void destoryComponent() {
+	public void destroyComponent() {
 	}
 
 	public void updateComponent() 
@@ -173,7 +173,7 @@ public class UButton extends android.widget.Button implements Component {
 			badge = element.getAttribute("badge");
 			if(badge != null && badge.length() > 0){
 				// The badge bitmap is decoded once and reused; it is decoded again only after
-				// releaseResouces has recycled it.
+				// releaseResources has recycled it.
 				if(badgeBitmap == null || badgeBitmap.isRecycled())
 					badgeBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.numbg);
 			}
@@ -195,7 +195,7 @@ public class UButton extends android.widget.Button implements Component {
 				border = pRenderState.getBorder();
 				padding = pRenderState.getPaddingInsets();
 				textAlign = pRenderState.getTextAlign();	
-				bRadiuss = pRenderState.getBorderRadius();
+				borderRadii = pRenderState.getBorderRadius();
 				boxShadow = pRenderState.getBoxShadow();
 				if(visibility  == 1) {
 					setVisibility(VISIBLE);
@@ -319,7 +319,7 @@ public class UButton extends android.widget.Button implements Component {
 				background = content.getBackground();
 				background9 = content.getBackground9();
 				border = content.getBorder();
-				bRadiuss = content.getBorderRadius();
+				borderRadii = content.getBorderRadius();
 				boxShadow = content.getBoxShadow();
 				textAlign = content.getTextAlign();
 				
@@ -464,7 +464,7 @@ public class UButton extends android.widget.Button implements Component {
 				background = pRenderState.getBackground();
 				background9 = pRenderState.getBackground9();
 				border = pRenderState.getBorder();
-				bRadiuss = pRenderState.getBorderRadius();
+				borderRadii = pRenderState.getBorderRadius();
 				boxShadow = pRenderState.getBoxShadow();
 				
 				if(boxShadow != null)
@@ -513,7 +513,7 @@ public class UButton extends android.widget.Button implements Component {
 				background = content.getBackground();
 				background9 = content.getBackground9();
 				border = content.getBorder();
-				bRadiuss = content.getBorderRadius();
+				borderRadii = content.getBorderRadius();
 				boxShadow = content.getBoxShadow();
 				
 				if(boxShadow != null)
@@ -788,15 +788,15 @@ public class UButton extends android.widget.Button implements Component {
 	{
 		// Layer order is nine-patch background, plain background, text, then the border drawn over
 		// the text edge.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
 		super.onDraw(canvas);
 
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 	
 	@Override
-	public void releaseResouces()
+	public void releaseResources()
 	{
 		margin = null;
 		padding = null;
@@ -814,7 +814,7 @@ public class UButton extends android.widget.Button implements Component {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

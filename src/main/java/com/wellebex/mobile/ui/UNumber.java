@@ -37,7 +37,7 @@ public class UNumber extends EditText implements Component {
 	protected Background9 background9 = null;
 	protected Insets padding = null;
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Font font = null;
 	protected HexColor fontColor = null;
@@ -84,7 +84,7 @@ public class UNumber extends EditText implements Component {
 	@Override
 	public void unbindElement() {
 		this.element = null;
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class UNumber extends EditText implements Component {
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 
 	}
 
@@ -177,7 +177,7 @@ public class UNumber extends EditText implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				textAlign = renderState.getTextAlign();
 				if (visibility == 1) {
@@ -309,7 +309,7 @@ public class UNumber extends EditText implements Component {
 				border = renderState.getBorder();
 				padding = renderState.getPaddingInsets();
 				textAlign = renderState.getTextAlign();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				if (visibility == 1) {
 					setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class UNumber extends EditText implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				if (boxShadow != null) {
 					float sBlur = boxShadow.getRadius() / 2;
@@ -451,7 +451,7 @@ public class UNumber extends EditText implements Component {
 				background = renderState.getBackground();
 				background9 = renderState.getBackground9();
 				border = renderState.getBorder();
-				bRadiuss = renderState.getBorderRadius();
+				borderRadii = renderState.getBorderRadius();
 				boxShadow = renderState.getBoxShadow();
 				if (boxShadow != null) {
 					float sBlur = boxShadow.getRadius() / 2;
@@ -766,9 +766,9 @@ public class UNumber extends EditText implements Component {
 	protected void onDraw(Canvas canvas) {
 		// The draw order is nine-patch, background, then text, and the border last so it lies over
 		// the text.
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-		// The icon is decoded lazily and decoded again after releaseResouces has recycled it.
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+		DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+		// The icon is decoded lazily and decoded again after releaseResources has recycled it.
 		if (removeBitmap == null || removeBitmap.isRecycled()) {
 			removeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.remove);
 		}
@@ -787,14 +787,14 @@ public class UNumber extends EditText implements Component {
 			setPadding(getPaddingLeft(), getPaddingTop(), baseRightPadding, getPaddingBottom());
 		}
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 
 	/**
 	 * This drops the style fields and recycles the icon. A later draw decodes the icon again.
 	 */
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		padding = null;
 		border = null;
 		font = null;
@@ -808,7 +808,7 @@ public class UNumber extends EditText implements Component {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 

@@ -34,7 +34,7 @@ public class UText extends TextView implements Component {
     protected Insets padding = null;
     protected Insets margin = new Insets(0, 0, 0, 0);
     protected Border border = null;
-    protected float[][] bRadiuss = null;
+    protected float[][] borderRadii = null;
     protected Shadow boxShadow = null;
     protected Font font = null;
     protected HexColor fontColor = null;
@@ -77,7 +77,7 @@ public class UText extends TextView implements Component {
             element.onunload();
         }
         this.element = null;
-        this.releaseResouces();
+        this.releaseResources();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class UText extends TextView implements Component {
     }
 
     @Override
-    public void destoryComponent() {
+    public void destroyComponent() {
 
     }
 
@@ -134,7 +134,7 @@ public class UText extends TextView implements Component {
                 border = renderState.getBorder();
                 padding = renderState.getPaddingInsets();
                 textAlign = renderState.getTextAlign();
-                bRadiuss = renderState.getBorderRadius();
+                borderRadii = renderState.getBorderRadius();
                 boxShadow = renderState.getBoxShadow();
                 // Any visibility other than 1 uses GONE, so a hidden text takes no space in
                 // layout.
@@ -258,7 +258,7 @@ public class UText extends TextView implements Component {
                 background = renderState.getBackground();
                 background9 = renderState.getBackground9();
                 border = renderState.getBorder();
-                bRadiuss = renderState.getBorderRadius();
+                borderRadii = renderState.getBorderRadius();
                 boxShadow = renderState.getBoxShadow();
                 if (visibility == 1) {
                     this.setVisibility(View.VISIBLE);
@@ -439,15 +439,15 @@ public class UText extends TextView implements Component {
     @Override
     protected void onDraw(Canvas canvas) {
         // Paint order matters: the backgrounds go under the text and the border goes over it.
-        DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-        DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
+        DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+        DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
         super.onDraw(canvas);
-        DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+        DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
     }
 
     @Override
-    public void releaseResouces() {
-        // background, background9, bRadiuss and boxShadow are not cleared here, so onDraw keeps
+    public void releaseResources() {
+        // background, background9, borderRadii and boxShadow are not cleared here, so onDraw keeps
         // painting them after a release.
         margin = null;
         padding = null;
@@ -459,7 +459,7 @@ public class UText extends TextView implements Component {
     }
 
     @Override
-    public Element getBindedElement() {
+    public Element getBoundElement() {
         return this.element;
     }
 

@@ -43,7 +43,7 @@ public class UiWebView extends WebView implements Component {
 	protected Insets padding = null;
 	protected Insets margin = new Insets(0, 0, 0, 0);
 	protected Border border = null;
-	protected float[][] bRadiuss = null;
+	protected float[][] borderRadii = null;
 	protected Shadow boxShadow = null;
 	protected Length width = null;
 	protected Length height = null;
@@ -121,14 +121,14 @@ public class UiWebView extends WebView implements Component {
 		}
 		element = null;
 		clearHistory();
-		releaseResouces();
+		releaseResources();
 	}
 
 	public void initComponent(Context context) {
 
 	}
 
-	public void destoryComponent() {
+	public void destroyComponent() {
 		
 	}
 
@@ -163,7 +163,7 @@ public class UiWebView extends WebView implements Component {
 				background9 = state.getBackground9();
 				border = state.getBorder();
 				padding = state.getPaddingInsets();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				if (visibility == 1) {
 					setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class UiWebView extends WebView implements Component {
 				background = state.getBackground();
 				background9 = state.getBackground9();
 				border = state.getBorder();
-				bRadiuss = state.getBorderRadius();
+				borderRadii = state.getBorderRadius();
 				boxShadow = state.getBoxShadow();
 				if (visibility == 1) {
 					setVisibility(View.VISIBLE);
@@ -429,15 +429,15 @@ public class UiWebView extends WebView implements Component {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		DrawUtil.drawBackground9(this, background9, canvas, bRadiuss,
+		DrawUtil.drawBackground9(this, background9, canvas, borderRadii,
 				boxShadow);
-		DrawUtil.drawBackground(this, background, canvas, bRadiuss,
+		DrawUtil.drawBackground(this, background, canvas, borderRadii,
 				boxShadow);
 		super.onDraw(canvas);
-		DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
 	}
 
-	public void releaseResouces() {
+	public void releaseResources() {
 		margin = null;
 		padding = null;
 		border = null;
@@ -447,7 +447,7 @@ public class UiWebView extends WebView implements Component {
 		clearView();
 	}
 
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 

@@ -51,9 +51,9 @@ public class VContainer extends ScrollView implements ComponentContainer {
 		}
 	}
 
-	public void destoryComponent() {
+	public void destroyComponent() {
 		if (contentView != null) {
-			contentView.releaseResouces();
+			contentView.releaseResources();
 			this.removeView(contentView);
 		}
 		contentView = null;
@@ -78,7 +78,7 @@ public class VContainer extends ScrollView implements ComponentContainer {
 		if (contentView != null) {
 			contentView.unbindElement();
 		}
-		releaseResouces();
+		releaseResources();
 		this.removeAllViews();
 		this.removeAllViewsInLayout();
 		contentView = null;
@@ -148,7 +148,7 @@ public class VContainer extends ScrollView implements ComponentContainer {
 		dispatchDraw(canvas);
 	}
 
-	public void releaseResouces() {
+	public void releaseResources() {
 		padding = null;
 		font = null;
 		fontColor = null;
@@ -174,7 +174,7 @@ public class VContainer extends ScrollView implements ComponentContainer {
 		}
 	}
 
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return element;
 	}
 }

@@ -42,7 +42,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
 
     protected Border border = null;
 
-    protected float[][] bRadiuss = null;
+    protected float[][] borderRadii = null;
 
     protected Shadow boxShadow = null;
 
@@ -111,10 +111,10 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
     }
 
     @Override
-    public void destoryComponent()
+    public void destroyComponent()
     {
         if (contentView != null)
-            contentView.releaseResouces();
+            contentView.releaseResources();
         contentView = null;
     }
 
@@ -160,7 +160,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
         {
             contentView.unbindElement();
         }
-        releaseResouces();
+        releaseResources();
         this.removeAllViews();
         this.removeAllViewsInLayout();
         contentView = null;
@@ -206,7 +206,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
                 background = css.getBackground();
                 background9 = css.getBackground9();
                 border = css.getBorder();
-                bRadiuss = css.getBorderRadius();
+                borderRadii = css.getBorderRadius();
                 boxShadow = css.getBoxShadow();
 
                 // Any value other than 1 uses GONE, so the hidden view takes no layout space.
@@ -335,7 +335,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
                 background9 = css.getBackground9();
                 border = css.getBorder();
                 padding = css.getPaddingInsets();
-                bRadiuss = css.getBorderRadius();
+                borderRadii = css.getBorderRadius();
                 boxShadow = css.getBoxShadow();
 
                 if (this.visibility == 1)
@@ -692,9 +692,9 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
     @Override
     public void draw(Canvas canvas)
     {
-        DrawUtil.drawBackground9(this, background9, canvas, bRadiuss, boxShadow);
-        DrawUtil.drawBackground(this, background, canvas, bRadiuss, boxShadow);
-        DrawUtil.drawBorder(this, border, canvas, bRadiuss, boxShadow);
+        DrawUtil.drawBackground9(this, background9, canvas, borderRadii, boxShadow);
+        DrawUtil.drawBackground(this, background, canvas, borderRadii, boxShadow);
+        DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
         dispatchDraw(canvas);
     }
 
@@ -703,7 +703,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
      * the spec or parent-fill branches.
      */
     @Override
-    public void releaseResouces()
+    public void releaseResources()
     {
         margin = null;
         padding = null;
@@ -743,7 +743,7 @@ public class VScrollContainer extends ScrollView implements ComponentContainer
     }
 
     @Override
-    public Element getBindedElement()
+    public Element getBoundElement()
     {
         return element;
     }

@@ -172,7 +172,7 @@ public class XSelect extends Input {
 				this.border = frameRs.getBorder();
 				this.padding = frameRs.getPaddingInsets();
 				this.textAlign = frameRs.getTextAlign();
-				this.bRadiuss = frameRs.getBorderRadius();
+				this.borderRadii = frameRs.getBorderRadius();
 				this.boxShadow = frameRs.getBoxShadow();
 				int gravity = 0;
 				// Only 1 means visible. Any other value gives GONE, so a hidden selector takes no
@@ -288,7 +288,7 @@ public class XSelect extends Input {
 				background = rs.getBackground();
 				background9 = rs.getBackground9();
 				border = rs.getBorder();
-				this.bRadiuss = rs.getBorderRadius();
+				this.borderRadii = rs.getBorderRadius();
 				this.boxShadow = rs.getBoxShadow();
 				if (visibility == 1) {
 					this.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class DeviceJobsTest extends PageTest {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : Files.readAllBytes(thumb.toPath()))
 			hex.append(String.format("%02X", b));
-		Element p = ((Component) view("p")).getBindedElement();
+		Element p = ((Component) view("p")).getBoundElement();
 		waitFor(() -> hex.toString().equals(p.getAttribute("value")));
 	}
 
@@ -182,7 +182,7 @@ public class DeviceJobsTest extends PageTest {
 				+ "<button id=\"de\" onclick=\"deHSQRCode()\"/><button id=\"scan\" onclick=\"scanBarcode('code')\"/>");
 		start("scan");
 		tap(view("gen"));
-		ImageElement qr = (ImageElement) ((Component) view("qr")).getBindedElement();
+		ImageElement qr = (ImageElement) ((Component) view("qr")).getBoundElement();
 		waitFor(() -> qr.getImage() != null);
 		scan(view("de"), qr.getImage());
 		waitFor(() -> "Ann".equals(text("name")));

@@ -65,7 +65,7 @@ public class StartRunner extends PageTest {
 
 	/** One line per component on screen: class, tag and element id, text or value. */
 	private static StringBuilder print(View v, StringBuilder out) {
-		Element e = v instanceof Component ? ((Component) v).getBindedElement() : null;
+		Element e = v instanceof Component ? ((Component) v).getBoundElement() : null;
 		if (e != null && v.isShown()) {
 			Object text = v instanceof TextView ? ((TextView) v).getText() : e.getAttribute("value");
 			out.append(v.getClass().getSimpleName()).append(" <").append(e.getTagName()).append(e.getAttribute("id") == null ? "" : " id=" + e.getAttribute("id"))

@@ -126,7 +126,7 @@ public abstract class PageTest {
 
 	private static View find(View v, String id) {
 		if (v instanceof Component) {
-			Element e = ((Component) v).getBindedElement();
+			Element e = ((Component) v).getBoundElement();
 			if (e != null && id.equals(e.getAttribute("id")))
 				return v;
 		}

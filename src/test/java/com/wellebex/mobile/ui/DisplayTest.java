@@ -252,7 +252,7 @@ public class DisplayTest extends PageTest {
 		page("index.hsml", ("<hsml><head><style src=`" + css + "`/></head><body><label id=`l` class=`b` value=`Lab`/>"
 				+ "<label id=`m` class=`n` value=`Nine`/></body></hsml>").replace('`', '"'));
 		start("m");
-		Element b = ((Component) view("l")).getBindedElement(), n = ((Component) view("m")).getBindedElement();
+		Element b = ((Component) view("l")).getBoundElement(), n = ((Component) view("m")).getBoundElement();
 		waitFor(() -> b.background != null && b.background.image != null && n.background9 != null && n.background9.image != null);
 		assertFalse(b.background.image.isRecycled());
 		assertFalse(n.background9.image.isRecycled());

@@ -61,7 +61,7 @@ public class EmbedTest extends PageTest {
 	}
 
 	private Element element(String id) {
-		return ((Component) view("out")).getBindedElement().ownerDocument.getElementById(id);
+		return ((Component) view("out")).getBoundElement().ownerDocument.getElementById(id);
 	}
 
 	/** A finger put down at (x0, y0), moved to (x1, y1) and lifted; then the animations it starts run. */
@@ -156,7 +156,7 @@ public class EmbedTest extends PageTest {
 		assertEquals(90, (int) ReflectionHelpers.getField(cj, "angle"));
 		// the worker waits for the next start without a pause: it is ended here, without the crash handler
 		cj.worker.setUncaughtExceptionHandler((t, e) -> { });
-		cj.destoryComponent();
+		cj.destroyComponent();
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class FormControlsTest extends PageTest {
 	}
 
 	private String value(String id) {
-		return ((Component) view(id)).getBindedElement().getAttribute("value");
+		return ((Component) view(id)).getBoundElement().getAttribute("value");
 	}
 
 	/** Waits until the page's scripts have shown this in the label out. */

@@ -73,7 +73,7 @@ public class FormTest extends PageTest {
 				+ "\" exponent=\"" + key.getPublicExponent().toString(16) + "\"/><input id=\"q\" name=\"q\" type=\"password\"/>");
 		type("a", "Ann Lee");
 		type("p", "pass1234");
-		View q = ((Component) view("send")).getBindedElement().ownerDocument.getElementById("q").getView();
+		View q = ((Component) view("send")).getBoundElement().ownerDocument.getElementById("q").getView();
 		tap(q);
 		PopupWindow keys = ReflectionHelpers.getField(q, "popupWindow");
 		for (String k : new String[] { "1", "2", "3" }) {

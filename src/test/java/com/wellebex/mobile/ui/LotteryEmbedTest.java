@@ -47,7 +47,7 @@ public class LotteryEmbedTest extends PageTest {
 		start("out");
 		SlotMachine slot = view("lot");
 		assertEquals(3, slot.getChildCount());
-		Element e = slot.getBindedElement();
+		Element e = slot.getBoundElement();
 		tap(view("go"));
 		waitFor(() -> e.getAttribute("prize") != null);
 		assertEquals("1", e.getAttribute("prize"));

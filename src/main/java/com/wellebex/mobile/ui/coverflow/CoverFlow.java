@@ -295,7 +295,7 @@ public class CoverFlow extends Gallery implements Embed {
     }
 
     @Override
-    public Element getBindedElement() {
+    public Element getBoundElement() {
         return element;
     }
 
@@ -501,7 +501,7 @@ public class CoverFlow extends Gallery implements Embed {
     }
 
     @Override
-    public void destoryComponent() {
+    public void destroyComponent() {
     }
 
     /**
@@ -509,7 +509,7 @@ public class CoverFlow extends Gallery implements Embed {
      * before reuse.
      */
     @Override
-    public void releaseResouces() {  
+    public void releaseResources() {  
         width = null;  
         height = null;  
         if (imgsources != null) {
@@ -528,7 +528,7 @@ public class CoverFlow extends Gallery implements Embed {
 
     @Override
     public void unbindElement() {
-        // The loader is cancelled and child views are removed before releaseResouces recycles the
+        // The loader is cancelled and child views are removed before releaseResources recycles the
         // bitmaps they display.
         if (cfTask != null) {
             cfTask.cancel(true);
@@ -536,6 +536,6 @@ public class CoverFlow extends Gallery implements Embed {
         }
         this.removeAllViewsInLayout();
         element = null;
-        releaseResouces();
+        releaseResources();
     }
 }

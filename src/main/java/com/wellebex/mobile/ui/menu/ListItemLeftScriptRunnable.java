@@ -19,7 +19,7 @@ class ListItemLeftScriptRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		StyledDocument document = (StyledDocument) hsmlBox.getBindedElement().ownerDocument;
-		document.scriptExecutor.execute(hsmlBox.getBindedElement(), script);
+		StyledDocument document = (StyledDocument) hsmlBox.getBoundElement().ownerDocument;
+		document.scriptExecutor.execute(hsmlBox.getBoundElement(), script);
 	}
 }

@@ -25,7 +25,7 @@ class ListViewItemClickListener implements AdapterView.OnItemClickListener {
 		// Rows without an onclick script ignore the click.
 		if (script != null && script.length() > 0) {
 			HsmlBox hsmlBox = element.ownerDocument.getRendererContext().rootPanel.contentView;
-			if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
+			if (hsmlBox != null && hsmlBox.getBoundElement() != null) {
 				// The left mark chooses the page's exit direction. The script runs 400 ms later,
 				// which is longer than the menus' 360 ms.
 				if(listView.getLeftMark()){

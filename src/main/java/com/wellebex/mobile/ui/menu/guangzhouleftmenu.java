@@ -103,7 +103,7 @@ public class guangzhouleftmenu extends LinearLayout {
 				if (script != null && script.length() > 0) {
 					if (AppStarter.controller.rootPanel != null) {
 						HsmlBox hsmlBox = AppStarter.controller.rootPanel.contentView;
-						if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
+						if (hsmlBox != null && hsmlBox.getBoundElement() != null) {
 							// The script runs 360 ms after the toggle, on the handler created with
 							// this view.
 							handler.postDelayed(new LeftMenuClickRunnable(hsmlBox, script), 360L);

@@ -293,7 +293,7 @@ public class guangzhourightmenu extends LinearLayout {
 				if (script != null && script.length() > 0) {
 					if (AppStarter.controller.rootPanel != null) {
 						HsmlBox hsmlBox = AppStarter.controller.rootPanel.contentView;
-						if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
+						if (hsmlBox != null && hsmlBox.getBoundElement() != null) {
 							handler.postDelayed(new RightMenuFaceClickRunnable(hsmlBox, script), 360L);
 						}
 					}
@@ -317,7 +317,7 @@ public class guangzhourightmenu extends LinearLayout {
 				if (script != null && script.length() > 0) {
 					if (AppStarter.controller.rootPanel != null) {
 						HsmlBox hsmlBox = AppStarter.controller.rootPanel.contentView;
-						if (hsmlBox != null && hsmlBox.getBindedElement() != null) {
+						if (hsmlBox != null && hsmlBox.getBoundElement() != null) {
 							handler.postDelayed(new RightMenuItemClickRunnable(hsmlBox, script), 360L);
 						}
 					}

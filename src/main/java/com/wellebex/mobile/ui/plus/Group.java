@@ -103,7 +103,7 @@ public class Group extends Box {
         this.background9 = rs.getBackground9();
         this.border = rs.getBorder();
         this.padding = rs.getPaddingInsets();
-        this.bRadiuss = rs.getBorderRadius();
+        this.borderRadii = rs.getBorderRadius();
         this.boxShadow = rs.getBoxShadow();
 
         // Visibility 1 means visible; any other value uses GONE, so the view takes no space.
@@ -206,7 +206,7 @@ public class Group extends Box {
         this.background = rs.getBackground();
         this.background9 = rs.getBackground9();
         this.border = rs.getBorder();
-        this.bRadiuss = rs.getBorderRadius();
+        this.borderRadii = rs.getBorderRadius();
         this.boxShadow = rs.getBoxShadow();
 
         if (this.visibility == 1) {
@@ -356,7 +356,7 @@ public class Group extends Box {
         this.background = rs.getBackground();
         this.background9 = rs.getBackground9();
         this.border = rs.getBorder();
-        this.bRadiuss = rs.getBorderRadius();
+        this.borderRadii = rs.getBorderRadius();
         this.boxShadow = rs.getBoxShadow();
 
         if (boxShadow != null) {
@@ -408,7 +408,7 @@ public class Group extends Box {
         this.background = rs.getBackground();
         this.background9 = rs.getBackground9();
         this.border = rs.getBorder();
-        this.bRadiuss = rs.getBorderRadius();
+        this.borderRadii = rs.getBorderRadius();
         this.boxShadow = rs.getBoxShadow();
         
         if (boxShadow != null) {

@@ -294,7 +294,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 	}
 
 	@Override
-	public Element getBindedElement() {
+	public Element getBoundElement() {
 		return this.element;
 	}
 
@@ -385,7 +385,7 @@ public class ScrollMenu extends LinearLayout implements Embed {
 	 * The adapter is nulled here; later notifyDataSetChanged calls check for that.
 	 */
 	@Override
-	public void releaseResouces() {
+	public void releaseResources() {
 		this.width = null;
 		this.height = null;
 		if(paramElements != null)
@@ -406,11 +406,11 @@ public class ScrollMenu extends LinearLayout implements Embed {
 		element = null;
 		this.removeAllViews();
 		this.removeAllViewsInLayout();
-		releaseResouces();
+		releaseResources();
 	}
 
 	@Override
-	public void destoryComponent() {
+	public void destroyComponent() {
 		
 	}
 	

@@ -151,7 +151,7 @@ public class SlideScrollView extends LinearLayout implements EmbedComponent {
     }
 
     @Override
-    public Element getBindedElement() {
+    public Element getBoundElement() {
         return null;
     }
 
@@ -339,12 +339,12 @@ public class SlideScrollView extends LinearLayout implements EmbedComponent {
     }
 
     @Override
-    public void destoryComponent() {
+    public void destroyComponent() {
 
     }
 
     @Override
-    public void releaseResouces() {
+    public void releaseResources() {
         if (btList != null) {
             btList.clear();
         }

@@ -107,7 +107,7 @@ public class SpringGrid extends GridView implements Embed {
     }
 
     @Override
-    public Element getBindedElement() {
+    public Element getBoundElement() {
         return element;
     }
 
@@ -420,7 +420,7 @@ public class SpringGrid extends GridView implements Embed {
 
 
     @Override
-    public void releaseResouces() {
+    public void releaseResources() {
         if (null != staticFunction) {
             staticFunction.clear();
         }
@@ -428,7 +428,7 @@ public class SpringGrid extends GridView implements Embed {
     }
 
     /**
-     * Drops the item list, then releaseResouces clears the bound element. Child views are removed
+     * Drops the item list, then releaseResources clears the bound element. Child views are removed
      * without requesting a layout.
      */
     @Override
@@ -437,12 +437,12 @@ public class SpringGrid extends GridView implements Embed {
             staticFunction.clear();
             staticFunction = null;
         }
-        this.releaseResouces();
+        this.releaseResources();
         this.removeAllViewsInLayout();
     }
 
     @Override
-    public void destoryComponent() {
+    public void destroyComponent() {
 
     }
 

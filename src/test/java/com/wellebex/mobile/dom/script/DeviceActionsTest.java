@@ -34,7 +34,7 @@ public class DeviceActionsTest extends PageTest {
 
 	/** Runs a script as the element's event would. */
 	private void run(String script) {
-		Element e = ((Component) view("b")).getBindedElement();
+		Element e = ((Component) view("b")).getBoundElement();
 		((StyledDocument) e.ownerDocument).scriptExecutor.execute(e, script);
 	}
 
@@ -85,7 +85,7 @@ public class DeviceActionsTest extends PageTest {
 		waitFor(() -> shadowOf(vibrator).isVibrating());
 
 		File camera = new File(Environment.getExternalStorageDirectory(), "com.wellebex.mobile/Camera");
-		waitFor(() -> ((ImageElement) ((Component) view("pic")).getBindedElement()).getImage() != null);
+		waitFor(() -> ((ImageElement) ((Component) view("pic")).getBoundElement()).getImage() != null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		run("saveImage('pic');");
 		waitFor(() -> camera.list() != null && camera.list().length == 1);
