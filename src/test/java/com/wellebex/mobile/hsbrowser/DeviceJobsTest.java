@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs that reach the device or an outside SDK: contact pickers, photograph, QR codes, sharing (J14 to J17). */
+/** Jobs that reach the device or an outside SDK: contact pickers, photograph, QR codes, sharing. */
 public class DeviceJobsTest extends PageTest {
 
 	/** The device's contacts provider (Robolectric has none): two contacts, each with one number. */

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J12: a shake of the device runs the body's onshake script while shaking is on (setshake) and plays the shake sound. */
+/** A shake of the device runs the body's onshake script while shaking is on (setshake) and plays the shake sound. */
 public class ShakeTest extends PageTest {
 
 	private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

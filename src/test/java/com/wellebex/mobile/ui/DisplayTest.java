@@ -36,7 +36,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
-/** J7: the display components, each on a page served by the page server. */
+/** The display components, each on a page served by the page server. */
 public class DisplayTest extends PageTest {
 
 	/** Writes index.hsml with this body (` stands for ") and a stylesheet of its own name, since style sheets stay registered by URI. */
