@@ -14,31 +14,31 @@ import java.net.URI;
  * Response handler that builds the function document from the downloaded bytes. It also keeps
  * those bytes on disk.
  */
-class DocumentCacheCallback implements ResponseHandler { final GridViewNoExchange this$0;  private final URI uri; private final String cacheKey;
-	DocumentCacheCallback(GridViewNoExchange gridviewnoexchange, URI uri, String s) {
+class DocumentCacheCallback implements ResponseHandler { final GridViewNoExchange grid;  private final URI uri; private final String cacheKey;
+	DocumentCacheCallback(GridViewNoExchange grid, URI uri, String cacheKey) {
 		super();
-		this$0 = gridviewnoexchange;
+		this.grid = grid;
 		this.uri = uri;
-		cacheKey = s;
+		this.cacheKey = cacheKey;
 	}
 	@Override
-	public void onData(byte abyte0[]) {
+	public void onData(byte data[]) {
 		FileOutputStream fileoutputstream = null;
 		ObjectOutputStream objectoutputstream = null;
 		// The grid is updated and cached before the file write, so a failed write still leaves a
 		// working menu.
-		StyledDocument styleddocument = (StyledDocument) this$0.createDocument(abyte0, uri);
-		this$0.allfunctionDocument = styleddocument;
+		StyledDocument styleddocument = (StyledDocument) grid.createDocument(data, uri);
+		grid.allfunctionDocument = styleddocument;
 		AppStarter.controller.rootPanel.saveCache(cacheKey, styleddocument);
-		this$0.inflateMenuData();
-		this$0.refreshAdapter();
+		grid.inflateMenuData();
+		grid.refreshAdapter();
 
 		try {
 			// The file name is the MD5 hex of the URI string. Mode 0 is MODE_PRIVATE.
-			fileoutputstream = this$0.context.openFileOutput(Md5Util.md5Hex(uri.toString()), 0);
+			fileoutputstream = grid.context.openFileOutput(Md5Util.md5Hex(uri.toString()), 0);
 			objectoutputstream = new ObjectOutputStream(fileoutputstream);
 			// The encoded bytes are written as one serialized object, not as raw bytes.
-			objectoutputstream.writeObject(ByteCodec.encode(abyte0));
+			objectoutputstream.writeObject(ByteCodec.encode(data));
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		} finally {
@@ -55,10 +55,10 @@ class DocumentCacheCallback implements ResponseHandler { final GridViewNoExchang
 	 * in use.
 	 */
 	@Override
-	public void onComplete(byte abyte0[]) {
+	public void onComplete(byte data[]) {
 	}
 	@Override
-	public void onResult(Object obj) {}
+	public void onResult(Object result) {}
 	@Override
-	public void onError(int i) {}
+	public void onError(int code) {}
 }

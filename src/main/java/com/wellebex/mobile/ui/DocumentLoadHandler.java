@@ -10,33 +10,33 @@ import java.net.URI;
  * Network callback that parses the response into the function document, caches it under cacheKey
  * and rebuilds the grid.
  */
-class DocumentLoadHandler extends NetCallback { final GridViewNoExchange this$0;  private final URI uri; private final String cacheKey;
-	DocumentLoadHandler(GridViewNoExchange gridviewnoexchange, URI uri, String s) {
+class DocumentLoadHandler extends NetCallback { final GridViewNoExchange grid;  private final URI uri; private final String cacheKey;
+	DocumentLoadHandler(GridViewNoExchange grid, URI uri, String cacheKey) {
 		super();
-		this$0 = gridviewnoexchange;
+		this.grid = grid;
 		this.uri = uri;
-		cacheKey = s;
+		this.cacheKey = cacheKey;
 	}
 	@Override
-	public void onResult(Object obj) {
+	public void onResult(Object result) {
 	}
 	/**
 	 * onData and onSuccess do the same work, so either callback path fills the grid.
 	 */
 	@Override
-	public void onData(byte abyte0[]) {
-		StyledDocument styleddocument = (StyledDocument) this$0.createDocument(abyte0, uri);
-		this$0.allfunctionDocument = styleddocument;
+	public void onData(byte data[]) {
+		StyledDocument styleddocument = (StyledDocument) grid.createDocument(data, uri);
+		grid.allfunctionDocument = styleddocument;
 		AppStarter.controller.rootPanel.saveCache(cacheKey, styleddocument);
-		this$0.inflateMenuData();
-		this$0.refreshAdapter();
+		grid.inflateMenuData();
+		grid.refreshAdapter();
 	}
 	@Override
-	public void onSuccess(byte abyte0[]) {
-		StyledDocument styleddocument = (StyledDocument) this$0.createDocument(abyte0, uri);
-		this$0.allfunctionDocument = styleddocument;
+	public void onSuccess(byte data[]) {
+		StyledDocument styleddocument = (StyledDocument) grid.createDocument(data, uri);
+		grid.allfunctionDocument = styleddocument;
 		AppStarter.controller.rootPanel.saveCache(cacheKey, styleddocument);
-		this$0.inflateMenuData();
-		this$0.refreshAdapter();
+		grid.inflateMenuData();
+		grid.refreshAdapter();
 	}
 }

@@ -9,9 +9,9 @@ import com.wellebex.mobile.util.FunctionItem2;
  * Handles taps on grid cells. What a tap does depends on the cell type and on whether delete mode
  * (delstate) is on.
  */
-class GridItemClickListener implements android.widget.AdapterView.OnItemClickListener { final GridViewNoExchange this$0;  GridItemClickListener(GridViewNoExchange gridviewnoexchange) { super(); this$0 = gridviewnoexchange; }
+class GridItemClickListener implements android.widget.AdapterView.OnItemClickListener { final GridViewNoExchange grid;  GridItemClickListener(GridViewNoExchange grid) { super(); this.grid = grid; }
  @Override
- public void onItemClick(android.widget.AdapterView<?> adapterview, View view, int i, long l) {
+ public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
 		Object obj = view.getTag();
 		// Cells without a GridItemHolder tag are ignored.
 		if (obj == null) return;
@@ -20,31 +20,31 @@ class GridItemClickListener implements android.widget.AdapterView.OnItemClickLis
 		if (griditemholder.item instanceof FunctionItem2) {
 			// Outside delete mode, a tap runs the item's onclick script against the grid element.
 			// Nothing runs if the script is empty or there is no element.
-			if (!this$0.delstate) {
+			if (!grid.delstate) {
 				String s = ((FunctionItem2) griditemholder.item).getOnclick();
-				if (s != null && s.length() > 0 && this$0.element != null) {
-					StyledDocument styleddocument1 = (StyledDocument) this$0.element.ownerDocument;
-					styleddocument1.scriptExecutor.execute(this$0.element, s);
+				if (s != null && s.length() > 0 && grid.element != null) {
+					StyledDocument styleddocument1 = (StyledDocument) grid.element.ownerDocument;
+					styleddocument1.scriptExecutor.execute(grid.element, s);
 				}
-			} else if (this$0.selectFunction.contains(griditemholder.item)) {
-				this$0.selectFunction.remove(griditemholder.item);
-				if (this$0.adapter != null) this$0.adapter.notifyDataSetChanged();
-			} else if (this$0.staticFunction.contains(griditemholder.item)) {
+			} else if (grid.selectFunction.contains(griditemholder.item)) {
+				grid.selectFunction.remove(griditemholder.item);
+				if (grid.adapter != null) grid.adapter.notifyDataSetChanged();
+			} else if (grid.staticFunction.contains(griditemholder.item)) {
 				// Tapping a static item only leaves delete mode.
-				this$0.delstate = false;
-				if (this$0.adapter != null) this$0.adapter.notifyDataSetChanged();
+				grid.delstate = false;
+				if (grid.adapter != null) grid.adapter.notifyDataSetChanged();
 			}
 		} else if (griditemholder.item instanceof String) {
 			// String cells are control cells: "add" opens the picker, and "finish" leaves delete
 			// mode.
 			if (griditemholder.item.equals("add")) {
-				GridSelectDialog deskselect = new GridSelectDialog(this$0.context, this$0, this$0.staticFunctionIds, this$0.selectFunction, this$0.allfunctionDocument);
+				GridSelectDialog deskselect = new GridSelectDialog(grid.context, grid, grid.staticFunctionIds, grid.selectFunction, grid.allfunctionDocument);
 				deskselect.show();
 			} else if (griditemholder.item.equals("finish")) {
-				this$0.delstate = false;
-				if (this$0.adapter != null) this$0.adapter.notifyDataSetChanged();
+				grid.delstate = false;
+				if (grid.adapter != null) grid.adapter.notifyDataSetChanged();
 				// Saving happens after delete mode is cleared and the adapter is told to redraw.
-				this$0.savechange();
+				grid.savechange();
 			} else if (griditemholder.item.equals("make-up")) {
 			}
 		}
