@@ -6,14 +6,14 @@ import com.wellebex.mobile.dom.StyledDocument;
  * Like a reload, but it loads content. The old views are removed first and rendering is refreshed
  * last.
  */
-class ContentLoadTask implements Runnable { final HSMLPanel this$0;
-private final StyledDocument val$document;
- ContentLoadTask(HSMLPanel hsmlpanel, StyledDocument styleddocument) { super(); this$0 = hsmlpanel;
- val$document = styleddocument; }
+class ContentLoadTask implements Runnable { final HSMLPanel panel;
+private final StyledDocument document;
+ ContentLoadTask(HSMLPanel panel, StyledDocument document) { super(); this.panel = panel;
+ this.document = document; }
  @Override
  public void run() {
-                        this$0.removeContentViews(val$document);
-                        this$0.loadContentView(val$document);
-                        val$document.getRendererContext().stopLoading();
+                        panel.removeContentViews(document);
+                        panel.loadContentView(document);
+                        document.getRendererContext().stopLoading();
 	}
 }

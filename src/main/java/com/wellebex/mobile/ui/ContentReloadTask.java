@@ -6,14 +6,14 @@ import com.wellebex.mobile.dom.StyledDocument;
  * Removes the old content views before creating new ones so they do not stack. It then refreshes
  * rendering.
  */
-class ContentReloadTask implements Runnable { final HSMLPanel this$0;
-private final StyledDocument val$document;
- ContentReloadTask(HSMLPanel hsmlpanel, StyledDocument styleddocument) { super(); this$0 = hsmlpanel;
- val$document = styleddocument; }
+class ContentReloadTask implements Runnable { final HSMLPanel panel;
+private final StyledDocument document;
+ ContentReloadTask(HSMLPanel panel, StyledDocument document) { super(); this.panel = panel;
+ this.document = document; }
  @Override
  public void run() {
-		this$0.removeContentViews(val$document);
-		this$0.createContentView(val$document);
-		val$document.getRendererContext().stopLoading();
+		panel.removeContentViews(document);
+		panel.createContentView(document);
+		document.getRendererContext().stopLoading();
 	}
 }

@@ -4,16 +4,16 @@ import com.wellebex.mobile.ui.menu.ListViewNoChild;
 import com.wellebex.mobile.util.FunctionItem;
 
 /**
- * Moves an item from i to j. The item is removed first, so j counts after removal: [A,B,C] with
- * drop(0,2) gives [B,C,A].
+ * Moves the item at index from to index to. The item is removed first, so to counts after
+ * removal: [A,B,C] with drop(0,2) gives [B,C,A].
  */
-class FunctionReorderListener implements ListViewNoChild.DropListener { final HSMLPanel this$0;  FunctionReorderListener(HSMLPanel hsmlpanel) { super(); this$0 = hsmlpanel; }
+class FunctionReorderListener implements ListViewNoChild.DropListener { final HSMLPanel panel;  FunctionReorderListener(HSMLPanel panel) { super(); this.panel = panel; }
  @Override
- public void drop(int i, int j) {
-					FunctionItem functionitem = this$0.selectedFunctions.get(i);
-					this$0.selectedFunctions.remove(i);
-					this$0.selectedFunctions.add(j, functionitem);
-					if (this$0.lvnoChild != null)
-						this$0.lvnoChild.showAdapter.notifyDataSetChanged();
+ public void drop(int from, int to) {
+					FunctionItem functionitem = panel.selectedFunctions.get(from);
+					panel.selectedFunctions.remove(from);
+					panel.selectedFunctions.add(to, functionitem);
+					if (panel.lvnoChild != null)
+						panel.lvnoChild.showAdapter.notifyDataSetChanged();
 	}
 }

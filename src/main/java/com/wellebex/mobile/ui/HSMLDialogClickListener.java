@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Dialog button listener that does nothing besides the dialog's own closing.
  */
-class HSMLDialogClickListener implements android.content.DialogInterface.OnClickListener { final HSMLPanel this$0;
- HSMLDialogClickListener(HSMLPanel hsmlpanel) { super(); this$0 = hsmlpanel; }
+class HSMLDialogClickListener implements android.content.DialogInterface.OnClickListener { final HSMLPanel panel;
+ HSMLDialogClickListener(HSMLPanel panel) { super(); this.panel = panel; }
  @Override
- public void onClick(DialogInterface dialoginterface, int i) {}
+ public void onClick(DialogInterface dialog, int which) {}
 }

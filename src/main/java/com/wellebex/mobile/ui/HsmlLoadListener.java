@@ -5,10 +5,10 @@ import com.wellebex.mobile.dom.event.EventCallback;
 /**
  * Forwards the load event to the content view element's onhsmlload handler.
  */
-class HsmlLoadListener implements EventCallback { final HSMLPanel this$0;
- HsmlLoadListener(HSMLPanel hsmlpanel) { super(); this$0 = hsmlpanel; }
+class HsmlLoadListener implements EventCallback { final HSMLPanel panel;
+ HsmlLoadListener(HSMLPanel panel) { super(); this.panel = panel; }
  @Override
  public void handle() {
-		this$0.contentView.element.onhsmlload();
+		panel.contentView.element.onhsmlload();
 	}
 }

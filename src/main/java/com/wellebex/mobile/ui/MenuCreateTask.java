@@ -5,14 +5,14 @@ import com.wellebex.mobile.dom.StyledDocument;
 /**
  * Keeps the document and position so that createMenu later runs with exactly these values.
  */
-class MenuCreateTask implements Runnable { final HSMLPanel this$0;
-private final StyledDocument val$document;
-private final int val$position;
- MenuCreateTask(HSMLPanel hsmlpanel, StyledDocument styleddocument, int i) { super(); this$0 = hsmlpanel;
- val$document = styleddocument;
- val$position = i; }
+class MenuCreateTask implements Runnable { final HSMLPanel panel;
+private final StyledDocument document;
+private final int position;
+ MenuCreateTask(HSMLPanel panel, StyledDocument document, int position) { super(); this.panel = panel;
+ this.document = document;
+ this.position = position; }
  @Override
  public void run() {
-		this$0.createMenu(val$document, val$position);
+		panel.createMenu(document, position);
 	}
 }
