@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * The OK button of the no-results alert only closes that alert. The list stays unchanged.
  */
-class NoResultDialogListener implements android.content.DialogInterface.OnClickListener { final GridSelectDialog.DialogButtonListener this$1;
- NoResultDialogListener(GridSelectDialog.DialogButtonListener dialogbuttonlistener) { super(); this$1 = dialogbuttonlistener; }
+class NoResultDialogListener implements android.content.DialogInterface.OnClickListener { final GridSelectDialog.DialogButtonListener parentListener;
+ NoResultDialogListener(GridSelectDialog.DialogButtonListener parentListener) { super(); this.parentListener = parentListener; }
  @Override
- public void onClick(DialogInterface dialoginterface, int i) {}
+ public void onClick(DialogInterface dialog, int which) {}
 }

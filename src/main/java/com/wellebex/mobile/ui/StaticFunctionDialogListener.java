@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * The OK button of the static-function alert only closes it. Selections stay unchanged.
  */
-class StaticFunctionDialogListener implements android.content.DialogInterface.OnClickListener { final GridSelectDialog.StaticFunctionClickListener this$1;
- StaticFunctionDialogListener(GridSelectDialog.StaticFunctionClickListener staticlistener) { super(); this$1 = staticlistener; }
+class StaticFunctionDialogListener implements android.content.DialogInterface.OnClickListener { final GridSelectDialog.StaticFunctionClickListener parentListener;
+ StaticFunctionDialogListener(GridSelectDialog.StaticFunctionClickListener parentListener) { super(); this.parentListener = parentListener; }
  @Override
- public void onClick(DialogInterface dialoginterface, int i) {}
+ public void onClick(DialogInterface dialog, int which) {}
 }
