@@ -16,9 +16,9 @@ private final SelectFunctionDialog dialog;
 
 	 @Override
 	 public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent) {
-                // Key code 4 is KEYCODE_BACK. Full-screen is cleared before dismissing. This runs
-                // for both press and release events.
-                if (keyCode == 4)
+                // Full-screen is cleared before dismissing. This runs for both press and release
+                // events.
+                if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
                       AppConfig.fullScreen = false;
                       this.dialog.dismiss();

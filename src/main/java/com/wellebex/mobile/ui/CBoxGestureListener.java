@@ -65,17 +65,17 @@ class CBoxGestureListener implements
 						return;
 					}
 				} else {
-					Toast.makeText(box.getContext(), R.string.unknowgesture, 0)
+					Toast.makeText(box.getContext(), R.string.unknowgesture, Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 			} else {
-				Toast.makeText(box.getContext(), R.string.unknowgesture, 0)
+				Toast.makeText(box.getContext(), R.string.unknowgesture, Toast.LENGTH_SHORT)
 						.show();
 				return;
 			}
 		} else {
-			Toast.makeText(box.getContext(), R.string.loadgestureerror, 0)
+			Toast.makeText(box.getContext(), R.string.loadgestureerror, Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}

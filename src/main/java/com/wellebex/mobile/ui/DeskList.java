@@ -419,12 +419,11 @@ public class DeskList extends GridView implements Embed {
                 this.background9 = iter1.getBackground9();
                 this.padding = iter1.getPaddingInsets();
                 this.border = iter1.getBorder();
-                // Render visibility 1 maps to View.VISIBLE (0); anything else maps to View.GONE
-                // (8).
+                // Render visibility 1 maps to View.VISIBLE; anything else maps to View.GONE.
                 if (this.visibility == 1) {
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 } else {
-                    this.setVisibility(8);
+                    this.setVisibility(View.GONE);
                 }
 
                 if (this.padding != null) {
@@ -445,9 +444,9 @@ public class DeskList extends GridView implements Embed {
                 this.background9 = iter.getBackground9();
                 this.border = iter.getBorder();
                 if (this.visibility == 1) {
-                    this.setVisibility(0);
+                    this.setVisibility(View.VISIBLE);
                 } else {
-                    this.setVisibility(8);
+                    this.setVisibility(View.GONE);
                 }
 
                 if (this.padding != null) {
@@ -620,7 +619,7 @@ public class DeskList extends GridView implements Embed {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (this.delstate && ev.getAction() == 0) {
+        if (this.delstate && ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.clearDragView();
             int x = (int) ev.getX();
             int y = (int) ev.getY();

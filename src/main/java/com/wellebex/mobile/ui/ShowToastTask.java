@@ -13,9 +13,9 @@ class ShowToastTask implements Runnable {
 	}
 
 	/**
-	 * Duration 0 is Toast.LENGTH_SHORT. The message is shown through its toString().
+	 * The message is shown through its toString().
 	 */
 	public void run() {
-		Toast.makeText(listener.shakeMoneyView.context, message.toString(), 0).show();
+		Toast.makeText(listener.shakeMoneyView.context, message.toString(), Toast.LENGTH_SHORT).show();
 	}
 }

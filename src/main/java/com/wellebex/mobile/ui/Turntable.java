@@ -273,11 +273,11 @@ implements Embed,EmbedComponent,Runnable{
 			this.borderRadii = state.getBorderRadius();
 			this.boxShadow = state.getBoxShadow();
 			
-			// Style visibility 1 maps to VISIBLE (0); anything else maps to GONE (8).
+			// Style visibility 1 maps to VISIBLE; anything else maps to GONE.
 			if (this.visibility == 1) {
-				this.setVisibility(0);
+				this.setVisibility(View.VISIBLE);
 			} else {
-				this.setVisibility(8);
+				this.setVisibility(View.GONE);
 			}
 			
 			addwidth = 0;
@@ -356,9 +356,9 @@ implements Embed,EmbedComponent,Runnable{
 			this.boxShadow = state.getBoxShadow();
 			
 			if (this.visibility == 1) {
-				this.setVisibility(0);
+				this.setVisibility(View.VISIBLE);
 			} else {
-				this.setVisibility(8);
+				this.setVisibility(View.GONE);
 			}
 			
 			// 水平对齐：0 左，1 居中，2 右
