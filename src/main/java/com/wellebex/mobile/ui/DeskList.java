@@ -534,9 +534,8 @@ public class DeskList extends GridView implements Embed {
         FileOutputStream fo = null;
         if (this.selectFunction != null) {
             try {
-                // Mode 0 is Context.MODE_PRIVATE, which replaces the whole file. Write failures
-                // are silently ignored.
-                fo = this.context.openFileOutput(storename, 0);
+                // MODE_PRIVATE replaces the whole file. Write failures are silently ignored.
+                fo = this.context.openFileOutput(storename, Context.MODE_PRIVATE);
                 os = new ObjectOutputStream(fo);
                 os.writeObject(this.selectFunction);
             } catch (Exception e) {
@@ -727,7 +726,7 @@ public class DeskList extends GridView implements Embed {
         this.dragImageView = new ImageView(this.getContext());
         this.dragImageView.setBackgroundColor(HexColor.DARK_GRAY.getRGB());
         this.dragImageView.setImageBitmap(bm);
-        this.windowManager = (WindowManager) this.getContext().getSystemService("window");
+        this.windowManager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
         this.windowManager.addView(this.dragImageView, this.windowParams);
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -822,7 +821,7 @@ public class DeskList extends GridView implements Embed {
     public void clearDragView() {
         this.dragPosition = -1;
         if (this.dragImageView != null) {
-            WindowManager wm = (WindowManager) this.getContext().getSystemService("window");
+            WindowManager wm = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
             wm.removeView(this.dragImageView);
             this.dragImageView.setImageDrawable(null);
             this.dragImageView = null;

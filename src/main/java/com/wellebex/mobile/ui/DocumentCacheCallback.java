@@ -1,5 +1,7 @@
 package com.wellebex.mobile.ui;
 
+import android.content.Context;
+
 import com.wellebex.mobile.dom.StyledDocument;
 import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.net.ResponseHandler;
@@ -34,8 +36,8 @@ class DocumentCacheCallback implements ResponseHandler { final GridViewNoExchang
 		grid.refreshAdapter();
 
 		try {
-			// The file name is the MD5 hex of the URI string. Mode 0 is MODE_PRIVATE.
-			fileoutputstream = grid.context.openFileOutput(Md5Util.md5Hex(uri.toString()), 0);
+			// The file name is the MD5 hex of the URI string.
+			fileoutputstream = grid.context.openFileOutput(Md5Util.md5Hex(uri.toString()), Context.MODE_PRIVATE);
 			objectoutputstream = new ObjectOutputStream(fileoutputstream);
 			// The encoded bytes are written as one serialized object, not as raw bytes.
 			objectoutputstream.writeObject(ByteCodec.encode(data));

@@ -755,9 +755,9 @@ public class GridViewNoExchange extends GridView implements Embed {
 			FileOutputStream urlcachedk = null;
 
 			try {
-				// Mode 0 overwrites the file. Write errors are ignored, and only the user
+				// MODE_PRIVATE overwrites the file. Write errors are ignored, and only the user
 				// selection is persisted, never the static items.
-				urlcachedk = context.openFileOutput(storename, 0);
+				urlcachedk = context.openFileOutput(storename, Context.MODE_PRIVATE);
 				document = new ObjectOutputStream(urlcachedk);
 
 				document.writeObject(selectFunction);

@@ -91,8 +91,7 @@ public class QuickLogin extends RelativeLayout implements Component {
 		super(context);
 		this.handler = handler;
         setBackgroundColor(android.graphics.Color.TRANSPARENT);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
     /**

@@ -1825,7 +1825,7 @@ public class ScriptExecutor {
 		}
 		String key = (String) param[0];
 		if (key != null) {
-			SharedPreferences.Editor editor = rendererContext.getContext().getSharedPreferences("scriptSharedPreferences", 0).edit();
+			SharedPreferences.Editor editor = rendererContext.getContext().getSharedPreferences("scriptSharedPreferences", Context.MODE_PRIVATE).edit();
 			editor.putString(key, (String) param[1]);
 			editor.commit();
 		}
@@ -1842,7 +1842,7 @@ public class ScriptExecutor {
 		String key = (String) param[0];
 		if (key == null)
 			return "";
-		return rendererContext.getContext().getSharedPreferences("scriptSharedPreferences", 0).getString(key, "");
+		return rendererContext.getContext().getSharedPreferences("scriptSharedPreferences", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public void SaveValue(Object[] param) {
