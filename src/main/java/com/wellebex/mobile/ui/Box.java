@@ -357,9 +357,9 @@ public class Box extends LinearLayout implements ComponentContainer {
 				if (valign == 2)
 					tempgravity = tempgravity & 0x07 | Gravity.BOTTOM;
 				params.gravity = tempgravity;
-				// When no alignment changed it, gravity is still -1 and falls back to TOP (48).
+				// When no alignment changed it, gravity is still -1 and falls back to Gravity.TOP.
 				if (tempgravity == -1)
-					tempgravity = 48;
+					tempgravity = Gravity.TOP;
 				this.setGravity(tempgravity);
 				mGravity = tempgravity;
 

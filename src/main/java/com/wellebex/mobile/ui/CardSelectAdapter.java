@@ -46,21 +46,21 @@ class CardSelectAdapter extends BaseAdapter {
 		if(convertView == null) {
 			convertView = LayoutInflater.from(select.context).inflate(R.layout.cardselectitem, null);
 			// Card width is 3/7 of the select's width on tablets and 3/5 on phones. For example,
-			// 700 px gives 300 or 420. A height of -1 is MATCH_PARENT.
+			// 700 px gives 300 or 420.
 			if(select.length != null && select.length.lengthType != 2) {
 				if(AppConfig.isTablet) {
-					convertView.setLayoutParams(new Gallery.LayoutParams(select.length.value * 3 / 7, -1));
+					convertView.setLayoutParams(new Gallery.LayoutParams(select.length.value * 3 / 7, Gallery.LayoutParams.MATCH_PARENT));
 				}
 				else {
-					convertView.setLayoutParams(new Gallery.LayoutParams(select.length.value * 3 / 5, -1));
+					convertView.setLayoutParams(new Gallery.LayoutParams(select.length.value * 3 / 5, Gallery.LayoutParams.MATCH_PARENT));
 				}
 			}else if (select.length != null) {
 				// With lengthType 2, the value is first scaled by designWidth. A null length keeps the inflated layout params.
 				if(AppConfig.isTablet) {
-					convertView.setLayoutParams(new Gallery.LayoutParams((int)(select.length.value * AppConfig.designWidth * 3/ 7), -1));
+					convertView.setLayoutParams(new Gallery.LayoutParams((int)(select.length.value * AppConfig.designWidth * 3/ 7), Gallery.LayoutParams.MATCH_PARENT));
 				}
 				else {
-					convertView.setLayoutParams(new Gallery.LayoutParams((int)(select.length.value * AppConfig.designWidth * 3/ 5), -1));
+					convertView.setLayoutParams(new Gallery.LayoutParams((int)(select.length.value * AppConfig.designWidth * 3/ 5), Gallery.LayoutParams.MATCH_PARENT));
 				}
 			}
 

@@ -203,8 +203,8 @@ public class GridSelectDialog extends Dialog {
 		Rect rect = new Rect();
 		Window win = getWindow();
 		win.getDecorView().getWindowVisibleDisplayFrame(rect);
-		// -1 is MATCH_PARENT. The width is the full display width in pixels.
-		params.height = -1;
+		// The width is the full display width in pixels.
+		params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		params.width = dm.widthPixels;
 	}
 

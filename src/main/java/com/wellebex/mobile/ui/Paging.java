@@ -157,7 +157,7 @@ public class Paging extends FrameLayout implements Component {
 			if (bitmaps != null && position < bitmaps.size()) {
 				if (convertView == null) {
 					convertView = new View(context);
-					convertView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+					convertView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 					convertView.setBackgroundDrawable(new BitmapDrawable(bitmaps.get(position)));
 				}
 			} else {

@@ -259,7 +259,7 @@ public class XSelect extends Input {
 					this.setTextSize(this.font.fontSize);
 					// fontStyle 1 is bold (drawn with fake bold here) and 2 is italic.
 					if(font.fontStyle == 2) {
-						this.setTypeface(Typeface.DEFAULT, 2);
+						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
 					else
 						this.setTypeface(Typeface.DEFAULT, 0);
@@ -394,10 +394,10 @@ public class XSelect extends Input {
 					this.setTextSize(this.font.fontSize);
 					if (this.font.fontStyle == 1) {
 						// Here bold uses a bold typeface rather than fake bold.
-						this.setTypeface(Typeface.DEFAULT, 1);
+						this.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 					}
 					else if (this.font.fontStyle == 2) {
-						this.setTypeface(Typeface.DEFAULT, 2);
+						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
 					else
 						this.setTypeface(Typeface.DEFAULT, 0);

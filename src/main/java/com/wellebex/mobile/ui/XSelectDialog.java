@@ -72,7 +72,7 @@ public class XSelectDialog extends Dialog implements View.OnFocusChangeListener,
         layout.setPadding(0, 0, 0, 10);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         String selectId = xselect.element.getAttribute("id");
     	DataNode dataNode = null;
         //若select有id，或没有子节点，按id查找

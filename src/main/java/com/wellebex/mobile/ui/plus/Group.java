@@ -245,9 +245,9 @@ public class Group extends Box {
 
         layoutParams.gravity = _gravity;
         // A new LayoutParams starts at gravity -1. If align and valign both fall outside 0..2, the
-        // view falls back to 48 (Gravity.TOP), while the params keep -1.
+        // view falls back to Gravity.TOP, while the params keep -1.
         if (_gravity == -1)
-          _gravity = 48;
+          _gravity = Gravity.TOP;
         this.setGravity(_gravity);
 
         mGravity = _gravity;

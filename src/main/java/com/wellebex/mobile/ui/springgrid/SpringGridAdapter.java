@@ -42,7 +42,7 @@ class SpringGridAdapter extends BaseAdapter {
 			convertView = new MarginFrameLayout(grid.context);
 			convertView.setBackgroundResource(R.drawable.desklaybgcol);
 			viewHolder.labelView = new TextView(grid.context);
-			LayoutParams btLayoutParams = new LayoutParams(-2, -2);
+			LayoutParams btLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			
 			btLayoutParams.width = grid.btnwth;
 			btLayoutParams.height = grid.btnwth;
@@ -61,7 +61,7 @@ class SpringGridAdapter extends BaseAdapter {
 			viewHolder.badgeView.getPaint().setFakeBoldText(true);
 			viewHolder.badgeView.setGravity(Gravity.CENTER);
 			viewHolder.badgeView.setPadding(0, 0, 0, 0);
-			btLayoutParams = new LayoutParams(-2, -2);
+			btLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// Puts the badge over the icon's top-right corner, 15dp in from the icon's right edge.
 			// For example, with leftmar 10, btnwth 60 and 15dp = 30px, the left margin is 40.
 			btLayoutParams.leftMargin = grid.leftmar + grid.btnwth
@@ -82,7 +82,7 @@ class SpringGridAdapter extends BaseAdapter {
 			viewHolder.detailView.setGravity(Gravity.CENTER);
 			viewHolder.detailView.setTextSize(grid.fontsize);
 			viewHolder.detailView.setPadding(0, 0, 0, 0);
-			btLayoutParams = new LayoutParams(-2, -2);
+			btLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			// The 3% margins on each side plus the 94% width fill the column exactly. For example,
 			// columnWidth 200 gives margins of 6 and a width of 188.
 			btLayoutParams.leftMargin = (int) (grid.columnWidth * 0.03);
