@@ -3,7 +3,9 @@ package com.wellebex.mobile.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -476,9 +478,9 @@ public class DeskList extends GridView implements Embed {
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Always MeasureSpec.EXACTLY (1 << 30), whatever the incoming modes, so a styled width or
-        // height is forced.
-        int mode = MeasureSpec.getMode(1073741824);
+        // Always MeasureSpec.EXACTLY, whatever the incoming modes, so a styled width or height is
+        // forced.
+        int mode = MeasureSpec.getMode(MeasureSpec.EXACTLY);
         int newWidthMeasureSpec = MeasureSpec.getSize(widthMeasureSpec);
         int newheightMeasureSpec = MeasureSpec.getSize(heightMeasureSpec);
         this.realWidth = newWidthMeasureSpec;
@@ -711,16 +713,16 @@ public class DeskList extends GridView implements Embed {
 
     private void startDrag(Bitmap bm, int x, int y) {
         this.windowParams = new WindowManager.LayoutParams();
-        // Gravity 51 is top|left, so x and y are measured from the screen's top-left corner.
-        this.windowParams.gravity = 51;
+        // x and y are measured from the screen's top-left corner.
+        this.windowParams.gravity = Gravity.TOP | Gravity.LEFT;
         this.windowParams.x = x - this.dragPointX + this.dragOffsetX;
         this.windowParams.y = y - this.dragPointY + this.dragOffsetY;
-        this.windowParams.width = -2;
-        this.windowParams.height = -2;
+        this.windowParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        this.windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Flag bits make the floating image neither focusable nor touchable, so touch events keep
-        // reaching this grid. Format -3 is translucent, and -2 is wrap content.
+        // reaching this grid.
         this.windowParams.flags = 664;
-        this.windowParams.format = -3;
+        this.windowParams.format = PixelFormat.TRANSLUCENT;
         this.windowParams.windowAnimations = 0;
         this.windowParams.alpha = 0.9F;
         this.dragImageView = new ImageView(this.getContext());
