@@ -185,12 +185,12 @@ public class DeskList extends GridView implements Embed {
                     if (len.lengthType == 1) {
                         // Scales the 75-unit column from a 320-wide design to the screen. Example:
                         // baseWidth 320 and scaleX 1.5 give 320 * 1.5 * 75 / 320 = 112.
-                        this.columnWidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
+                        this.columnWidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
                         // Absolute width: a width of 480 gives (480 + 2) / 112 = 4 columns. The +2
                         // absorbs rounding so an exact fit is not lost.
                         this.totalcolumn = (len.value + 2) / this.columnWidth;
                     } else {
-                        this.columnWidth = (int) ((float) AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
+                        this.columnWidth = (int) (AppConfig.baseWidth * AppConfig.scaleX * 75.0F / 320.0F);
                         // Percentage width is taken of the scaled base width. 100% of 320 * 1.5
                         // gives (480 + 2) / 112 = 4 columns.
                         this.totalcolumn = ((int) (len.value / 100.0 * AppConfig.baseWidth * AppConfig.scaleX) + 2) / this.columnWidth;

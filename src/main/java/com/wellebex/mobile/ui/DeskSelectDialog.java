@@ -66,7 +66,7 @@ public class DeskSelectDialog extends Dialog {
 		this.document = doc;
 		// Navigation starts at the document root; with no document, currentElement stays null.
 		if (document != null)
-			currentElement = (Element)document.documentElement;
+			currentElement = document.documentElement;
 		
 		setContentView(R.layout.destseldialog);
 		
@@ -88,7 +88,7 @@ public class DeskSelectDialog extends Dialog {
 	private void populateList() {
 		// Any missing dependency leaves the list empty.
 		if (deskList == null || selectedFunctions == null || selectedIds == null || document == null) return;
-		Element hsmlElement = (Element)document.getFirstElementByTagName("hsml");
+		Element hsmlElement = document.getFirstElementByTagName("hsml");
 		if (hsmlElement != null) {
 			ArrayList<Node> nodes = hsmlElement.getChildNodes();
 			if (nodes != null) {
@@ -319,7 +319,7 @@ public class DeskSelectDialog extends Dialog {
 						} else {
 							// currentElement is null only after a search, so back returns to the
 							// listing the search started from.
-							currentElement = searchOrigin != null ? searchOrigin : (Element)document.documentElement;
+							currentElement = searchOrigin != null ? searchOrigin : document.documentElement;
 							if (currentElement != null) {
 								listLayout.removeAllViews();
 								ArrayList<Node> nodes = currentElement.getChildNodes();

@@ -721,7 +721,6 @@ public class Image extends ImageView implements Component
 
 	private String string(int s)
 	{
-		String b = String.valueOf(s);
-		return b;
+		return String.valueOf(s);
 	}
 }

@@ -100,14 +100,12 @@ public class Mapview extends Box implements BaiduMap.OnMapClickListener,
 
 	@Override
 	public int getRealWidth() {
-		int realWide = super.getRealWidth();
-		return realWide;
+		return super.getRealWidth();
 	}
 
 	@Override
 	public int getRealHeight() {
-		int realHeight = super.getRealHeight();
-		return realHeight;
+		return super.getRealHeight();
 	}
 
 	@Override

@@ -203,8 +203,7 @@ public class Notifier {
 	 */
 	public String getCallerClassName() {
 		StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
-		String callerClassName = stackTraceElements[stackTraceElements.length - 1].getClassName();
-		return callerClassName;
+		return stackTraceElements[stackTraceElements.length - 1].getClassName();
 	}
 
 }
