@@ -368,29 +368,29 @@ public class GridViewNoExchange extends GridView implements Embed {
 			// under the same name.
 			storename = store;
 		}
-		InputStream document = null;
-		FileInputStream urlcachedk = null;
-		ObjectInputStream dkstream = null;
+		InputStream cacheProbe = null;
+		FileInputStream selectionFile = null;
+		ObjectInputStream selectionIn = null;
 
 		try {
 			// Reads the user's saved selection from the app-private file. A missing file or an
 			// unreadable stream leaves selectFunction null, and it is replaced by an empty list
 			// below.
-			urlcachedk = context.openFileInput(storename);
-			dkstream = new ObjectInputStream(urlcachedk);
+			selectionFile = context.openFileInput(storename);
+			selectionIn = new ObjectInputStream(selectionFile);
 
-			selectFunction = (ArrayList<FunctionItem2>) dkstream.readObject();
+			selectFunction = (ArrayList<FunctionItem2>) selectionIn.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
 
-				if (dkstream != null) {
-					dkstream.close();
+				if (selectionIn != null) {
+					selectionIn.close();
 				}
 
-				if (urlcachedk != null) {
-					urlcachedk.close();
+				if (selectionFile != null) {
+					selectionFile.close();
 				}
 
 			} catch (Exception e) {
@@ -411,8 +411,8 @@ public class GridViewNoExchange extends GridView implements Embed {
 			String uri = url.toString();
 			try {
 
-				document = context.openFileInput(Md5Util.md5Hex(uri));
-				document.close();
+				cacheProbe = context.openFileInput(Md5Util.md5Hex(uri));
+				cacheProbe.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -421,7 +421,7 @@ public class GridViewNoExchange extends GridView implements Embed {
 
 			// With no cached copy on disk, the bundled asset is loaded synchronously so the grid
 			// has data at once. The remote copy is then requested first.
-			if (document == null) {
+			if (cacheProbe == null) {
 				// 缓存不存在
 				requestAllFunction(source);
 				requestAllFunctionFromRemote(url, true);
@@ -751,27 +751,27 @@ public class GridViewNoExchange extends GridView implements Embed {
 	/* 将修改保存到本地 */
 	public void savechange() {
 		if (selectFunction != null) {
-			ObjectOutputStream document = null;
-			FileOutputStream urlcachedk = null;
+			ObjectOutputStream selectionOut = null;
+			FileOutputStream selectionFile = null;
 
 			try {
 				// MODE_PRIVATE overwrites the file. Write errors are ignored, and only the user
 				// selection is persisted, never the static items.
-				urlcachedk = context.openFileOutput(storename, Context.MODE_PRIVATE);
-				document = new ObjectOutputStream(urlcachedk);
+				selectionFile = context.openFileOutput(storename, Context.MODE_PRIVATE);
+				selectionOut = new ObjectOutputStream(selectionFile);
 
-				document.writeObject(selectFunction);
+				selectionOut.writeObject(selectFunction);
 
 			} catch (Exception e) {
 			} finally {
 				try {
 
-					if (document != null) {
-						document.close();
+					if (selectionOut != null) {
+						selectionOut.close();
 					}
 
-					if (urlcachedk != null) {
-						urlcachedk.close();
+					if (selectionFile != null) {
+						selectionFile.close();
 					}
 
 				} catch (Exception e) {
