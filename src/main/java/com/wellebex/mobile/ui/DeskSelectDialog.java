@@ -33,13 +33,13 @@ import java.util.ArrayList;
 public class DeskSelectDialog extends Dialog {
 	private DeskList deskList = null;
 	private ArrayList<FunctionItem2> selectedFunctions = null;
-	private ArrayList<String> selectedIds = null;
+	private ArrayList<String> staticIds = null;
 	
 	/**
 	 * true means ready. Each handler clears it while running and sets it back afterwards, so a
 	 * click arriving meanwhile is dropped.
 	 */
-	private boolean busy = true;
+	private boolean clickReady = true;
 
 	private LinearLayout listLayout;
 	private Button doneButton;
@@ -55,14 +55,14 @@ public class DeskSelectDialog extends Dialog {
 	
 	private Context context;
 	
-	public DeskSelectDialog(Context context, DeskList deskList, ArrayList<String> selectedIds, ArrayList<FunctionItem2> selectedFunctions, Document doc) {
+	public DeskSelectDialog(Context context, DeskList deskList, ArrayList<String> staticIds, ArrayList<FunctionItem2> selectedFunctions, Document doc) {
 		super(context, R.style.Open_dialog);
 		// Back is handled in onKeyDown, so closing always runs refresh and save.
 		setCancelable(false);
 		this.context = context;
 		this.deskList = deskList;
 		this.selectedFunctions = selectedFunctions;
-		this.selectedIds = selectedIds;
+		this.staticIds = staticIds;
 		this.document = doc;
 		// Navigation starts at the document root; with no document, currentElement stays null.
 		if (document != null)
@@ -87,7 +87,7 @@ public class DeskSelectDialog extends Dialog {
 	
 	private void populateList() {
 		// Any missing dependency leaves the list empty.
-		if (deskList == null || selectedFunctions == null || selectedIds == null || document == null) return;
+		if (deskList == null || selectedFunctions == null || staticIds == null || document == null) return;
 		Element hsmlElement = document.getFirstElementByTagName("hsml");
 		if (hsmlElement != null) {
 			ArrayList<Node> nodes = hsmlElement.getChildNodes();
@@ -120,14 +120,14 @@ public class DeskSelectDialog extends Dialog {
 			view.setOnClickListener(new FolderClickListener());
 		}
 		else{
-			// A leaf in selectedFunctions is marked and toggles; a leaf only in selectedIds is
+			// A leaf in selectedFunctions is marked and toggles; a leaf only in staticIds is
 			// marked but only shows the static-function notice; any other leaf toggles.
 			if(isSelected(id)) {
 				TextView seltextview = (TextView)view.findViewById(R.id.desklistselmark);
 				seltextview.setBackgroundResource(R.drawable.deskselseled);
 				view.setOnClickListener(new SelectItemListener());
 				}
-			else if(selectedIds.contains(id))
+			else if(staticIds.contains(id))
 			{
 				TextView seltextview = (TextView)view.findViewById(R.id.desklistselmark);
 				seltextview.setBackgroundResource(R.drawable.deskselseled);
@@ -180,7 +180,7 @@ public class DeskSelectDialog extends Dialog {
 	
 	public void onStart() {
 		// Every show starts ready to take clicks.
-		busy = true;
+		clickReady = true;
 		super.onStart();
 	}
 	
@@ -230,8 +230,8 @@ public class DeskSelectDialog extends Dialog {
 		
 		@Override
 		public void onClick(View v) {
-			if (busy) {
-				busy = false;
+			if (clickReady) {
+				clickReady = false;
 			
 				Object obj = v.getTag();
 				if (obj != null && obj instanceof Element) {
@@ -253,7 +253,7 @@ public class DeskSelectDialog extends Dialog {
 						seltextview.setBackgroundResource(R.drawable.deskselseled);
 					}
 				}
-				busy = true;
+				clickReady = true;
 			}
 		}
 	}
@@ -261,16 +261,16 @@ public class DeskSelectDialog extends Dialog {
 	class StaticFunctionClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (busy) 
+			if (clickReady) 
 			{
-				busy = false;
+				clickReady = false;
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setTitle(R.string.alertPromptTitle);
 				builder.setMessage(R.string.staticfunction);
 				builder.setPositiveButton(R.string.btnOk, new StaticFunctionOkListener(this));
 				builder.create().show();
-				// show() does not block, so busy is reset right away, not when OK is pressed.
-				busy = true;
+				// show() does not block, so clickReady is reset right away, not when OK is pressed.
+				clickReady = true;
 			 
 			}
 		}
@@ -281,8 +281,8 @@ public class DeskSelectDialog extends Dialog {
 
 		@Override
 		public void onClick(View v) {
-			if (busy) {
-				busy = false;
+			if (clickReady) {
+				clickReady = false;
 				
 				if (v == backButton) {
 					// At the root, or with no document, back closes the dialog; deeper levels step
@@ -375,7 +375,7 @@ public class DeskSelectDialog extends Dialog {
 					}
 				}
 				
-				busy = true;
+				clickReady = true;
 			}
 		}
 
@@ -411,8 +411,8 @@ public class DeskSelectDialog extends Dialog {
 
 		@Override
 		public void onClick(View v) {
-			if (busy) {
-				busy = false;
+			if (clickReady) {
+				clickReady = false;
 				
 				Object obj = v.getTag();
 				if (obj != null && obj instanceof Element) {
@@ -433,7 +433,7 @@ public class DeskSelectDialog extends Dialog {
 					}
 				}
 				
-				busy = true;
+				clickReady = true;
 			}
 		}
 
