@@ -71,10 +71,9 @@ public class Box extends LinearLayout implements ComponentContainer {
 
 	private Handler handler = null;
 	/**
-	 * 51 is Gravity.TOP | Gravity.LEFT (48 | 3). Layout reads this value, not the gravity
-	 * LinearLayout keeps.
+	 * Layout reads this value, not the gravity LinearLayout keeps.
 	 */
-	public int mGravity = 51;
+	public int mGravity = Gravity.TOP | Gravity.LEFT;
 
 	public Box(Context context, Handler handler) {
 		super(context);

@@ -37,30 +37,30 @@ class CBoxGestureListener implements
 					// The drawer closes for any confident gesture, even one whose name is not
 					// listed below.
 					box.sDrawer.animateClose();
-					// Reset, Ok, No and Back each show a long toast (duration 1). Any other name
+					// Reset, Ok, No and Back each show a long toast. Any other name
 					// shows nothing.
 					if ("Reset".equals(s)) {
 						Toast.makeText(box.getContext(),
-								"\u8bc6\u522b\u4e3aReset\uff0c\u5c06\u6267\u884c\u91cd\u7f6e\u64cd\u4f5c", 1)
+								"\u8bc6\u522b\u4e3aReset\uff0c\u5c06\u6267\u884c\u91cd\u7f6e\u64cd\u4f5c", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						if ("Ok".equals(s)) {
 							Toast.makeText(box.getContext(),
-									"\u8bc6\u522b\u4e3aOk\uff0c\u5c06\u6267\u884c\u786e\u8ba4\u64cd\u4f5c", 1)
+									"\u8bc6\u522b\u4e3aOk\uff0c\u5c06\u6267\u884c\u786e\u8ba4\u64cd\u4f5c", Toast.LENGTH_LONG)
 									.show();
 							return;
 						}
 						if ("No".equals(s)) {
 							Toast.makeText(
 									box.getContext(),
-									"\u8bc6\u522b\u4e3aNo\uff0c\u5c06\u6267\u884c\u5426\u8ba4\u64cd\u4f5c", 1)
+									"\u8bc6\u522b\u4e3aNo\uff0c\u5c06\u6267\u884c\u5426\u8ba4\u64cd\u4f5c", Toast.LENGTH_LONG)
 									.show();
 							return;
 						}
 						if ("Back".equals(s))
 							Toast.makeText(
 									box.getContext(),
-									"\u8bc6\u522b\u4e3aBack\uff0c\u5c06\u6267\u884c\u8fd4\u56de\u64cd\u4f5c", 1)
+									"\u8bc6\u522b\u4e3aBack\uff0c\u5c06\u6267\u884c\u8fd4\u56de\u64cd\u4f5c", Toast.LENGTH_LONG)
 									.show();
 						return;
 					}

@@ -772,22 +772,21 @@ public class DeskList extends GridView implements Embed {
             int y = (int) ev.getY();
             int x = (int) ev.getX();
             switch (action) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                 default:
                     break;
-                // ACTION_UP, ACTION_CANCEL and ACTION_OUTSIDE all end the drag.
-                case 1:
-                case 3:
-                case 4:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
                     int x1 = (int) ev.getX();
                     int y1 = (int) ev.getY();
                     // The floating window and bitmap are removed before the drop is applied.
                     this.clearDragView();
                     this.onDrop(x1, y1);
                     break;
-                // ACTION_MOVE: clamps the point to 0..width and 0..height so the swap lookup and
-                // the floating image stay within the grid.
-                case 2:
+                // Clamps the point to 0..width and 0..height so the swap lookup and the floating
+                // image stay within the grid.
+                case MotionEvent.ACTION_MOVE:
                     if (x <= 0) {
                         this.middleX = 0;
                     } else if (x >= this.getWidth()) {

@@ -262,7 +262,7 @@ public class XSelect extends Input {
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
 					else
-						this.setTypeface(Typeface.DEFAULT, 0);
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 					this.getPaint().setFakeBoldText(this.font.fontStyle == 1);
 				}
 				if(this.fontColor != null) {
@@ -400,7 +400,7 @@ public class XSelect extends Input {
 						this.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 					}
 					else
-						this.setTypeface(Typeface.DEFAULT, 0);
+						this.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 				}
 				if (this.fontColor != null) {
 					this.setTextColor(fontColor.getRGB());
