@@ -63,14 +63,20 @@ public class PcmPlayer {
 	}
 
 	/**
-	 * Only starts from STOPED; returns false while a playback is still running.
+	 * Only starts from STOPED, after a stopped playback's thread has released its track.
 	 */
 	public boolean start(PcmSource audioSource, PlayerCallback callback) {
 
-		if (state != PlayState.STOPED
-				|| (playThread != null && playThread.isAlive())) {
+		if (state != PlayState.STOPED) {
 			return false;
 		} else {
+			if (playThread != null) {
+				try {
+					playThread.join();
+				} catch (InterruptedException e) {
+					return false;
+				}
+			}
 			this.source = audioSource;
 			this.callback = callback;
 			this.state = PlayState.PLAYING;
