@@ -273,7 +273,6 @@ public class HSBrowser extends SlidingActivity {
 		}
 		if(soundPool!=null){
 			soundPool.release();
-			soundPool=null;
 		}
 		super.onDestroy();
 	}
