@@ -238,7 +238,7 @@ public class Diagram extends View implements Embed{
         
         // Integer division makes yScale * 6 <= rulerY, so all six labels are drawn, the top one
         // also when rulerY is an exact multiple of yScale.
-        for (int i = 0; yScale * (i + 1) <= rulerY; i++) {
+        for (int i = 0; i < standardValueList.size() && yScale * (i + 1) <= rulerY; i++) {
         	try {
         		canvas.drawText(standardValueList.get(i), xPoint - paint.measureText(standardValueList.get(i)) - 5 * AppConfig.scaleX, yPoint - yScale * i + 5, paint2);
 			} catch (Exception e) {
@@ -252,7 +252,7 @@ public class Diagram extends View implements Embed{
         //两坐标轴同一起点
         canvas.drawLine(xPoint, yPoint, xPoint + vortex, yPoint, paint);//横
         
-        for(int i = 0; xScale * (i + 1) <= vortex; i++) {
+        for(int i = 0; i < dateList.size() && xScale * (i + 1) <= vortex; i++) {
     		// Each date label is centred under its tick.
     		canvas.drawText((String)dateList.get(i), i * xScale + xPoint - paint.measureText((String)dateList.get(i)) / 2 * AppConfig.scaleX, yPoint + 20, paint2);
         }

@@ -624,14 +624,13 @@ public class DrawUtil {
                     } else if (background.backgroundRepeat == 1) {// 不平铺
                         tmp.drawBitmap(background.image, x + 0, y + 0, paintImage);
                     }
-
-                    if (origin != null) {
-                        canvas.drawBitmap(origin, view.getScrollX(), view.getScrollY(), null);
-                    }
                 } catch (Exception e) {
                     if (debug) {
                         e.printStackTrace();
                     }
+                }
+                if (origin != null) {
+                    canvas.drawBitmap(origin, view.getScrollX(), view.getScrollY(), null);
                 }
             }
             // The off-screen bitmap is released once composited, whether or not an image was
@@ -1096,17 +1095,16 @@ public class DrawUtil {
                         Rect dst9 = new Rect(x9, y9, rX9, rY9);
                         tmp.drawBitmap(background.image, src9, dst9, paintImage);
                     }
-
-                    if (origin != null) {
-                        canvas.drawBitmap(origin, view.getScrollX(), view.getScrollY(), null);
-                    }
-                    if (origin != null && !origin.isRecycled()) {
-                        origin.recycle();
-                    }
                 } catch (Exception e) {
                     if (debug) {
                         e.printStackTrace();
                     }
+                }
+                if (origin != null) {
+                    canvas.drawBitmap(origin, view.getScrollX(), view.getScrollY(), null);
+                }
+                if (origin != null && !origin.isRecycled()) {
+                    origin.recycle();
                 }
             }
         }
