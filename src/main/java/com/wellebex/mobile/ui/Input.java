@@ -1034,8 +1034,7 @@ public class Input extends EditText implements Component {
 		int mode = MeasureSpec.EXACTLY;
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-		// These start as the spec sizes and are replaced below when a length is declared. onDraw
-		// uses them to place the icons.
+		// These start as the spec sizes and are replaced below when a length is declared.
 		realWidth = widthSize;
 		realHeight = heightSize;
 		widthSize += addwidth;
@@ -1117,8 +1116,8 @@ public class Input extends EditText implements Component {
 			int measuredWidth = getMeasuredWidth();
 			int measuredHeight = getMeasuredHeight();
 			// Scroll offsets are added because the canvas is translated by the text scroll;
-			// without them the icon would move with long text. Example: realHeight 60, icon height
-			// 40 and scrollY 0 give top 10.
+			// without them the icon would move with long text. Example: measured height 60, icon
+			// height 40 and scrollY 0 give top 10.
 			int viewTop = getScrollY();
 			int viewLeft = getScrollX();
 			float top = viewTop + (measuredHeight - removeBitmap.getHeight())

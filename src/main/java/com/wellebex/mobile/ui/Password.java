@@ -825,8 +825,8 @@ public class Password extends EditText implements Component {
 			// The strength text ends 3px left of the clear icon. Scroll offsets are added because
 			// the text can scroll horizontally inside the view.
 			int left = rw + sx - removeBitmap.getWidth() - 3;
-			// The baseline is roughly centred. For example, realHeight 90 and text size 30 give a
-			// baseline of 60 plus scrollY.
+			// The baseline is roughly centred. For example, a measured height of 90 and text size 30
+			// give a baseline of 60 plus scrollY.
 			float ly = (stringsize + rh) / 2 + sy;
 			paint.setTextAlign(Paint.Align.RIGHT);
 			canvas.drawText(strengthword, left, ly, paint);
@@ -923,7 +923,7 @@ public class Password extends EditText implements Component {
 				}
 			}
 			// lengthType 1 is an absolute size. Shadow room is then added on top of it, and
-			// realWidth records the final size that onDraw and child percentages use.
+			// realWidth records the final size that child percentages use.
 			widthsize = width.lengthType == 1 ? width.value
 					: widthsize;
 			widthsize += addwidth;

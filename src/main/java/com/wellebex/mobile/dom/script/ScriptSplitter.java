@@ -46,8 +46,8 @@ public class ScriptSplitter {
         else if (next == '/') {
           // check for //
           char nnext = nextChar();
-          // Both branches push the peeked char back and keep the '/', so "//" is copied like other
-          // text.
+          // Both branches keep the '/' and push the peeked char back, unless it ends the input, so
+          // "//" is copied like other text.
           if (nnext == '/') {
             // comment
             back();
