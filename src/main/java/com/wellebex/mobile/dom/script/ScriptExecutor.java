@@ -1339,14 +1339,8 @@ public class ScriptExecutor {
 			Double result = Double.valueOf(str1) % Double.valueOf(str2);
 			NumberFormat nf = NumberFormat.getInstance();
 			nf.setGroupingUsed(false);
-			nf.setMaximumFractionDigits(3);
-			String temp_str = nf.format(result);
-			int i = temp_str.indexOf(".");
-			if (i != -1 && temp_str != null && (temp_str.length() >= i + 4)) {
-				nf.setMaximumFractionDigits(2);
-				return nf.format(result);
-			}
-			return temp_str;
+			nf.setMaximumFractionDigits(2);
+			return nf.format(result);
 		} catch (Exception e) {
 			return "0";
 		}
@@ -1368,14 +1362,8 @@ public class ScriptExecutor {
 			Double result = Double.valueOf(str1) * Double.valueOf(str2);
 			NumberFormat nf = NumberFormat.getInstance();
 			nf.setGroupingUsed(false);
-			nf.setMaximumFractionDigits(3);
-			String temp_str = nf.format(result);
-			int i = temp_str.indexOf(".");
-			if (i != -1 && temp_str != null && (temp_str.length() >= i + 4)) {
-				nf.setMaximumFractionDigits(2);
-				return nf.format(result);
-			}
-			return temp_str;
+			nf.setMaximumFractionDigits(2);
+			return nf.format(result);
 		} catch (Exception e) {
 			return "0";
 		}
@@ -1397,14 +1385,8 @@ public class ScriptExecutor {
 			Double result = Double.valueOf(str1) / Double.valueOf(str2);
 			NumberFormat nf = NumberFormat.getInstance();
 			nf.setGroupingUsed(false);
-			nf.setMaximumFractionDigits(3);
-			String temp_str = nf.format(result);
-			int i = temp_str.indexOf(".");
-			if (i != -1 && temp_str != null && (temp_str.length() >= i + 4)) {
-				nf.setMaximumFractionDigits(2);
-				return nf.format(result);
-			}
-			return temp_str;
+			nf.setMaximumFractionDigits(2);
+			return nf.format(result);
 		} catch (Exception e) {
 			return "0";
 		}
