@@ -19,6 +19,8 @@ import com.wellebex.mobile.hsbrowser.AppStarter;
 import com.wellebex.mobile.util.AppConfig;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * 自定义密码输入框，点击或获得焦点时弹出自定义键盘，返回键关闭键盘
@@ -243,15 +245,9 @@ public class PasswordEdit extends EditText {
 		cancel =(Button)rootview.findViewById(R.id.cancel);
 		cancel.setOnClickListener(keydownOnClickListener);
 		String[] number = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "0" };
-		// Shuffles the digits with a full Fisher-Yates shuffle driven by a SecureRandom, so every
-		// ordering is equally likely.
+		// Shuffles the digits driven by a SecureRandom, so every ordering is equally likely.
 		SecureRandom rnd = new SecureRandom();
-		for (int k = number.length - 1; k > 0; k--) {
-			int j = rnd.nextInt(k + 1);
-			String tempstr = number[k];
-			number[k] = number[j];
-			number[j] = tempstr;
-		}
+		Collections.shuffle(Arrays.asList(number), rnd);
 		for (int i = 0; i < numkeyboard.getChildCount(); i++) {
 			View child = numkeyboard.getChildAt(i);
 			if (child != null && child instanceof LinearLayout) {
@@ -341,14 +337,9 @@ public class PasswordEdit extends EditText {
 		String[] letter = { "q", "w", "e", "r", "t", "y", "u", "i", "o", "p", "a", "s", "d", "f", "g", "h", "j", "k", "l", "z", "x", "c", "v", "b", "n", "m" };
 
 		// Letters are shuffled only when AppConfig.offline is set. Otherwise they keep qwerty
-		// order. The shuffle is the same full Fisher-Yates shuffle as for the digits.
+		// order. The shuffle is the same as for the digits.
 		if (AppConfig.offline) {
-			for (int k = letter.length - 1; k > 0; k--) {
-				int j = rnd.nextInt(k + 1);
-				String tempstr = letter[k];
-				letter[k] = letter[j];
-				letter[j] = tempstr;
-			}
+			Collections.shuffle(Arrays.asList(letter), rnd);
 		}
 		for (int i = 0; i < abckeyboard.getChildCount(); i++) {
 			View child = abckeyboard.getChildAt(i);
@@ -530,15 +521,9 @@ public class PasswordEdit extends EditText {
 		String[] symbol = { "~", "`", "!", "@", "#", "$", "%", "^", "&",
 				"?", "(", ")", "_", "-", "+", "=", "{", "[", "}", "]", ";",
 				"\"", "'", "|", "\\", "<", ">", "." };
-		// Symbols are shuffled only when AppConfig.offline is set, with the same full Fisher-Yates
-		// shuffle as the digits.
+		// Symbols are shuffled only when AppConfig.offline is set, the same way as the digits.
 		if (AppConfig.offline) {
-			for (int k = symbol.length - 1; k > 0; k--) {
-				int j = rnd.nextInt(k + 1);
-				String tempstr = symbol[k];
-				symbol[k] = symbol[j];
-				symbol[j] = tempstr;
-			}
+			Collections.shuffle(Arrays.asList(symbol), rnd);
 		}
 		for (int i = 0; i < symbolkeyboard.getChildCount(); i++) {
 			View child = symbolkeyboard.getChildAt(i);

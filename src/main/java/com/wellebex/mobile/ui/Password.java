@@ -47,6 +47,8 @@ import com.wellebex.mobile.util.AppConfig;
 import com.wellebex.mobile.util.StringResolver;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Collections;
 
 public class Password extends EditText implements Component {
 
@@ -143,16 +145,9 @@ public class Password extends EditText implements Component {
 		}
 		
 		String[] digital = new String[]{"1","2","3","4","5","6","7","8","9","0"};
-		// A full Fisher-Yates shuffle of the ten digit labels, driven by a SecureRandom, gives
-		// each built keyboard a key layout in which every ordering is equally likely.
-		SecureRandom random = new SecureRandom();
-		for (int n = digital.length - 1 ; n > 0; n --)
-		{
-			int m = random.nextInt(n + 1);
-			String tmp = digital[n];
-			digital[n] = digital[m];
-			digital[m] = tmp;
-		}
+		// Shuffling the ten digit labels with a SecureRandom gives each built keyboard a key
+		// layout in which every ordering is equally likely.
+		Collections.shuffle(Arrays.asList(digital), new SecureRandom());
 
 		for (int i = 0; i < rootview.getChildCount(); i++) {
 			View viewrow = rootview.getChildAt(i);
