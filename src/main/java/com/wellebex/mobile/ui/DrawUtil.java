@@ -33,6 +33,15 @@ public class DrawUtil {
     public DrawUtil() {
     }
 
+    /** The border and shadow room that applyStyle adds to a field's right padding. */
+    public static int extraRight(Border border, Shadow shadow) {
+        int right = border != null ? border.insets.right : 0;
+        if (shadow != null && shadow.getRadius() / 2.0F > 0 && shadow.getOffsetX() > 0) {
+            right += Math.round(shadow.getRadius() / 2.0F + shadow.getOffsetX());
+        }
+        return right;
+    }
+
     /**
      * Draws the view's border. A null border draws nothing. Style -1 hides a side, 0 is solid, 1
      * dotted and 2 dashed. Any non-null radius or shadow switches to the anti-aliased path, which

@@ -1112,7 +1112,7 @@ public class Input extends EditText implements Component {
 			// text does not run under the icon.
 			if (padding != null)
 				this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right
-						+ extraRight() + removeBitmap.getWidth() + 4, getPaddingBottom());
+						+ DrawUtil.extraRight(border, boxShadow) + removeBitmap.getWidth() + 4, getPaddingBottom());
 			int measuredWidth = getMeasuredWidth();
 			int measuredHeight = getMeasuredHeight();
 			// Scroll offsets are added because the canvas is translated by the text scroll;
@@ -1127,10 +1127,10 @@ public class Input extends EditText implements Component {
 		} else if (getText().length() == 0 && padding != null) {
 			// 设置padding
 			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right
-					+ extraRight() + 4, getPaddingBottom());
+					+ DrawUtil.extraRight(border, boxShadow) + 4, getPaddingBottom());
 		} else if (!element.focus && padding != null) {
 			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right
-					+ extraRight() + 4, getPaddingBottom());
+					+ DrawUtil.extraRight(border, boxShadow) + 4, getPaddingBottom());
 		}
 		// The microphone shows whenever the text is empty and voice input is on, focused or not.
 		// It sits flush with the right edge, while the remove icon is 4 pixels in.
@@ -1147,17 +1147,6 @@ public class Input extends EditText implements Component {
 		}
 		super.onDraw(canvas);
 		DrawUtil.drawBorder(this, border, canvas, borderRadii, boxShadow);
-	}
-
-	/** The border and shadow room applyStyle adds to the right padding. */
-	private int extraRight() {
-		int right = border != null ? border.insets.right : 0;
-		if (boxShadow != null && boxShadow.getRadius() / 2.0F > 0
-				&& boxShadow.getOffsetX() > 0) {
-			right += Math.round(boxShadow.getRadius() / 2.0F
-					+ boxShadow.getOffsetX());
-		}
-		return right;
 	}
 
 	@Override

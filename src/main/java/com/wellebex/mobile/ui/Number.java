@@ -906,23 +906,15 @@ public class Number extends EditText implements Component {
 		// stops before the clear icon. The scroll offsets keep the icon fixed at the right edge
 		// while the text scrolls.
 		if (element != null && element.focus && getText().length() > 0 && padding != null) {
-			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right + extraRight() + removeBitmap.getWidth() + 4, getPaddingBottom());
+			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right + DrawUtil.extraRight(border, boxShadow) + removeBitmap.getWidth() + 4, getPaddingBottom());
 			canvas.drawBitmap(removeBitmap, specSizeW - 4 - removeBitmap.getWidth() + getScrollX(), (specSizeH - removeBitmap.getHeight()) / 2 + getScrollY(), null);
 		} else if ((getText().length() == 0 && padding != null) || (element != null && !element.focus && padding != null)) {
-			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right + extraRight() + 4, getPaddingBottom());
+			this.setPadding(getPaddingLeft(), getPaddingTop(), padding.right + DrawUtil.extraRight(border, boxShadow) + 4, getPaddingBottom());
 		}
 
 		super.onDraw(canvas);
 
 		DrawUtil.drawBorder(this, this.border, canvas, this.borderRadii, this.boxShadow);
-	}
-
-	private int extraRight() {
-		int right = border != null ? border.insets.right : 0;
-		if (boxShadow != null && boxShadow.getRadius() / 2f > 0 && boxShadow.getOffsetX() > 0) {
-			right += Math.round(boxShadow.getRadius() / 2f + boxShadow.getOffsetX());
-		}
-		return right;
 	}
 
 	@Override
