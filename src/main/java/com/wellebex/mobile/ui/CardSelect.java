@@ -659,9 +659,8 @@ public class CardSelect extends Gallery implements Embed{
 		if(element!=null&&element.getParentElement()!=null){
 			parentRenderState=element.getParentElement().getRenderState();
 			parentPadding=parentRenderState.getPaddingInsets();
-			// A parent with no border counts as a border of zero width.
-			Border parentBorderStyle=parentRenderState.getBorder();
-			parentBorder=parentBorderStyle!=null?parentBorderStyle.insets:new Insets(0,0,0,0);
+			// The parent's border is dereferenced directly, so it must not be null here.
+			parentBorder=parentRenderState.getBorder().insets;
 		}
 		if (width != null) {
 			if (width.lengthType==2) {
