@@ -88,7 +88,9 @@ public class PDRSAUtil implements StringEncryptor {
         char[] random = new char[33];
         char[] cp = "123456789".toCharArray();
 
-        if (input.length < 40) {
+        // "0002", the filler and the random digits take the first 52 hex digits, "00" and the
+        // input the rest of the 256
+        if (input.length <= 256 - 52 - 2) {
             for (int pidx = 0; pidx < padSrc.length; pidx++) {
                 padSrc[pidx] = 70;
             }

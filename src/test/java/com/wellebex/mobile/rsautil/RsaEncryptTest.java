@@ -50,5 +50,7 @@ public class RsaEncryptTest {
 		assertEquals("123456", decrypt(first));
 		// the padding is random, so the same password gives another cipher text each time
 		assertNotEquals(first, encryptor.encrypt("123456"));
+		// a password of twenty bytes and more is padded too
+		assertEquals("a twenty-byte secret", decrypt(encryptor.encrypt("a twenty-byte secret")));
 	}
 }
