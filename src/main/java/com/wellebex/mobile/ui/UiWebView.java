@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -458,7 +459,15 @@ public class UiWebView extends WebView implements Component {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 				UiWebView.this.context.startActivity(intent);
 			} else {
-				webview.loadUrl(url);
+				// Only pages of the bound page's own site load here, where their scripts reach
+				// the "js" bridge; a page of another site or scheme opens in the system browser.
+				String home = getloadUrl();
+				Uri page = Uri.parse(home == null ? "" : home), next = Uri.parse(url);
+				if (TextUtils.equals(page.getScheme(), next.getScheme()) && TextUtils.equals(page.getAuthority(), next.getAuthority())) {
+					webview.loadUrl(url);
+				} else {
+					UiWebView.this.context.startActivity(new Intent(Intent.ACTION_VIEW, next));
+				}
 			}
 			return true;
 		}
