@@ -173,9 +173,9 @@ public class Pie extends View implements Component
 		double[] tmpArray = new double[n];
 		int[] tmpColor = new int[n];
 		String[] tmpCaption = new String[n];
-		// summaryDegree is an int, so each += drops the fraction. With values 1, 2 and 4 the first
-		// slices get 51.43 and 102.86, summaryDegree reaches 153 and the last slice gets 207.
-		int summaryDegree = 0;
+		// With values 1, 2 and 4 the first slices get 51.43 and 102.86, and the last slice the
+		// rest of the circle, 205.71.
+		double summaryDegree = 0;
 		int maxDegree = 0;
 		
 		for(int i = 0; i < n; i++)

@@ -73,7 +73,8 @@ public class DisplayTest extends PageTest {
 	public void textTableAndChart() throws Exception {
 		show("<text id=`t` value=`Txt`/><richtext id=`r`>One<br/><a onclick=`setValue('l','link')`>link</a><font class=`x`>F</font></richtext>"
 				+ "<table id=`tb`><tr><td><label value=`A`/></td><td><label value=`B`/></td></tr><tr><td colspan=`2`><label value=`C`/></td></tr></table>"
-				+ "<chart id=`ch` style=`width:100;height:100`><item value=`1` color=`red`/><item value=`3` color=`blue`/></chart>");
+				+ "<chart id=`ch` style=`width:100;height:100`><item value=`1` color=`red`/><item value=`3` color=`blue`/></chart>"
+				+ "<chart id=`ch3` style=`width:100;height:100`><item value=`1` color=`red`/><item value=`2` color=`blue`/><item value=`4` color=`red`/></chart>");
 		start("tb");
 		assertEquals("Lab", text("l"));
 		assertEquals("Txt", text("t"));
@@ -93,6 +94,9 @@ public class DisplayTest extends PageTest {
 		Pie pie = (Pie) AppStarter.controller.currentPanel.getDocument().getElementById("ch").getView();
 		assertArrayEquals(new double[] { 90, 270 }, pie.sweepAngles, 0);
 		assertArrayEquals(new int[] { 0xffff0000, 0xff0000ff }, pie.colors);
+		// fractional shares add up to the whole circle, the last slice taking the rest
+		pie = (Pie) AppStarter.controller.currentPanel.getDocument().getElementById("ch3").getView();
+		assertArrayEquals(new double[] { 360 / 7.0, 720 / 7.0, 1440 / 7.0 }, pie.sweepAngles, 1e-9);
 	}
 
 	@Test
@@ -279,5 +283,13 @@ public class DisplayTest extends PageTest {
 		android.content.Intent dial = shadowOf(browser).getNextStartedActivity();
 		assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10086", dial.getData().toString());
+		// a link of the same site loads in the view; one to another site goes to the browser, away from the page's bridge
+		String home = shadowOf(w).getLastLoadedUrl();
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, home.replace("help", "next")));
+		assertEquals(home.replace("help", "next"), shadowOf(w).getLastLoadedUrl());
+		assertNull(shadowOf(browser).getNextStartedActivity());
+		assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://example.org/"));
+		assertEquals(home.replace("help", "next"), shadowOf(w).getLastLoadedUrl());
+		assertEquals("http://example.org/", shadowOf(browser).getNextStartedActivity().getData().toString());
 	}
 }
