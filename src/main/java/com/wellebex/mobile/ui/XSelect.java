@@ -78,8 +78,8 @@ public class XSelect extends Input {
 		compile = new XmlTreeParser();
 		String url=this.element.getAttribute("ds");
 		if (url!= null && url.trim().length()>=1) {
-			URI uri = URI.create(url);
 			try {
+				URI uri = URI.create(url);
 				context = getContext();
 				xselect = this;
 				final URI base = this.element.ownerDocument.url;

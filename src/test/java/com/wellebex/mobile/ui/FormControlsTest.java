@@ -133,7 +133,7 @@ public class FormControlsTest extends PageTest {
 				+ "<data><caption>Guangzhou</caption><value>gz</value></data></data><data><caption>HN</caption><value>hn</value>"
 				+ "<data><caption>Changsha</caption><value>cs</value></data><data><caption>Yueyang</caption><value>yy</value></data></data></source></sources>");
 		show("<select id='sel' onselect='setValue(`out`,getValue(`sel`))'><option caption='One' value='1'/><option caption='Two' value='2'/></select>"
-				+ "<xselect id='city' ds='city.xml'/>"
+				+ "<xselect id='city' ds='city.xml'/><xselect id='none' ds='no such.xml'/>"
 				+ "<segment id='seg' value='a'><option caption='A' value='a'/><option caption='B' value='b' onclick='setValue(`out`,`seg`)'/></segment>"
 				+ "<popmenu id='pm' tip='More'><item caption='Hi' onclick='setValue(`out`,`hi`)'/></popmenu>"
 				+ "<switch id='sw' onchange='setValue(`out`,getValue(`sw`))'/>"
