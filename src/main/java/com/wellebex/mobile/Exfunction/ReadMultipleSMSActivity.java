@@ -207,7 +207,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 			Uri allCompanysUri = Uri
 			.parse("content://com.android.contacts/contacts");
 			String[] projection = new String[] { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.PHOTO_ID };
-			cur = managedQuery(allCompanysUri, 
+			cur = getContentResolver().query(allCompanysUri, 
 				projection,
 				Contacts.IN_VISIBLE_GROUP + " = '1'", null, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 			String name,id;
@@ -223,7 +223,7 @@ public class ReadMultipleSMSActivity extends ListActivity implements
 					allCompanysUri = Uri
 					.parse("content://com.android.contacts/data/phones");
 					// The contact id is placed straight into the selection text.
-					cr = ReadMultipleSMSActivity.this.managedQuery(allCompanysUri, null, 
+					cr = ReadMultipleSMSActivity.this.getContentResolver().query(allCompanysUri, null, 
 							CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 					while( cr!=null && cr.moveToNext()){
 						String str = cr.getString(cr.getColumnIndex(CommonDataKinds.Phone.NUMBER));

@@ -207,7 +207,7 @@ public class ReadSMSActivity extends ListActivity implements View.OnClickListene
 			Uri allCompanysUri = Uri
 			.parse("content://com.android.contacts/contacts");
 			String[] projection = new String[] { Contacts._ID, Contacts.DISPLAY_NAME, Contacts.PHOTO_ID };
-			cur = managedQuery(allCompanysUri, 
+			cur = getContentResolver().query(allCompanysUri, 
 				projection,
 				Contacts.IN_VISIBLE_GROUP + " = '1'", null, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 			String name,id;
@@ -222,7 +222,7 @@ public class ReadSMSActivity extends ListActivity implements View.OnClickListene
 				if( id!= null){			
 					allCompanysUri = Uri
 					.parse("content://com.android.contacts/data/phones");
-					cr = ReadSMSActivity.this.managedQuery(allCompanysUri, null, 
+					cr = ReadSMSActivity.this.getContentResolver().query(allCompanysUri, null, 
 							CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
 					while( cr!=null && cr.moveToNext()){
 						String str = cr.getString(cr.getColumnIndex(CommonDataKinds.Phone.NUMBER));
