@@ -351,12 +351,17 @@ public class CoverFlow extends Gallery implements Embed {
      *
      */
     private class LoadImagesTask extends AsyncTask<Boolean, Boolean, Integer> {
+        // the lists of the initComponent that made this task; a later one swaps the fields
+        private final ArrayList<Element> elements = paramElements;
+        private final ArrayList<Bitmap> images = imgsources;
         
         @Override
         protected Integer doInBackground(Boolean... params) {
-            if (paramElements != null) {
+            if (elements != null) {
                 int i = -1;
-                for (Element imgele : paramElements) {
+                for (Element imgele : elements) {
+                    // unbind cancels the task before it clears the lists
+                    if (isCancelled()) break;
                     i++;
                     String src = imgele.getAttribute("imgsrc");
                     if (src != null) {
@@ -366,8 +371,8 @@ public class CoverFlow extends Gallery implements Embed {
                         try {
                             bitmapIs = CoverFlow.this.getContext().getAssets().open(src);
                             Bitmap bitmap = BitmapFactory.decodeStream(bitmapIs);
-                            if (imgsources != null) {
-                                imgsources.set(i, com.wellebex.mobile.util.BitmapUtil.transform(bitmap));
+                            if (images != null && !isCancelled()) {
+                                images.set(i, com.wellebex.mobile.util.BitmapUtil.transform(bitmap));
                                 bitmap.recycle();
                             } else {
                                 bitmap.recycle();
