@@ -273,9 +273,10 @@ public class Announcement extends ViewGroup implements Component {
 
 	@Override
 	public void bindElement(com.wellebex.mobile.dom.Element element) {
-		// The previous element gets onunload first. Then the new one is bound, pages are built and
-		// styled, and only then does onload fire.
+		// The previous element gets onunload first and its pages go. Then the new one is bound,
+		// pages are built and styled, and only then does onload fire.
 		unbindElement();
+		removeAllViews();
 		
 		this.element = element;
 		this.element.bindView(this);
