@@ -271,7 +271,7 @@ public class DownloadTask extends Observable{
 	}
 	public void resumeTask() {
 		
-		if(state==TaskState.TASK_PAUSED)
+		if(state==TaskState.TASK_PAUSED||state==TaskState.TASK_IDLED)
 		{
 			state=TaskState.TASK_RUNNING;
 			

@@ -76,6 +76,7 @@ public class DownloadTaskManager implements Observer{
 				activeTasks.remove(task);
 			allTasks.remove(task);
 			task.cancelTask();
+			startIdledTask();
 		}
 		
 	}
@@ -103,7 +104,7 @@ public class DownloadTaskManager implements Observer{
 					activeTasks.remove(task);
 				}
 				allTasks.remove(task);
-				
+				startIdledTask();
 			}
 			else if(finishedTasks.contains(task))
 			{
@@ -140,7 +141,7 @@ public class DownloadTaskManager implements Observer{
 					activeTasks.remove(task);
 				}
 				allTasks.remove(task);
-				
+				startIdledTask();
 			}
 			else if(finishedTasks.contains(task))
 			{
@@ -176,6 +177,7 @@ public class DownloadTaskManager implements Observer{
 				if(activeTasks.contains(task))
 					activeTasks.remove(task);
 				task.pauseTask();
+				startIdledTask();
 			}
 			
 		}
@@ -193,14 +195,17 @@ public class DownloadTaskManager implements Observer{
 
 		if(task!=null&&(allTasks.contains(task)))
 		{
-			if(task.getState()==TaskState.TASK_PAUSED)
+			if(task.getState()==TaskState.TASK_PAUSED||task.getState()==TaskState.TASK_IDLED)
 			{
-				// A task that finds no free slot is marked TASK_IDLED. Later resumeTask calls skip
-				// it, since it is not PAUSED.
+				// A task that finds no free slot is marked TASK_IDLED until one frees. One that
+				// never had a slot has no download threads yet, so it starts.
 				if(activeTasks.size()<5)
 				{
 					activeTasks.add(task);
-					task.resumeTask();
+					if(task.threads.isEmpty())
+						task.start();
+					else
+						task.resumeTask();
 				}
 				else
 					task.setState(TaskState.TASK_IDLED);
@@ -208,6 +213,19 @@ public class DownloadTaskManager implements Observer{
 
 		}
 		
+	}
+	/**
+	 * A freed active slot goes to the first idled task.
+	 */
+	private void startIdledTask() {
+		for(DownloadTask idled:allTasks)
+		{
+			if(idled.getState()==TaskState.TASK_IDLED)
+			{
+				resumeTask(idled);
+				return;
+			}
+		}
 	}
 	public synchronized void resumeAll() {
 		
