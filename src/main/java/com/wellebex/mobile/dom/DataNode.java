@@ -153,12 +153,13 @@ public class DataNode {
 	}
 
 	/**
-	 * Counts steps down the first-child chain. For example, child → grandchild → leaf gives 2.
+	 * Counts steps down the first-child chain. For example, child → grandchild → leaf gives 2. An id
+	 * that no direct child has gives 0.
 	 */
 	public int getDepthById(String id) {
 		int depth = 0;
 		DataNode node = getChildById(id);
-		while (node.children.size() > 0) {
+		while (node != null && node.children.size() > 0) {
 			node = node.children.get(0);
 			depth++;
 		}

@@ -97,9 +97,8 @@ public class Node {
 	 * Insert the new node at the position of the old node.
 	 */
 	public void replaceChild(Node newNode, Node oldNode) {
-		// oldNode stays in the list, directly after newNode.
 		int i = childNodes.indexOf(oldNode);
-		this.childNodes.add(i, newNode);
+		this.childNodes.set(i, newNode);
 		newNode.parentNode = this;
 	}
 
