@@ -177,7 +177,6 @@ public class DownloadTaskManager implements Observer{
 				if(activeTasks.contains(task))
 					activeTasks.remove(task);
 				task.pauseTask();
-				startIdledTask();
 			}
 			
 		}
@@ -215,7 +214,9 @@ public class DownloadTaskManager implements Observer{
 		
 	}
 	/**
-	 * A freed active slot goes to the first idled task.
+	 * A slot freed by a cancel, a removal or a finish goes to the first idled task. A pause hands
+	 * on none, so pauseAll, which runs when the storage card goes, starts nothing; resume takes
+	 * the idled tasks up.
 	 */
 	private void startIdledTask() {
 		for(DownloadTask idled:allTasks)
