@@ -174,14 +174,18 @@ public class ScriptExecutor {
 			if (!checkCanPass(source))
 				return null;
 			sourceElement = source;
+			// The parser and its queue are shared: a server script runs this on the network
+			// thread while a page script may be parsing on another.
 			try {
-				parser.parse(script);
-				if (parserHandler.resultQueue != null) {
-					for (ScriptCall sc : parserHandler.resultQueue) {
-						scriptExecutorThread.enqueue(sc);
-					}
-					parserHandler.resultQueue.clear();
+				synchronized (parser) {
+					parser.parse(script);
+					if (parserHandler.resultQueue != null) {
+						for (ScriptCall sc : parserHandler.resultQueue) {
+							scriptExecutorThread.enqueue(sc);
+						}
+						parserHandler.resultQueue.clear();
 
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2095,11 +2099,15 @@ public class ScriptExecutor {
 				}
 			}
 			try {
-				parser.parse(textNode.nodeValue);
-				if (parserHandler.resultQueue != null) {
-					for (ScriptCall sc : parserHandler.resultQueue) {
-						executeFunction(sc);
+				List<ScriptCall> calls = new ArrayList<ScriptCall>();
+				synchronized (parser) {
+					parser.parse(textNode.nodeValue);
+					if (parserHandler.resultQueue != null) {
+						calls.addAll(parserHandler.resultQueue);
 					}
+				}
+				for (ScriptCall sc : calls) {
+					executeFunction(sc);
 				}
 			} finally {
 				sourceElement = savedSource;
